@@ -1,0 +1,112 @@
+package com.vallalor.android.mts.client.biz.protocal.work;
+
+import android.content.Context;
+
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.global.C;
+import com.vallalor.android.mts.client.global.G;
+import com.vallalor.android.mts.client.util.MTSUtils;
+import com.vallalor.protocol.HttpGetThreadForStream;
+import com.vallalor.protocol.HttpStreamResponseStatus;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Fetches the admin department list and reports each outcome to the listener, which may be null.
+ */
+public class GetListAdminDepartmentsThread extends HttpGetThreadForStream<GetListAdminDepartmentsResponse> {
+
+    public static final int RESPONSE_CODE_SUCCESS = 1;
+    public static final int RESPONSE_CODE_FAILED  = 0;
+    public static final int RESPONSE_CODE_UPLOAD  = 2;
+
+    GetListAdminDepartmentsListener listener;
+
+    public GetListAdminDepartmentsThread(Context context, GetListAdminDepartmentsListener listener) {
+        super(context, G.INSTANCE_HTTP_URL_WORK_ADMINDEPARTMENTS
+                .replace("${mdn}", C.GetInstance().getPhoneNumber(context)),
+                30000,
+                30000);
+
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // onPrev is sent before super.run performs the request.
+        if (listener != null) {
+            listener.onPrev();
+        }
+        super.run();
+    }
+
+    @Override
+    protected void HandleHttpResponseStatus(HttpStreamResponseStatus<GetListAdminDepartmentsResponse> state) {
+
+        // If getObject returns null, the getCode call below throws inside the try, so the listener
+        // gets the generic server-exception text.
+        GetListAdminDepartmentsResponse response = state.getObject();
+
+        // Only code 0 reads the response; 3 maps to onTimeout, 5 to onUnavaiableNetwork, any other
+        // code to the generic error.
+        switch (state.getCode()) {
+            case 0:
+
+                try {
+                    // Server code 1 is success and 2 calls updatable; 0 and any unknown code pass
+                    // the server's message on.
+                    switch (response.getCode()) {
+                        case RESPONSE_CODE_SUCCESS:
+                            if (listener != null) {
+                                listener.onSuccess(response);
+                            }
+                            break;
+                        case RESPONSE_CODE_UPLOAD:
+                            if (listener != null) {
+                                listener.updatable();
+                            }
+                            break;
+                        default:
+                            if (listener != null) {
+                                listener.onServerException(response.getMessage());
+                            }
+                            break;
+                    }
+                } catch (Exception e) {
+                    // Exceptions thrown by listener callbacks also land here, so onServerException
+                    // can follow a failed onSuccess.
+                    MTSUtils.write(e);
+
+                    if (listener != null) {
+                        listener.onServerException(getContext().getString(R.string.tips_uncatch_server_exception));
+                    }
+                }
+                break;
+
+            case 3:
+                if (listener != null) {
+                    listener.onTimeout();
+                }
+                break;
+            case 5:
+                if (listener != null) {
+                    listener.onUnavaiableNetwork();
+                }
+                break;
+            default:
+                if (listener != null) {
+                    listener.onServerException(getContext().getString(R.string.tips_uncatch_server_exception));
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected GetListAdminDepartmentsResponse ParseResponse(InputStream is) throws Exception {
+        // The stream is always decoded as UTF-8, whatever charset the server declares.
+        InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+        GetListAdminDepartmentsResponse response = G.fromJson(reader, GetListAdminDepartmentsResponse.class);
+        return response;
+    }
+}

@@ -1,0 +1,4 @@
+package com.vallalor.logs;
+
+public final class R {
+}

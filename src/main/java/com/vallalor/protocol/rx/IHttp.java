@@ -1,0 +1,7 @@
+package com.vallalor.protocol.rx;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class IHttp {
+}
