@@ -300,13 +300,13 @@ public class Authenticator {
             }
 
             @Override
-            protected void onNewFaceStatus(Map<String, Object> status) {
+            protected void onResult(Map<String, Object> status) {
                 FileLogger.logDebug(" onNewFaceStatus ");
                 listenerHandler.sendFaceStatus(status);
             }
 
             @Override
-            protected void onCollectImages(boolean detectSuccess, int imageCount, List<Image> images,
+            protected void onFaceResult(boolean detectSuccess, int imageCount, List<Image> images,
                                            List<byte[]> showImages) {
                 FileLogger.logDebug(" onCollectImages ");
                 // Each call replaces the image list. hasAliveFace is only ever set here, never
@@ -345,20 +345,20 @@ public class Authenticator {
             }
 
             @Override
-            protected void didStartWorking() {
+            protected void onStart() {
                 FileLogger.logDebug(" didStartWorking ");
                 faceStarted = true;
                 listenerHandler.sendReady();
             }
 
             @Override
-            protected void willStopWorking() {
+            protected void onStop() {
                 FileLogger.logDebug(" willStopWorking ");
                 listenerHandler.sendEndOfCollecting();
             }
 
             @Override
-            protected void didStopWorking() {
+            protected void onWorkerFinished() {
                 FileLogger.logDebug(" didStopWorking ");
                 // Set before taking the lock. The speech side reads it inside the lock.
                 faceStopped = true;

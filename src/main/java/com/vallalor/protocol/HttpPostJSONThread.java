@@ -1,5 +1,6 @@
 package com.vallalor.protocol;
 
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -187,6 +188,9 @@ public abstract class HttpPostJSONThread {
 		}
 		Request request = request_builder.build();
         return client.newCall(request);
+	}
+	public void setHeaderParamers(HashMap<String, Object> headerParamers) {
+		this.headerParamers = headerParamers;
 	}
 	public void setParamers(HashMap<String, String> paramers) {
 		this.paramers = paramers;

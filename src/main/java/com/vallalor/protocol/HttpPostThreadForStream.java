@@ -1,5 +1,6 @@
 package com.vallalor.protocol;
 
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

@@ -18,6 +18,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.vallalor.android.utils.CtsiLog;
 import com.vallalor.logs.Logcat;
 
 import java.io.ByteArrayOutputStream;

@@ -2,7 +2,7 @@ package com.vallalor.protocol.rx;
 
 import android.content.Context;
 
-import com.vallalor.protocol.NetworkUtils;
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 import com.vallalor.protocol.UnAvaliableNetworkException;
 
 import rx.Observable;

@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.model.TokenGenerator;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.alibaba.sdk.android.oss.util.OSSToolKit;
-import com.vallalor.protocol.NetworkUtils;
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 import com.vallalor.utils.FileUtil;
 
 import java.io.File;

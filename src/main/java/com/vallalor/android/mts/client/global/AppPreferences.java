@@ -14,7 +14,7 @@ import com.vallalor.android.mts.client.biz.protocal.authority.app.Configs;
 public class AppPreferences {
 
 	private static AppPreferences info;
-	private AppPreferences() {
+	protected AppPreferences() {
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class PoiQueryTask extends HttpPostThread {
 			String queryText,int startIndex,int maxResultNumber,String province,
 			PoiQueryListener listener) {
 		
-		super(context, "http://203.0.113.10:58080/gis/j/searchPointByLucene", 30000, 30000);
+		super(context, G.SERVER + "/gis/j/searchPointByLucene", 30000, 30000);
 		this.listener=listener;
 		HashMap<String, String> paramers = new HashMap<String, String>();
 

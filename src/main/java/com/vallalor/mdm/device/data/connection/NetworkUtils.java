@@ -65,6 +65,25 @@ public class NetworkUtils {
 	}
 	
 	/**
+	 * Text describing the active network, e.g. "网络状态：WIFI CONNECTED", or "网络状态：无网络".
+	 */
+	public static String getNetworkState(Context context) {
+		NetworkInfo info = getCurrentConnectedNetworkInfo(context);
+		if (info == null) {
+			return "网络状态：无网络";
+		}
+		return "网络状态：" + info.getTypeName() + " " + info.getState();
+	}
+
+	/**
+	 * Type name of the active network ("WIFI", "MOBILE"...), or NONE without one.
+	 */
+	public static String getNetworkTypeName(Context context) {
+		NetworkInfo info = getCurrentConnectedNetworkInfo(context);
+		return info == null ? NONET : info.getTypeName();
+	}
+
+	/**
 	 * 获取当前接入点信息
 	 * 
 	 * @param context

@@ -144,7 +144,7 @@ public class Activity_Leave_Overview extends SimpleActivity {
      * @param log
      */
     private void deleteVacation(LeaveLog log) {
-        Thread thread = new DeleteVacationThread(this, log, deleteListener);
+        DeleteVacationThread thread = new DeleteVacationThread(this, log, deleteListener);
         thread.start();
     }
 

@@ -375,7 +375,7 @@ public class Activity_Leave_Report extends SimpleActivity {
      */
     private void addVacation(LeaveLog log) {
         // The request runs on its own thread, and its outcome comes back through addListener.
-        Thread thread = new PostAddVacationThread(this, log, addListener);
+        PostAddVacationThread thread = new PostAddVacationThread(this, log, addListener);
         thread.start();
     }
 

@@ -25,6 +25,8 @@ import com.vallalor.android.mts.client.biz.background.version.Activity_VersionDi
 import com.vallalor.android.mts.client.biz.protocal.work.GetListAdminDepartmentsListener;
 import com.vallalor.android.mts.client.biz.protocal.work.GetListAdminDepartmentsResponse;
 import com.vallalor.android.mts.client.biz.protocal.work.GetListAdminDepartmentsThread;
+import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_Search_AdminsContact;
+import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_SelectedAdmins;
 import com.vallalor.android.mts.client.common.activity.BaseUIActivity;
 import com.vallalor.android.mts.client.common.activity.view.CtsiHeaderBar;
 import com.vallalor.android.mts.client.entity.biz.AdminDepartment;

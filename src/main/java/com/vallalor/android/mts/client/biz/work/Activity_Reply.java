@@ -11,7 +11,7 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.background.version.Activity_VersionDialog;
 import com.vallalor.android.mts.client.biz.protocal.work.PostReplyListener;
 import com.vallalor.android.mts.client.biz.protocal.work.PostReplyThread;
-import com.vallalor.android.mts.client.common.activity.BaseUIActivity;
+import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.common.activity.view.CtsiHeaderBar;
 import com.vallalor.android.mts.client.common.layout.edittext.at.EditText_AT;
 import com.vallalor.android.mts.client.entity.biz.AdminInfo;
@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-public class Activity_Reply extends BaseUIActivity {
+public class Activity_Reply extends SimpleActivity {
 	/**
 	 * Intent keys: the name is prefilled as an @-mention, and the reply id and work id are sent
 	 * with the post.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.work.model.WorkFlowTag;
+import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_Tags;
 import com.vallalor.android.mts.client.common.activity.BaseUIActivity;
 import com.vallalor.android.mts.client.common.dialog.time.Dialog_DatePicker;
 import com.vallalor.android.mts.client.global.G;

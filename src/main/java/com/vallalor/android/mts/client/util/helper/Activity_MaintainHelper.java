@@ -174,7 +174,7 @@ public class Activity_MaintainHelper extends SimpleActivity {
 		}
 	};
 
-	private static final String SERVER_HOST = "203.0.113.10";
+	private static final String SERVER_HOST = G.INSTANCE_UDP_ADDRESS;
 	boolean testing_network = false;
 
 	private void networkTest() {

@@ -27,7 +27,7 @@ public class AVChatDataManager extends SimpleDataManager{
                     @Override
                     public void call(LiveInfoConfig mainConfig) {
                     }
-                }).compose(SimpleDataManager.<LiveInfoConfig>applySchedulers());
+                }).compose(this.<LiveInfoConfig>applySchedulers());
     }
 
     /**
@@ -42,7 +42,7 @@ public class AVChatDataManager extends SimpleDataManager{
                     @Override
                     public void call(LiveInfoConfig mainConfig) {
                     }
-                }).compose(SimpleDataManager.<LiveInfoConfig>applySchedulers());
+                }).compose(this.<LiveInfoConfig>applySchedulers());
     }
 
     /**
@@ -57,7 +57,7 @@ public class AVChatDataManager extends SimpleDataManager{
                     @Override
                     public void call(LiveInfoConfig mainConfig) {
                     }
-                }).compose(SimpleDataManager.<LiveInfoConfig>applySchedulers());
+                }).compose(this.<LiveInfoConfig>applySchedulers());
     }
 
     /**
@@ -70,7 +70,7 @@ public class AVChatDataManager extends SimpleDataManager{
                     @Override
                     public void call(LiveInfoConfig mainConfig) {
                     }
-                }).compose(SimpleDataManager.<LiveInfoConfig>applySchedulers());
+                }).compose(this.<LiveInfoConfig>applySchedulers());
     }
 
 }

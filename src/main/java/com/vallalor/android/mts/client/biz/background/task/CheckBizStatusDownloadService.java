@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.background.ServicePlugin;
 import com.vallalor.android.mts.client.biz.mainpage.MoudleConfig;
-import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_Notices;
+import com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices;
 import com.vallalor.android.mts.client.biz.protocal.background.CheckBizStatusListener;
 import com.vallalor.android.mts.client.biz.protocal.background.CheckBizStatusResponse;
 import com.vallalor.android.mts.client.biz.protocal.background.CheckBizStatusThread;

@@ -385,6 +385,15 @@ public class CustomerVisitPresenter {
                 visitTime, templateGroup, saleSetting, stockSetting);
     }
 
+    /**
+     * 登录时恢复进行中的拜访: the login response carries one sale setting and no stock setting.
+     */
+    public void saveVisitStatusToLocal(String logId, String customerId, long visitTime,
+                                       VisitTemplateGroup templateGroup, SaleSetting saleSetting) {
+        customerVisitDataManager.saveVisitStatusToLocalSync(logId, customerId,
+                visitTime, templateGroup, saleSetting, null);
+    }
+
     public void closeVisit() {
         customerVisitDataManager.closeVistSync();
     }

@@ -17,7 +17,7 @@ import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.updatenew.RequireUpdateVersionResponse;
 import com.vallalor.android.mts.client.util.MTSUtils;
 import com.vallalor.logs.Logger;
-import com.vallalor.protocol.NetworkUtils;
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 import com.vallalor.statistics.CtsiStatistics;
 
 import rx.Observable;

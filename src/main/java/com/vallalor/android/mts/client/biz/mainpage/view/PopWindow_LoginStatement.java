@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.mainpage.rxbus.LoginStateRxBus;
 import com.vallalor.android.mts.client.global.G;
-import com.vallalor.protocol.NetworkUtils;
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 
 /**
  * Statement popup shown at login; the user's answer is posted on LoginStateRxBus as true (accept)

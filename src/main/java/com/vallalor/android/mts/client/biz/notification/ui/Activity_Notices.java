@@ -183,7 +183,7 @@ public class Activity_Notices extends SimpleActivity {
 		setContentView(R.layout.activity_notices);
 		noticeImp = new NoticeImp(this);
 		noticeStatusImp = new NoticeStatusImp(this);
-		setTitle(getDefaultApplication().getSkinManager().title_main_notification());
+		setTitle(getDefaultApplication().getSkinManager().title_main_notification(getIntent().getStringExtra("title")));
 		initPull();
 
 	}

@@ -27,7 +27,7 @@ public class GetVisitHistoryDetailByLogIdThread extends HttpGetThreadForStream<G
 	public GetVisitHistoryDetailByLogIdThread(Context context, String logId,
 			GetVisitHistoryDetailByLogIdListener listener) {
 
-		super(context, "http://203.0.113.10:60008/mts-ci/v200/customerVisit/entry/${mdn}/${logId}"
+		super(context, (G.SERVER + "/mts-ci/v200/customerVisit/entry/${mdn}/${logId}")
 				.replace("${mdn}", C.GetInstance().getPhoneNumber(context))
 				.replace("${logId}", logId),10 * 1000,10 * 1000);
 

@@ -23,7 +23,7 @@ public class OffsetLocationThread extends HttpPostThread {
 	
 	public OffsetLocationThread(Context context, double latitude, double longitude, int type, int hasOffset, OffsetLocationListener listener) {
 		// Both limits are 2000 ms, much shorter than the 20 to 30 s the other requests here allow.
-		super(context,"http://203.0.113.10:80/ids/flex/geoCodingReverse", 2000, 2000);
+		super(context,G.SERVER + "/ids/flex/geoCodingReverse", 2000, 2000);
 		this.listener = listener;
 		HashMap<String, String> paramers = new HashMap<String, String>();
 		paramers.put("offset", String.valueOf(hasOffset));

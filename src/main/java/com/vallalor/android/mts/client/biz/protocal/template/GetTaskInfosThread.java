@@ -31,7 +31,7 @@ public class GetTaskInfosThread extends HttpGetThreadForStream<GetTaskInfosRespo
 
 	public GetTaskInfosThread(Context context, int limit, long maxTime, long minTime, int completeFlag, GetTaskInfosListener listener) {
 		// The device phone number replaces ${mdn} in the feed address.
-		super(context, "http://192.168.5.9:8082/mts-ci/v344/task/feed/${mdn}".replace("${mdn}", C.GetInstance()
+		super(context, (G.SERVER + "/mts-ci/v344/task/feed/${mdn}").replace("${mdn}", C.GetInstance()
 				.getPhoneNumber(context)), 20000, 20000);
 
 		this.listener = listener;

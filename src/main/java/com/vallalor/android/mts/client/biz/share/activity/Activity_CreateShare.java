@@ -91,7 +91,7 @@ public class Activity_CreateShare extends SimpleActivity {
         // -1 is Activity.RESULT_OK, the same code Activity_SelectNumber passes to setResult. The
         // chosen contacts arrive in the "selectNumber" extra.
         if (resultCode == -1) {
-            contactPersonInfos = (ArrayList<ContactPersonInfo>) data.getParcelableArrayListExtra("selectNumber");
+            contactPersonInfos = data.getParcelableArrayListExtra("selectNumber");
             // An empty selection leaves the grid bound to its previous adapter and list.
             if (contactPersonInfos.size() > 0) {
                 adapter_shareNumber = new Adapter_ShareNumber(this, contactPersonInfos);

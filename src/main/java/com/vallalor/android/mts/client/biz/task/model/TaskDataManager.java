@@ -55,7 +55,7 @@ public class TaskDataManager extends BaseDataManager {
         params.put("maxTime", String.valueOf(maxTime));
         params.put("completeFlag",String.valueOf(completeFlag));
         // ${mdn} is replaced with getPhoneNumber before the request.
-        String url = "http://203.0.113.9:8082/mts-ci/v344/task/feed/${mdn}".replace(
+        String url = (G.SERVER + "/mts-ci/v344/task/feed/${mdn}").replace(
                 "${mdn}",
                 C.GetInstance().getPhoneNumber(context));
 

@@ -41,7 +41,7 @@ import com.vallalor.android.mts.client.common.manager.permission.PermissionManag
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.android.mts.client.util.VersionUtil;
 import com.vallalor.logs.Logger;
-import com.vallalor.protocol.NetworkUtils;
+import com.vallalor.mdm.device.data.connection.NetworkUtils;
 import com.vallalor.statistics.CtsiStatistics;
 import com.vallalor.utils.FileUtil;
 import com.vallalor.views.utils.ViewUtils;

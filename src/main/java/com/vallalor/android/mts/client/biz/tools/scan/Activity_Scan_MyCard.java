@@ -23,9 +23,9 @@ import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.ContactInfo;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.VcardUtil;
 import com.vallalor.utils.DataUtil;
 import com.google.zxing.WriterException;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXFileObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXFileObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.io.File;
 import java.util.ArrayList;

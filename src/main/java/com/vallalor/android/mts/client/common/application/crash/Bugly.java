@@ -49,7 +49,7 @@ public class Bugly {
         }
 
 
-        com.tencent.bugly.Bugly.setIsDevelopmentDevice(context,true);
+        CrashReport.setIsDevelopmentDevice(context,true);
 
         com.tencent.bugly.Bugly.init(context, BuglyId, true, strategy);
 

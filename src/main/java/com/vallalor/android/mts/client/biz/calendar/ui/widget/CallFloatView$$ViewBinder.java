@@ -45,7 +45,7 @@ public class CallFloatView$$ViewBinder<T extends CallFloatView> implements ViewB
             // The close view is both a bound field and a click target. It is kept so unbind can
             // detach its listener.
             view = finder.findRequiredView(source, R.id.img_close, "field 'mImgClose' and method 'onViewClicked'");
-            target.mImgClose = finder.castView(view, R.id.img_close, "field 'mImgClose'");
+            target.mImgClose = finder.castView(view, R.id.img_close, "field 'mImgClose'", ImageView.class);
             view2131690087 = view;
             // The debouncing listener collapses rapid repeated clicks into a single onViewClicked
             // call.

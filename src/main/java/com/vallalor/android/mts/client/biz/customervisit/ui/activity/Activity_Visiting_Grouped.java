@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vallalor.android.mts.client.biz.work.model.WorkFlowTag;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.customervisit.model.customertag.CustomerVisitTagsResult;
 import com.vallalor.android.mts.client.biz.customervisit.model.protocol.SaleInfo;
@@ -623,7 +624,7 @@ public class Activity_Visiting_Grouped extends SimpleActivity implements Custome
         // Re-read from the preference so a sale entry stored after onCreate is the one sent.
         saleInfo = getSaleInfoData();
         CustomerVisitTagsResult customerVisitTagsResult = layout_tagsView.getCustomerVisitTagResult();
-        ArrayList<String> selecttags =null;
+        ArrayList<WorkFlowTag> selecttags =null;
         if(customerVisitTagsResult!=null)
             selecttags = customerVisitTagsResult.getSelectWorkTags();
         // localType, lastLat, lastLon and lastOffset come from the last location() run. Selected

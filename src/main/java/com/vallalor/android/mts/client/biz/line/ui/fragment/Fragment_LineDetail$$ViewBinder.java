@@ -1,6 +1,7 @@
 package com.vallalor.android.mts.client.biz.line.ui.fragment;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -43,7 +44,7 @@ public class Fragment_LineDetail$$ViewBinder<T extends Fragment_LineDetail> impl
       view = finder.findRequiredView(source,
               R.id.tvt_lineLocation, "field 'tvtLineLocation' and method 'onClickLocation'");
       target.tvtLineLocation = finder.castView(view,
-              R.id.tvt_lineLocation, "field 'tvtLineLocation'");
+              R.id.tvt_lineLocation, "field 'tvtLineLocation'", Layout_Title_TextView.class);
       // The clickable view is kept so that unbind can clear its listener after the target's fields
       // are set to null.
       this.viewLocation = view;
@@ -59,7 +60,7 @@ public class Fragment_LineDetail$$ViewBinder<T extends Fragment_LineDetail> impl
       view = finder.findRequiredView(source,
               R.id.img_linePhone, "field 'imgLinePhone' and method 'onClickPhone'");
       target.imgLinePhone = finder.castView(view,
-              R.id.img_linePhone, "field 'imgLinePhone'");
+              R.id.img_linePhone, "field 'imgLinePhone'", ImageView.class);
       this.viewPhone = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

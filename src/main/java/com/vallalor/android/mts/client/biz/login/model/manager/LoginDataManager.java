@@ -325,7 +325,7 @@ public class LoginDataManager extends SimpleDataManager {
         params.put("minTime", String.valueOf(0));
         params.put("maxTime", String.valueOf(0));
         params.put("completeFlag", String.valueOf(1));
-        return SimpleGET("http://203.0.113.9:8082/mts-ci/v344/task/feed/${mdn}", params, GetTaskInfos.class)
+        return SimpleGET(G.SERVER + "/mts-ci/v344/task/feed/${mdn}", params, GetTaskInfos.class)
                 .doOnNext(new Action1<GetTaskInfos>() {
                     @Override
                     public void call(GetTaskInfos taskInfos) {

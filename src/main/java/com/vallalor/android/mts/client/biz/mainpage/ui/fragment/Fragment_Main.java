@@ -24,7 +24,7 @@ import com.vallalor.android.mts.client.biz.mainpage.model.entity.HomeMenuConfig;
 import com.vallalor.android.mts.client.biz.mainpage.presenter.ModuleConfigPresenter;
 import com.vallalor.android.mts.client.biz.mainpage.rxbus.HomeMenuRxBus;
 import com.vallalor.android.mts.client.biz.mainpage.ui.activity.Activity_HomeMenu;
-import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_Notices;
+import com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices;
 import com.vallalor.android.mts.client.biz.plan.ui.activity.TabActivity_Plan;
 import com.vallalor.android.mts.client.biz.product.ui.activity.Activity_ProductList;
 import com.vallalor.android.mts.client.biz.protocal.entity.template.Template;

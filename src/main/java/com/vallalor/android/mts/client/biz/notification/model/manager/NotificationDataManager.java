@@ -77,7 +77,7 @@ public class NotificationDataManager extends SimpleDataManager {
 		}).flatMap(new Func1<String, Observable<String>>() {
 
 			@Override public Observable<String> call(String s) {
-				String url = "http://980.so/front/index/urlCreate";
+				String url = G.SERVER + "/front/index/urlCreate";
 				return FORMPOST(url, s, String.class);
 			}
 		}).map(new Func1<String, List<String>>() {
@@ -129,7 +129,7 @@ public class NotificationDataManager extends SimpleDataManager {
 								.SimpleGET(
 										context,
 										20 * 1000,
-										"http://980.so/api.php",
+										G.SERVER + "/api.php",
 										stringStringHashMap, null)
 								.flatMap(new Func1<String, Observable<ShortUrl>>() {
 

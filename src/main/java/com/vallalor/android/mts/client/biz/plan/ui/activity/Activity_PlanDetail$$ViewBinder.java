@@ -40,7 +40,7 @@ public class Activity_PlanDetail$$ViewBinder<T extends Activity_PlanDetail> impl
       target.tvtVisitPlanTitle = finder.findRequiredViewAsType(source, R.id.tvt_visitPlan_title, "field 'tvtVisitPlanTitle'", Layout_Common_Title.class);
       target.tvtLastVisitPlan = finder.findRequiredViewAsType(source, R.id.tvt_lastVisitPlan, "field 'tvtLastVisitPlan'", TextView.class);
       View view = finder.findRequiredView(source, R.id.tvt_VisitPlanMore, "field 'tvtVisitPlanMore' and method 'onClick'");
-      target.tvtVisitPlanMore = (TextView) finder.castView(view, R.id.tvt_VisitPlanMore, "field 'tvtVisitPlanMore'");
+      target.tvtVisitPlanMore = (TextView) finder.castView(view, R.id.tvt_VisitPlanMore, "field 'tvtVisitPlanMore'", TextView.class);
       // Kept so unbind can detach the click listener from this view.
       visitPlanMoreView = view;
       // The debouncing listener drops rapid repeat clicks before they reach onClick.

@@ -29,7 +29,7 @@ public class ApplicationAuthorityThread extends HttpPostJSONThreadForStream<Appl
 
     public ApplicationAuthorityThread(Context context, ApplicationAuthorityListener listener) {
         super(context,
-                "http://203.0.113.10:60008/mts-ci/v210/isregister/${mdn}"
+                (G.SERVER + "/mts-ci/v210/isregister/${mdn}")
                         .replace("${mdn}", C.GetInstance().getPhoneNumber(context)), 10 * 1000, 10 * 1000);
         this.listener = listener;
         LoginRequest request = new LoginRequest();

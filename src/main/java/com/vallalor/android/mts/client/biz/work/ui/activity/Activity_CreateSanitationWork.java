@@ -317,7 +317,7 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
                 if (itemContent.getType() == 4 || itemContent.getType() == 24) {
                     ItemContentExtra extra = itemContent.getExtra();
                     if (extra != null) {
-                        ArrayMap<String, ArrayMap<String, ItemRepeatedContent>> repeatedContents = extra.getRepeatedContents();
+                        ArrayMap<Integer, ArrayMap<String, ItemRepeatedContent>> repeatedContents = extra.getRepeatedContents();
                         Iterator<ArrayMap<String, ItemRepeatedContent>> repeatedContentIterator = repeatedContents
                                 .values().iterator();
                         while (repeatedContentIterator.hasNext()) {

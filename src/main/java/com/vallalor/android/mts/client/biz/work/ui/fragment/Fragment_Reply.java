@@ -18,7 +18,7 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.protocal.entity.work.PraiseRequest;
 import com.vallalor.android.mts.client.biz.work.model.protocal.WorkReplyLocal;
 import com.vallalor.android.mts.client.biz.work.presenter.ReplyAndPraisePresenter;
-import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_Reply;
+import com.vallalor.android.mts.client.biz.work.Activity_Reply;
 import com.vallalor.android.mts.client.common.activity.BaseFragment;
 import com.vallalor.android.mts.client.entity.biz.ReplyAndPraise;
 import com.vallalor.android.mts.client.entity.biz.WorkReply;

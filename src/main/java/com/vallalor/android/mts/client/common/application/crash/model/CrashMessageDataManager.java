@@ -124,7 +124,7 @@ public class CrashMessageDataManager
 	}
 
 	public Observable<BaseResponse> postMessageToServer(CrashMessage message) {
-		String url = "http://203.0.113.78:48017/mts-monitor/api/log/sendExceptionLog";
+		String url = G.SERVER + "/mts-monitor/api/log/sendExceptionLog";
 
       return RXHttp.JSONPOST(context, 20000L, url, G.toJson(message), null)
               .map(new Func1<String, BaseResponse>() {

@@ -30,7 +30,7 @@ public class Activity_Multiple$$ViewBinder<T extends Activity_Multiple> implemen
 
       View view;
       view = finder.findRequiredView(source, R.id.txv_selector, "field 'txv_selector' and method 'selector'");
-      target.txv_selector = (TextView) finder.castView(view, R.id.txv_selector, "field 'txv_selector'");
+      target.txv_selector = (TextView) finder.castView(view, R.id.txv_selector, "field 'txv_selector'", TextView.class);
       selectorView = view;
       // Repeated clicks in quick succession are dropped, so a double tap does not toggle the
       // selection twice.

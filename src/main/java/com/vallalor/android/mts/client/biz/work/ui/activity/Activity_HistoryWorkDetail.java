@@ -1,4 +1,4 @@
-package com.vallalor.android.mts.client.biz.work.ui;
+package com.vallalor.android.mts.client.biz.work.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,10 +19,15 @@ import com.vallalor.android.mts.client.biz.template.ui.view.Layout_Common_Photos
 import com.vallalor.android.mts.client.biz.template.ui.view.Layout_Common_Tag;
 import com.vallalor.android.mts.client.biz.template.ui.view.Layout_Common_Text;
 import com.vallalor.android.mts.client.biz.template.utils.ItemContentUtils;
+import com.vallalor.android.mts.client.biz.work.Activity_Reply;
 import com.vallalor.android.mts.client.biz.work.model.WorkFlowTag;
 import com.vallalor.android.mts.client.biz.work.presenter.HistoryWorksPresenter;
+import com.vallalor.android.mts.client.biz.work.presenter.ReplyAndPraisePresenter;
+import com.vallalor.android.mts.client.biz.work.ui.fragment.Fragment_Reply;
 import com.vallalor.android.mts.client.biz.work.presenter.WorkFlowTagPresenter;
-import com.vallalor.android.mts.client.common.activity.BaseUIActivity;
+import com.vallalor.android.mts.client.common.activity.SimpleActivity;
+import com.vallalor.android.mts.client.entity.biz.ReplyAndPraise;
+import com.vallalor.android.mts.client.entity.biz.WorkReply;
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.utils.DateUtil;
 import com.vallalor.views.utils.ViewUtils;
@@ -30,32 +35,104 @@ import com.vallalor.views.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class Activity_HistoryWorkDetail extends BaseUIActivity implements HistoryWorksPresenter.HistoryLocalWorkDetailView {
+/**
+ * 上报记录详情: the work (text, photos, location, tags, template) with its replies and praises;
+ * "回复" opens Activity_Reply and the replies reload on return.
+ */
+public class Activity_HistoryWorkDetail extends SimpleActivity implements HistoryWorksPresenter.HistoryLocalWorkDetailView,
+        ReplyAndPraisePresenter.ReplyAndPraiselView {
 
-    /**
-     * 启动本地工作查阅页
-     */
-    public static void start(Activity activity, String workInfoId, Template template) {
+    public static void start(Activity activity, String workInfoId, Template template, ReplyAndPraise replyAndPraise) {
+        start(activity, 0, workInfoId, template, replyAndPraise);
+    }
+
+    public static void start(Activity activity, int transferNum, String workInfoId, Template template, ReplyAndPraise replyAndPraise) {
         Intent intent = new Intent(activity, Activity_HistoryWorkDetail.class);
-        // The key must match the one read in initWorkResult.
         intent.putExtra("INTENT_WORKINFO_ID", workInfoId);
+        intent.putExtra("INTENT_TRANSFER_NUM", transferNum);
         if (template != null) {
-            // The template goes as JSON and only when non-null. Without it the detail page hides
-            // its template section.
             intent.putExtra("INTENT_TEMPLATE", G.toJson(template));
+        }
+        if (replyAndPraise != null) {
+            intent.putExtra("INTENT_REPLY_PRAISE", replyAndPraise);
         }
         activity.startActivity(intent);
     }
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("工作信息");
-        setContentView(R.layout.activity_work_historydetail);
+        setContentView(R.layout.activity_history_workdetail);
         historyWorksPresenter = new HistoryWorksPresenter(this, this);
         workFlowTagPresenter = new WorkFlowTagPresenter(this, null);
+        replyAndPraisePresenter = new ReplyAndPraisePresenter(this, this);
         init();
+        initReply();
+    }
+
+    ReplyAndPraisePresenter replyAndPraisePresenter;
+    Fragment_Reply fragment_reply;
+    String workId;
+    boolean isReplyOpened = false;
+
+    private void initReply() {
+        workId = getIntent().getStringExtra("INTENT_WORKINFO_ID");
+        int transferNum = getIntent().getIntExtra("INTENT_TRANSFER_NUM", 0);
+        TextView txv_transfer = (TextView) findViewById(R.id.txv_transfer);
+        if (transferNum > 0) {
+            txv_transfer.setText("转办次数: " + transferNum);
+        } else {
+            txv_transfer.setVisibility(View.GONE);
+        }
+        ReplyAndPraise replyAndPraise = getIntent().getParcelableExtra("INTENT_REPLY_PRAISE");
+        fragment_reply = Fragment_Reply.newInstance(replyAndPraise == null ? new ArrayList<WorkReply>() : replyAndPraise.getReplies(), workId);
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_reply, fragment_reply).commitAllowingStateLoss();
+        setRightButton("回复", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isReplyOpened = true;
+                Intent intent = new Intent(Activity_HistoryWorkDetail.this, Activity_Reply.class);
+                intent.putExtra(Activity_Reply.INTENT_ID_WORK, workId);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 回复后刷新回复列表
+        if (isReplyOpened) {
+            isReplyOpened = false;
+            replyAndPraisePresenter.getReplyAndPraiselFromServer(workId);
+        }
+    }
+
+    @Override
+    public void onGetReplyAndPraisePre() {
+    }
+
+    @Override
+    public void onGetReplyAndPraiseFormLocalSuccess(ReplyAndPraise repliesBeans) {
+        if (repliesBeans != null) {
+            fragment_reply.updateReplyAdapter(repliesBeans);
+        }
+    }
+
+    @Override
+    public void onGetReplyAndPraiseTimeout() {
+        showToast(getResources().getString(R.string.tips_timeout_network));
+    }
+
+    @Override
+    public void onGetReplyAndPraiseUnavaliableNetwork() {
+        showToast(getResources().getString(R.string.tips_unavaliable_network));
+    }
+
+    @Override
+    public void onGetReplyAndPraiseError(String message) {
+        showToast(message);
     }
 
     TextView txv_title, txv_code, txv_createtime;

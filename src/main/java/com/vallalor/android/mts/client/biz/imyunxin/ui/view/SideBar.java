@@ -1,0 +1,78 @@
+package com.vallalor.android.mts.client.biz.imyunxin.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A–Z index bar of the messaging contacts: reports the touched letter to its listener and shows
+ * it in textView.
+ */
+public class SideBar extends View {
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
+    }
+
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+            "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+    private TextView textView;
+    private int choose = -1;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public SideBar(Context context) {
+        super(context);
+    }
+
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+        this.onTouchingLetterChangedListener = listener;
+    }
+
+    public void setTextView(TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int index = (int) (event.getY() / getHeight() * LETTERS.length);
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            choose = -1;
+            if (textView != null) {
+                textView.setVisibility(View.INVISIBLE);
+            }
+        } else if (index != choose && index >= 0 && index < LETTERS.length) {
+            choose = index;
+            if (onTouchingLetterChangedListener != null) {
+                onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[index]);
+            }
+            if (textView != null) {
+                textView.setText(LETTERS[index]);
+                textView.setVisibility(View.VISIBLE);
+            }
+        }
+        invalidate();
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float itemHeight = (float) getHeight() / LETTERS.length;
+        paint.setTextSize(Math.min(itemHeight * 0.8f, getWidth() * 0.8f));
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (int i = 0; i < LETTERS.length; i++) {
+            paint.setColor(i == choose ? Color.BLUE : Color.GRAY);
+            canvas.drawText(LETTERS[i], getWidth() / 2f, itemHeight * (i + 1) - itemHeight * 0.2f, paint);
+        }
+    }
+}

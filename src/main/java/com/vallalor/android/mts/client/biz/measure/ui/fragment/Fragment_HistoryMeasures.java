@@ -1,0 +1,73 @@
+package com.vallalor.android.mts.client.biz.measure.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.measure.model.Measure;
+import com.vallalor.android.mts.client.biz.measure.presenter.LocalMeasurePresenter;
+import com.vallalor.android.mts.client.biz.measure.ui.adapter.MeasureAdapter;
+import com.vallalor.android.mts.client.common.fragment.LazyRecyclerViewFragment;
+import com.vallalor.views.recyclerview.ExtendXRecyclerView;
+import com.vallalor.views.recyclerview.recycleradapter.CommonAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 历史记录: the measurements kept on the device.
+ */
+public class Fragment_HistoryMeasures extends LazyRecyclerViewFragment<Measure> implements LocalMeasurePresenter.LocalMeasureView {
+
+    private View view;
+    private ExtendXRecyclerView extendXRecyclerView;
+    private LocalMeasurePresenter mPresenter;
+
+    public static Fragment_HistoryMeasures newInstance() {
+        return new Fragment_HistoryMeasures();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            mPresenter = new LocalMeasurePresenter(getActivity(), this);
+            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
+            initView();
+            if (getUserVisibleHint()) {
+                onLazyLoadData();
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected CommonAdapter createCommonAdapter(Context activity, List<Measure> datas) {
+        return new MeasureAdapter(activity, datas);
+    }
+
+    @Override
+    protected ExtendXRecyclerView findExtendXRecyclerView() {
+        return extendXRecyclerView;
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        mPresenter.getHistoryMeasures();
+    }
+
+    @Override
+    public void loadLocalMeasuresSuccess(ArrayList<Measure> measures) {
+        onLoadingSuccess(measures);
+    }
+
+    @Override
+    public void onFailed(String msg) {
+        super.onFailed(msg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.vallalor.android.mts.client.biz.protocal.talk;
+
+/** Body of the talk request. */
+public class PostTalk {
+}

@@ -1,0 +1,6 @@
+// Stands in for the old Alibaba OSS Android SDK (1.x/2.0 API): talks HTTP to the server stand-in's object store.
+package com.alibaba.sdk.android.oss.model;
+
+public enum AuthenticationType {
+    ORIGIN_AKSK
+}

@@ -1,0 +1,10 @@
+// Stands in for the old Alibaba OSS Android SDK (1.x/2.0 API): talks HTTP to the server stand-in's object store.
+package com.alibaba.sdk.android.oss.model;
+
+public class ListObjectOption {
+    private String prefix;
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK (not served).
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+// The texture-backed map view, here the same plain view as MapView.
+public class TextureMapView extends MapView {
+    public TextureMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextureMapView(Context context, BaiduMapOptions options) {
+        super(context);
+    }
+}
