@@ -7,8 +7,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Object storage: PUT/GET/DELETE /oss/&lt;bucket&gt;/&lt;key&gt;, GET /oss/&lt;bucket&gt;?prefix= lists as XML.
- * Also lists "GET /?prefix=" when the Host is &lt;bucket&gt;.&lt;host&gt; (the app's own list request).
+ * Object storage: PUT/GET/DELETE /oss/&lt;bucket&gt;/&lt;key&gt;, GET /oss/&lt;bucket&gt;/?prefix= lists as XML.
  */
 public class OssHandler implements Area {
 
@@ -34,15 +33,6 @@ public class OssHandler implements Area {
             c.send(204, null, null);
         });
         router.add("GET", "/oss/([^/]+)/?", c -> list(c, store, c.group(1)));
-        router.add("GET", "/", c -> {
-            String host = c.header("Host") == null ? "" : c.header("Host").replaceFirst(":\\d+$", "");
-            int dot = host.indexOf('.');
-            if (dot <= 0 || host.substring(0, dot).matches("\\d+")) {
-                c.send(404, Envelope.fail("no bucket in host " + host));
-            } else {
-                list(c, store, host.substring(0, dot));
-            }
-        });
     }
 
     private static void list(Router.Call c, Store store, String bucket) throws Exception {

@@ -86,7 +86,7 @@ public class GetListObjectThread extends HttpGetThreadForStream<GetListObjectRes
 
 	private static String url(String host, String bucket) {
 		StringBuilder url = new StringBuilder();
-		url.append("http://").append(bucket).append(".").append(host).append("/");
+		url.append("http://").append(host).append("/oss/").append(bucket).append("/");
 		return url.toString();
 	}
 

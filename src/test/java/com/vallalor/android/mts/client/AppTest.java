@@ -1,12 +1,20 @@
 package com.vallalor.android.mts.client;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.vallalor.android.mts.client.biz.mainpage.model.Module;
+import com.vallalor.android.mts.client.biz.mainpage.ui.Activity_Main;
 import com.vallalor.android.mts.client.global.P;
 import com.vallalor.stub.server.StubServer;
 
@@ -16,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,6 +33,10 @@ import java.util.List;
 /** Runs the app as the manifest joins it, against the server stand-in on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The seed user that signIn() uses (stubs/server/.../seed.json). */
+    protected static final String MDN = "13800000001";
+    protected static final String IMSI = "460001000000001";
+
     protected StubServer server;
     protected Application app;
 
@@ -77,5 +90,121 @@ public abstract class AppTest {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** What the phone supplies: the SIM's IMSI and operator (China Telecom); the user has allowed the app's permissions. */
+    protected void setDevice(String imsi) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSubscriberId(imsi);
+        shadowOf(tm).setSimOperator("46003");
+    }
+
+    /**
+     * Signs the seed user in as a user does: launcher, "登录", the login screen against the server
+     * stand-in (declining the shortcut offer), and returns Activity_Main with its home grid loaded.
+     */
+    protected Activity signIn() throws Exception {
+        setDevice(IMSI);
+        Activity splash = launch();
+        Intent toLogin = shadowOf(splash).peekNextStartedActivity();
+        if (toLogin == null) {
+            splash.findViewById(R.id.btn_login).performClick();
+        }
+        Activity login = next(splash);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(login).peekNextStartedActivity() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("login did not reach the main page: " + texts(login.getWindow().getDecorView()) + " " + dialogTexts());
+            }
+            settle(50);
+            if (dialogTexts().contains("您需要在桌面创建快捷方式吗？")) {
+                clickInDialog("取消");
+            }
+        }
+        Activity main = next(login);
+        if (!(main instanceof Activity_Main)) {
+            throw new AssertionError("login opened " + main.getClass().getName());
+        }
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        end = System.currentTimeMillis() + 5000;
+        while ((grid.getAdapter() == null || grid.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        return main;
+    }
+
+    /** Clicks the home-grid item of the module code on the signed-in main page; returns the screen it opened. */
+    protected Activity openModule(String code) throws Exception {
+        Activity main = signIn();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (code.equals(((Module) grid.getAdapter().getItem(i)).getUrl())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
+                settle(100);
+                return next(main);
+            }
+        }
+        throw new AssertionError("no grid item " + code);
+    }
+
+    /** Builds (with setup()) the activity that the given one started last, from the intent it started. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of the dialogs that are showing. */
+    protected static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                out.addAll(texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
+    /** Clicks the view with this text in the showing dialogs (the last shown first), then settles. */
+    protected static void clickInDialog(String text) throws InterruptedException {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.getWindow() != null && clickText(d.getWindow().getDecorView(), text)) {
+                settle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in dialogs " + dialogTexts());
+    }
+
+    /** Clicks the first shown view under root whose text equals the given one (or its clickable parent). */
+    protected static boolean clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -16,6 +16,8 @@ import com.vallalor.android.mts.client.biz.Interface.imp.NoticeImp;
 import com.vallalor.android.mts.client.biz.Interface.imp.NoticeStatusImp;
 import com.vallalor.android.mts.client.biz.background.task.CheckBizStatusDownloadService;
 import com.vallalor.android.mts.client.biz.background.version.Activity_VersionDialog;
+import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_NoticeDetail;
+import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_NoticeSearch;
 import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeListener;
 import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeResponse;
 import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeResponseObj;
@@ -184,6 +186,12 @@ public class Activity_Notices extends SimpleActivity {
 		noticeImp = new NoticeImp(this);
 		noticeStatusImp = new NoticeStatusImp(this);
 		setTitle(getDefaultApplication().getSkinManager().title_main_notification(getIntent().getStringExtra("title")));
+		setRightButton("搜索", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Activity_Notices.this, Activity_NoticeSearch.class));
+			}
+		});
 		initPull();
 
 	}

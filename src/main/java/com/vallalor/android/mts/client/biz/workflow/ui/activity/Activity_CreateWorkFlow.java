@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,11 +13,13 @@ import android.widget.TextView;
 
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.approval.ApprovalFlow;
+import com.vallalor.android.mts.client.biz.workflow.model.bean.apvdetail.ApprovalNodeTaskOperation;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.apvdetail.TemplateFormContent;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.apvdetail.TemplateFormItemContent;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.template.TemplateForm;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.template.TemplateFormItem;
 import com.vallalor.android.mts.client.biz.workflow.presenter.WorkFlowPresenter;
+import com.vallalor.android.mts.client.biz.workflow.ui.adapter.WorkFlowDetialsAdapter;
 import com.vallalor.android.mts.client.biz.workflow.ui.items.Layout_WorkFlowItem_Attachment;
 import com.vallalor.android.mts.client.biz.workflow.ui.items.Layout_WorkFlowItem_Date;
 import com.vallalor.android.mts.client.biz.workflow.ui.items.Layout_WorkFlowItem_DateSection;
@@ -119,6 +123,16 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
             type = 0; //非新建申请
             if (templateFormContent != null) {
                 list = templateFormContent.getContents();
+            }
+            // 审批流程: the approval's operations, when the list passes them with its form
+            ArrayList<ApprovalNodeTaskOperation> operations = getIntent().getParcelableArrayListExtra("taskOperateList");
+            if (operations != null) {
+                findViewById(R.id.layout_workflow_detials).setVisibility(View.VISIBLE);
+                RecyclerView rv_node = (RecyclerView) findViewById(R.id.rv_workflow_node);
+                rv_node.setVisibility(View.VISIBLE);
+                rv_node.setNestedScrollingEnabled(false);
+                rv_node.setLayoutManager(new LinearLayoutManager(this));
+                rv_node.setAdapter(new WorkFlowDetialsAdapter(this, operations));
             }
         } else {
             this.setTitle("新建申请");

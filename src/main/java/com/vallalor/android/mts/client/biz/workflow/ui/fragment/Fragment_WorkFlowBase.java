@@ -106,6 +106,7 @@ abstract class Fragment_WorkFlowBase extends LazyRecyclerViewFragment<Approval>
         Intent intent = new Intent(getActivity(), Activity_CreateWorkFlow.class);
         intent.putExtra("templateFormContent", mApprovalDetail.getTemplateFormContent());
         intent.putExtra("templateForm", templateForm);
+        intent.putParcelableArrayListExtra("taskOperateList", mApprovalDetail.getTaskOperateList());
         startActivity(intent);
     }
 

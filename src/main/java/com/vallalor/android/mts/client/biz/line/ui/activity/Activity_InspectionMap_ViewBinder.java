@@ -1,0 +1,5 @@
+package com.vallalor.android.mts.client.biz.line.ui.activity;
+
+/** The name ButterKnife 8.2.1 looks up (X_ViewBinder) for the committed binder. */
+public class Activity_InspectionMap_ViewBinder<T extends Activity_InspectionMap> extends Activity_InspectionMap$$ViewBinder<T> {
+}

@@ -1,0 +1,45 @@
+package com.vallalor.views.edittext.limit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The limited edit text refuses input past its limit and keeps its indicator current. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTextLimitTest {
+
+    @Test
+    public void refusesInputPastTheLimitAndUpdatesTheIndicator() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText_Limit e = new EditText_Limit(a);
+        TextLengthIndicator ind = new TextLengthIndicator(a);
+        e.init(5, ind);
+        assertEquals("0/5", ind.getText().toString());
+        e.setText("abcdefgh");
+        assertEquals("abcde", e.getText().toString());
+        assertEquals("5/5", ind.getText().toString());
+        e.setText("ab");
+        e.getText().append("xyz123");
+        assertEquals("abxyz", e.getText().toString());
+    }
+
+    @Test
+    public void richVariantDropsEmojiUnlessRichTextIsOn() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText_Limit_Rich r = new EditText_Limit_Rich(a);
+        TextLengthIndicator ind = new TextLengthIndicator(a);
+        r.init(10, ind);
+        r.setText("ab\uD83D\uDE00cd");
+        assertEquals("abcd", r.getText().toString());
+        assertEquals("4/10", ind.getText().toString());
+        r.setRichText(true);
+        r.init(10, ind);
+        r.setText("ab\uD83D\uDE00");
+        assertEquals(4, r.length());
+    }
+}
