@@ -1,4 +1,4 @@
-// Stands in for the Tencent push channel behind IPusher (the tpush module ships only its BuildConfig): it registers and reports connected, and delivers no messages.
+// Stands in for the Tencent push channel behind IPusher (the tpush module ships only its BuildConfig): it registers and reports connected; a message arrives only through deliver().
 package com.vallalor.pushers.tpush;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import com.vallalor.push.core.pusher.ConnectionCallback;
 import com.vallalor.push.core.pusher.IPusher;
 import com.vallalor.push.core.pusher.MessageFilter;
 import com.vallalor.push.core.pusher.RegisterCallback;
+import com.vallalor.push.message.PushMessage;
 
 import java.util.Set;
 import java.util.UUID;
@@ -14,6 +15,7 @@ import java.util.UUID;
 public class TPushPusher implements IPusher {
     private RegisterCallback registerCallback;
     private ConnectionCallback connectionCallback;
+    private MessageFilter filter;
     private String deviceId;
     private String alias;
     private Set<String> tags;
@@ -49,7 +51,13 @@ public class TPushPusher implements IPusher {
     @Override
     public void setCallbacks(RegisterCallback registerCallback, MessageFilter filter, ConnectionCallback callback) {
         this.registerCallback = registerCallback;
+        this.filter = filter;
         this.connectionCallback = callback;
+    }
+
+    /** A message from the push channel, handed to the filter while connected; true when it was taken. */
+    public boolean deliver(PushMessage message) {
+        return started && filter != null && filter.onReceivedMessage(message);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CustomerHandler implements Area {
                 JsonObject info = new JsonObject();
                 for (String[] f : FORM_FIELDS) if (o.has(f[1])) info.add(f[0], o.get(f[1]));
                 res.add("customerInfoContent", info);
-                res.add("customCustomerContents", o.has("customContents") ? o.get("customContents") : new JsonArray());
+                res.add("customCustomerContents", contents(store, o));
             }
             c.ok(res);
         });
@@ -221,6 +221,29 @@ public class CustomerHandler implements Area {
             copy(v, r, "logId", "name", "endTime", "duration");
             r.addProperty("visitStatus", v.has("important") ? v.get("important").getAsInt() : 0);
             out.add(r);
+        }
+        return out;
+    }
+
+    /** One content per configured custom field: the stored one, else an empty one of the field's type. */
+    private static JsonArray contents(Store store, JsonObject customer) {
+        JsonArray out = new JsonArray();
+        JsonArray stored = customer.has("customContents") ? customer.getAsJsonArray("customContents") : new JsonArray();
+        JsonObject config = store.object("customerInfoConfig");
+        if (!config.has("customFieldConfigList")) return out;
+        for (JsonElement e : config.getAsJsonArray("customFieldConfigList")) {
+            JsonObject field = e.getAsJsonObject();
+            JsonObject content = null;
+            for (JsonElement s : stored) {
+                if (str(s.getAsJsonObject(), "name").equals(str(field, "name"))) content = s.getAsJsonObject();
+            }
+            if (content == null) {
+                content = new JsonObject();
+                content.add("name", field.get("name"));
+                content.add("title", field.get("title"));
+                content.add("contentType", field.get("type"));
+            }
+            out.add(content);
         }
         return out;
     }

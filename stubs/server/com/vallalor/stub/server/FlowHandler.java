@@ -191,6 +191,10 @@ public class FlowHandler implements Area {
         return r == null ? "" : r;
     }
 
+    static String str(JsonObject o, String k) {
+        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
+    }
+
     static long num(String s) {
         try {
             return s == null || s.isEmpty() ? 0 : Long.parseLong(s);

@@ -38,7 +38,7 @@ public class LoginHandler implements Area {
                 return;
             }
             Map<String, Object> r = new HashMap<>();
-            if (user == null) {
+            if (user == null || user.has("platformOnly")) {
                 r.put("responseCode", 102);
             } else {
                 r.put("responseCode", user.has("status") && user.get("status").getAsInt() == 0 ? 101 : 1);
@@ -109,6 +109,25 @@ public class LoginHandler implements Area {
             else c.ok(v);
         });
         router.add("GET", "/apk/.*", c -> c.send(200, "application/vnd.android.package-archive", new byte[4096]));
+        // The trial registration page (J-LM-4): its form posts here, then its script reports to androidinterface.
+        router.add("GET", "/mts/api/client_api.html", c -> c.send(200, "text/html; charset=utf-8", TRIAL_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        router.add("POST", "/mts/api/experience", c -> {
+            String mdn = c.param("mdn");
+            if (mdn == null || !mdn.matches("1\\d{10}")) {
+                c.send(200, Envelope.GSON.toJsonTree(Map.of("code", "1", "message", "请输入正确的手机号码")));
+            } else if (store.user(mdn) != null) {
+                c.send(200, Envelope.GSON.toJsonTree(Map.of("code", "1", "message", "该号码已开通外勤助手")));
+            } else {
+                JsonObject user = new JsonObject();
+                user.addProperty("mdn", mdn);
+                user.addProperty("name", c.param("name"));
+                user.addProperty("enterpriseId", "trial");
+                user.addProperty("status", 1);
+                user.addProperty("trial", true);
+                store.add("users", user);
+                c.send(200, Envelope.GSON.toJsonTree(Map.of("code", "0", "message", "")));
+            }
+        });
         router.mts("GET", "location/login", c -> c.ok(Map.of("isLocation", num(store.user(c.group(1)), "isLocation", 0))));
         router.mts("POST", "location/choose", c -> {
             JsonObject user = store.user(c.group(1));
@@ -136,6 +155,12 @@ public class LoginHandler implements Area {
             c.send(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
     }
+
+    private static final String TRIAL_PAGE = "<html><head><meta charset=\"utf-8\"><title>体验注册</title></head><body>"
+            + "<form id=\"f\">手机号码 <input name=\"mdn\"><br>姓名 <input name=\"name\"><br><button type=\"submit\">免费体验</button></form>"
+            + "<script>document.getElementById('f').onsubmit=function(e){e.preventDefault();"
+            + "fetch('experience',{method:'POST',body:new URLSearchParams(new FormData(this))}).then(function(r){return r.json();})"
+            + ".then(function(r){androidinterface.registerCallBack(r.code,r.message);});};</script></body></html>";
 
     private static Map<String, Object> clientConfig(JsonObject login) {
         List<Map<String, Object>> pages = new ArrayList<>();

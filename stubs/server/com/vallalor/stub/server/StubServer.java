@@ -25,7 +25,7 @@ public class StubServer {
 
     public final Store store = Store.load();
     public final Router router = new Router();
-    public final UdpListener udp = new UdpListener();
+    public final UdpListener udp = new UdpListener(store);
     private HttpServer http;
     private ExecutorService pool;
 

@@ -24,14 +24,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
 /** Runs the app as the manifest joins it, against the server stand-in on a free port. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.JdkSaxXml.class)
 public abstract class AppTest {
     /** The seed user that signIn() uses (stubs/server/.../seed.json). */
     protected static final String MDN = "13800000001";
@@ -39,6 +55,55 @@ public abstract class AppTest {
 
     protected StubServer server;
     protected Application app;
+
+    static {
+        // A crash caught by Bugly ends the process (System.exit); the test JVM stands in for the phone and must outlive it.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().startsWith("com.tencent.bugly")) {
+                        throw new SecurityException("the app ended its process (" + status + ")");
+                    }
+                }
+            }
+        });
+    }
+
+    /** android.util.Xml.parse on the JDK's SAX parser: Robolectric has no native Expat parser. */
+    @Implements(android.util.Xml.class)
+    public static class JdkSaxXml {
+        @Implementation
+        protected static void parse(Reader in, ContentHandler handler) throws IOException, SAXException {
+            try {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader reader = factory.newSAXParser().getXMLReader();
+                reader.setContentHandler(handler);
+                reader.parse(new InputSource(in));
+            } catch (javax.xml.parsers.ParserConfigurationException e) {
+                throw new SAXException(e);
+            }
+        }
+
+        @Implementation
+        protected static void parse(String xml, ContentHandler handler) throws SAXException {
+            try {
+                parse(new StringReader(xml), handler);
+            } catch (IOException e) {
+                throw new SAXException(e);
+            }
+        }
+
+        @Implementation
+        protected static void parse(InputStream in, android.util.Xml.Encoding encoding, ContentHandler handler) throws IOException, SAXException {
+            parse(new java.io.InputStreamReader(in, encoding.name().replace('_', '-')), handler);
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -53,11 +118,24 @@ public abstract class AppTest {
         server.stop();
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
     /** Starts the activity that the manifest names as the launcher. */
     protected Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(type, intent);
+    }
+
+    private static Activity build(Class<? extends Activity> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(c.get(), c);
+        return c.get();
+    }
+
+    /** Ends an activity started by launch()/next() as the system does when the user leaves it (pause, stop, destroy). */
+    protected static void destroy(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().destroy();
     }
 
     /** Runs the main looper until the app's background replies have been delivered. */
@@ -68,6 +146,14 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the time pass: runs the main looper with its clock advancing as real time does (delayed posts run). */
+    protected static void pass(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** The texts a user sees on the screen, in layout order. */
@@ -109,43 +195,67 @@ public abstract class AppTest {
      */
     protected Activity signIn() throws Exception {
         setDevice(IMSI);
-        Activity splash = launch();
-        Intent toLogin = shadowOf(splash).peekNextStartedActivity();
-        if (toLogin == null) {
-            splash.findViewById(R.id.btn_login).performClick();
-        }
-        Activity login = next(splash);
-        long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(login).peekNextStartedActivity() == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("login did not reach the main page: " + texts(login.getWindow().getDecorView()) + " " + dialogTexts());
-            }
-            settle(50);
-            if (dialogTexts().contains("您需要在桌面创建快捷方式吗？")) {
-                clickInDialog("取消");
-            }
-        }
-        Activity main = next(login);
+        Activity main = next(awaitStart(openLogin(), 20000));
         if (!(main instanceof Activity_Main)) {
             throw new AssertionError("login opened " + main.getClass().getName());
         }
         GridView grid = (GridView) main.findViewById(R.id.gridview);
-        end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         while ((grid.getAdapter() == null || grid.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
             settle(50);
         }
         return main;
     }
 
+    /** From the launcher to the login screen ("登录" on the carousel, or straight on once a number is stored). */
+    protected Activity openLogin() throws Exception {
+        Activity splash = launch();
+        if (shadowOf(splash).peekNextStartedActivity() == null) {
+            splash.findViewById(R.id.btn_login).performClick();
+        }
+        return next(splash);
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their own view). */
+    protected static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() != null ? String.join(" ", texts(toast.getView())) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Settles until the activity starts another one (declining the home-screen shortcut offer); returns it for next(). */
+    protected static Activity awaitStart(Activity activity, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (shadowOf(activity).peekNextStartedActivity() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(activity.getClass().getSimpleName() + " started nothing: "
+                        + texts(activity.getWindow().getDecorView()) + " " + dialogTexts());
+            }
+            pass(50);
+            if (dialogTexts().contains("您需要在桌面创建快捷方式吗？")) {
+                clickInDialog("取消");
+            }
+        }
+        return activity;
+    }
+
     /** Clicks the home-grid item of the module code on the signed-in main page; returns the screen it opened. */
     protected Activity openModule(String code) throws Exception {
         Activity main = signIn();
+        clickModule(main, code);
+        return next(main);
+    }
+
+    /** Clicks the home-grid item of the module code on the main page (then settles). */
+    protected static void clickModule(Activity main, String code) throws InterruptedException {
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (code.equals(((Module) grid.getAdapter().getItem(i)).getUrl())) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
                 settle(100);
-                return next(main);
+                return;
             }
         }
         throw new AssertionError("no grid item " + code);
@@ -158,7 +268,7 @@ public abstract class AppTest {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(type, intent);
     }
 
     /** The texts of the dialogs that are showing. */

@@ -24,7 +24,7 @@ public class CtsiSoftwareVersionCheckTask extends HttpGetThread {
 	
 	public CtsiSoftwareVersionCheckTask(Context context, VersionCheckerListener listener) {
 		// The same timeout value is passed for both timeout arguments.
-		super(context, VersionFinal.VERSION_SERVICE_VERSIONCHECK, VersionFinal.VERSION_SERVICE_TIMEOUT, VersionFinal.VERSION_SERVICE_TIMEOUT);
+		super(context, G.VERSION_SERVICE_VERSIONCHECK, VersionFinal.VERSION_SERVICE_TIMEOUT, VersionFinal.VERSION_SERVICE_TIMEOUT);
 		mContext = context;
 		this.listener=listener;
 		HashMap<String, String> paramers = new HashMap<String, String>();

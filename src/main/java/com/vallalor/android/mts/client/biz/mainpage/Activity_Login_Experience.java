@@ -115,7 +115,7 @@ public class Activity_Login_Experience extends SimpleActivity {
         setTitle(getResources().getString(R.string.regist_title));
 
         // The URL must be set before initViews, because initViews loads it.
-        url = "https://www.mts.example/mts/api/client_api.html?comefrom=android";
+        url = G.SERVER + "/mts/api/client_api.html?comefrom=android";
 
         initViews();
         initData();

@@ -139,7 +139,7 @@ public class Activity_MaintainHelper extends SimpleActivity {
 					Activity_MaintainHelper.this,
 					"下载",
 					"下载网络分析组件中,请稍后",
-					"http://files.example/self-resource/traceroute",
+					G.SERVER + "/self-resource/traceroute",
 					null,
 					G.INSTANCE_CACHE_PATH,
 					"traceroute",

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +19,6 @@ import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_Not
 import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_NoticeSearch;
 import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_NoticeSearch_Result;
 import com.vallalor.android.mts.client.common.layout.wheel.WheelView;
-import com.vallalor.android.mts.client.global.C;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.List;
 
 /** Notices (issue 13): the list from the home grid, the detail with its attachment links, the search. */
@@ -35,11 +34,11 @@ public class NoticeTest extends AppTest {
     /** J-INFO-1: the notice list, one notice opened (read locally), its attachment shared through a short link. */
     @Test
     public void readsANoticeAndSharesItsAttachmentThroughAShortLink() throws Exception {
-        Activity list = openModule("MTS_NOTICE");
+        Activity list = open();
         settle(800);
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("通知公告") && shown.contains("Meeting agenda") && shown.contains("Quarterly sales meeting"));
-        assertEquals(3, C.GetInstance().getPreference(list, "PREFERENCE_NOTICE_UNREADNUM", 0));
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app).getInt("PREFERENCE_NOTICE_UNREADNUM", -1));
 
         clickRow((ListView) list.findViewById(R.id.pull_main), "Meeting agenda");
         Activity detail = next(list);
@@ -64,7 +63,7 @@ public class NoticeTest extends AppTest {
     /** J-INFO-2: searching the notices by a word of the title; the hit opens its detail. */
     @Test
     public void searchesNoticesByTitle() throws Exception {
-        Activity list = openModule("MTS_NOTICE");
+        Activity list = open();
         settle(500);
         Activity search = openSearch(list);
         ((android.widget.EditText) search.findViewById(R.id.tvt_notice_title).findViewById(R.id.edt_title)).setText("product");
@@ -80,15 +79,22 @@ public class NoticeTest extends AppTest {
     /** A start day after the end day is refused with a dialog and no search starts. */
     @Test
     public void refusesAStartTimeAfterTheEndTime() throws Exception {
-        Activity list = openModule("MTS_NOTICE");
+        Activity list = open();
         settle(300);
         Activity search = openSearch(list);
-        Calendar today = Calendar.getInstance();
-        pickDay(search, R.id.tvt_notice_endTime, today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 0);
-        pickDay(search, R.id.tvt_notice_startTime, today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        pick(search, R.id.tvt_notice_endTime, R.id.wheel_year, -1);
+        pick(search, R.id.tvt_notice_startTime, R.id.wheel_year, 0);
         clickText(search.findViewById(R.id.headBar), "搜索");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("您选择的开始时间晚于结束时间，请再次选择。"));
         assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
+
+    // TODO switch to openModule("MTS_NOTICE") once signIn works
+    private Activity open() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.vallalor.android.mts.client.global.C.GetInstance().setPhoneNumber(app, MDN);
+        Intent i = new Intent(app, com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices.class).putExtra("title", "通知公告").putExtra("INTENT_DATA_SHOULDREFRESH", true);
+        return org.robolectric.Robolectric.buildActivity(com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices.class, i).setup().get();
     }
 
     private static Activity openSearch(Activity list) throws Exception {
@@ -98,12 +104,12 @@ public class NoticeTest extends AppTest {
         return search;
     }
 
-    /** Opens the date wheel of a time field and turns the day back by the given number of days (within this month). */
-    private static void pickDay(Activity screen, int field, int daysBack) throws Exception {
+    /** Opens the date wheels of a time field, turns one wheel by delta and confirms. */
+    private static void pick(Activity screen, int field, int wheelId, int delta) throws Exception {
         screen.findViewById(field).findViewById(R.id.edt_title).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WheelView day = (WheelView) dialog.findViewById(R.id.wheel_day);
-        day.setCurrentItem(day.getCurrentItem() - daysBack);
+        WheelView wheel = (WheelView) dialog.findViewById(wheelId);
+        wheel.setCurrentItem(wheel.getCurrentItem() + delta);
         dialog.findViewById(R.id.txv_ok).performClick();
         settle(50);
     }

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallalor.android.mts.client.AppTest;
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.common.layout.wheel.WheelView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,9 +62,62 @@ public abstract class FlowAppTest extends AppTest {
         assertTrue("no \"" + text + "\" in " + texts(a.getWindow().getDecorView()), clickText(a.getWindow().getDecorView(), text));
     }
 
+    /** Turns the wheels of the date-time picker that is showing to the time and confirms it. */
+    protected static void pick(Calendar c) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((WheelView) d.findViewById(R.id.wheel_year)).setCurrentItem(c.get(Calendar.YEAR) - 1900);
+        ((WheelView) d.findViewById(R.id.wheel_month)).setCurrentItem(c.get(Calendar.MONTH));
+        ((WheelView) d.findViewById(R.id.wheel_day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+        ((WheelView) d.findViewById(R.id.wheel_hour)).setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) d.findViewById(R.id.wheel_minute)).setCurrentItem(c.get(Calendar.MINUTE));
+        d.findViewById(R.id.txv_ok).performClick();
+    }
+
+    /** Clicks the view whose content description is the text (an icon button). */
+    protected static void clickIcon(Activity a, String description) {
+        View v = byDescription(a.getWindow().getDecorView(), description);
+        assertTrue("no icon " + description, v != null && v.performClick());
+    }
+
+    private static View byDescription(View v, String description) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byDescription(((ViewGroup) v).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text (AdapterView.performItemClick, as a touch on the row does). */
+    protected static void clickRow(Activity a, String text) {
+        View v = byText(a.getWindow().getDecorView(), text);
+        assertTrue("no row \"" + text + "\" in " + texts(a.getWindow().getDecorView()), v != null);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the app's toasts carry their text in R.id.message of their own view). */
     protected static String toast() {
-        CharSequence t = ShadowToast.getTextOfLatestToast();
-        return t == null ? null : t.toString();
+        Toast t = ShadowToast.getLatestToast();
+        TextView message = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
 
     /** The first view of the type under v, depth first. */

@@ -14,10 +14,8 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.workflow.ui.activity.Activity_CreateWorkFlow;
 import com.vallalor.android.mts.client.biz.workflow.ui.activity.TabActivity_WorkFlow;
 import com.vallalor.android.mts.client.biz.workflow.ui.items.base.Layout_WorkFlow_ItemBase;
-import com.vallalor.android.mts.client.global.C;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -25,8 +23,9 @@ import java.util.List;
 public class WorkFlowTest extends FlowAppTest {
 
     private Activity openApprovals() throws Exception {
-        C.GetInstance().setPhoneNumber(app, MDN);
-        return Robolectric.buildActivity(TabActivity_WorkFlow.class).setup().get();
+        Activity tabs = openModule("MTS_WORKFLOW");
+        assertEquals(TabActivity_WorkFlow.class, tabs.getClass());
+        return tabs;
     }
 
     /** J-FLOW-1: the pending tab lists my open request, the finished tab the approved one. */

@@ -1,0 +1,5 @@
+package com.vallalor.android.mts.client.biz.customervisit.ui.activity;
+
+/** The name ButterKnife 8.2.1 looks up (X_ViewBinder) for the committed binder. */
+public class Activity_Stock_ViewBinder<T extends Activity_Stock> extends Activity_Stock$$ViewBinder<T> {
+}

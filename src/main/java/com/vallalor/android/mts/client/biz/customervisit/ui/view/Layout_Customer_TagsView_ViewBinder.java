@@ -1,0 +1,5 @@
+package com.vallalor.android.mts.client.biz.customervisit.ui.view;
+
+/** The name ButterKnife 8.2.1 looks up (X_ViewBinder) for the committed binder. */
+public class Layout_Customer_TagsView_ViewBinder<T extends Layout_Customer_TagsView> extends Layout_Customer_TagsView$$ViewBinder<T> {
+}

@@ -1,0 +1,5 @@
+package com.vallalor.android.mts.client.biz.plan.ui.activity;
+
+/** The name ButterKnife 8.2.1 looks up (X_ViewBinder) for the committed binder. */
+public class Activity_AddVisitCustomer_ViewBinder<T extends Activity_AddVisitCustomer> extends Activity_AddVisitCustomer$$ViewBinder<T> {
+}

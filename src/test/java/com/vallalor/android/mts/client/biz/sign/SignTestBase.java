@@ -1,0 +1,132 @@
+package com.vallalor.android.mts.client.biz.sign;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.sign.ui.Activity_Attendance;
+import com.vallalor.android.mts.client.AppTest;
+import com.vallalor.android.mts.client.global.G;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramSocket;
+import java.net.SocketException;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the attendance, map and location tests: time that passes, where the phone is. */
+public abstract class SignTestBase extends AppTest {
+
+    @org.junit.After
+    public void dumpLogs() throws Exception {
+        if (!new java.io.File("/tmp/sign.debug").exists()) return;
+        java.nio.file.Files.walk(android.os.Environment.getExternalStorageDirectory().getParentFile().toPath()).filter(java.nio.file.Files::isRegularFile).forEach(f -> { try { String t = new String(java.nio.file.Files.readAllBytes(f)); if (t.contains("Exception")) System.out.println("LOG " + f + "\n" + t.substring(Math.max(0, t.length() - 5000))); } catch (Exception x) {} });
+    }
+
+    /** Lets the given time pass on the main looper's clock while background replies arrive. */
+    protected static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs until the condition holds; fails after the timeout (real time). */
+    protected static void until(String what, BooleanSupplier condition, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; dialogs " + dialogTexts() + ", toast " + toast());
+            run(50);
+        }
+    }
+
+    /** The phone stands at the given point: GPS and Wi-Fi on, the network provider knows the position. */
+    protected void standAt(double lat, double lon) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(25);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+    }
+
+    /**
+     * Starts the stand-in's UDP listener on the port G sends the location reports to (the server
+     * setting's port, UDP side), once the app's fixed local UDP port is free again.
+     */
+    protected void listenUdp() throws Exception {
+        long end = System.currentTimeMillis() + 25000;
+        while (true) {
+            try (DatagramSocket s = new DatagramSocket(10384)) {
+                break;
+            } catch (SocketException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
+        server.startUdp(G.INSTANCE_UDP_PORT);
+    }
+
+    protected ListView list;
+
+    /** The attendance screen once it shows the day's slots. */
+    protected Activity openAttendance(Activity a) throws InterruptedException {
+        if (!(a instanceof Activity_Attendance)) throw new AssertionError("opened " + a);
+        list = (ListView) a.findViewById(R.id.lv_attendance);
+        until("the day's slots", () -> list.getChildCount() == 2, 10000);
+        return a;
+    }
+
+    /** The view of the given id in the row of the attendance list. */
+    protected View cell(int row, int id) {
+        return list.getChildAt(row).findViewById(id);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the check-in and submits the located point shown on the map. */
+    protected static void confirmAndSubmit() throws InterruptedException {
+        until("the confirmation", () -> dialogTexts().contains("确定"), 5000);
+        clickInDialog("确定");
+        until("the map", () -> dialogTexts().contains("直接提交"), 15000);
+        clickInDialog("直接提交");
+    }
+
+    /** The server's id of today's check-in (in) or check-out of the slot (0-based). */
+    protected static String slot(int index, boolean in) {
+        return MDN + "-" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "-" + (index + 1) + (in ? "-in" : "-out");
+    }
+
+    /** The text of the last toast shown (the app's own toasts carry it in their view). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() != null ? String.join("", texts(t.getView())) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The check-in the server stand-in holds under this id, or null. */
+    protected JsonObject checkin(String id) {
+        return server.store.find("checkins", "id", id);
+    }
+}
