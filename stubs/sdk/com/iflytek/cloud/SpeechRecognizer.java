@@ -3,10 +3,18 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-// A recognizer with no engine behind it. It hears nothing, so a recognition ends with an error when
-// listening stops.
+import org.json.JSONObject;
+
+// A recognizer with no engine behind it. It hears only what say() gave it (the microphone's words);
+// with nothing said, a recognition ends with an error when listening stops.
 public class SpeechRecognizer {
     private RecognizerListener listener;
+    private static String said;
+
+    /** The words the user speaks into the microphone next. */
+    public static void say(String words) {
+        said = words;
+    }
 
     private SpeechRecognizer() {
     }
@@ -31,7 +39,12 @@ public class SpeechRecognizer {
     public void stopListening() {
         RecognizerListener l = listener;
         listener = null;
-        if (l != null) {
+        String words = said;
+        said = null;
+        if (l != null && words != null) {
+            l.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(words) + "}]}]}"), true);
+            l.onEndOfSpeech();
+        } else if (l != null) {
             l.onEndOfSpeech();
             l.onError(new SpeechError("没有听到说话"));
         }

@@ -5,13 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Applications sent to an administrator ("applications": status 1 pending, 2 done, 3 returned;
- * ratingStatus 1 not ratable, 2 to rate, 3 rated) and the administrators by department.
+ * ratingStatus 1 not ratable, 2 to rate, 3 rated). The administrators list (work/adminDepartments) is WorkHandler's.
  */
 public class ApplicationHandler implements Area {
 
@@ -81,26 +79,6 @@ public class ApplicationHandler implements Area {
                 a.addProperty("ratingStatus", 3);
                 c.ok(a.get("id").getAsString());
             }
-        });
-        router.mts("GET", "work/adminDepartments", c -> {
-            Map<String, JsonArray> admins = new LinkedHashMap<>();
-            for (JsonElement e : store.list("users")) {
-                JsonObject u = e.getAsJsonObject();
-                if (u.has("admin") && u.get("admin").getAsBoolean()) {
-                    JsonObject info = new JsonObject();
-                    info.add("id", u.get("id"));
-                    info.add("name", u.get("name"));
-                    admins.computeIfAbsent(FlowHandler.str(u, "departmentName"), k -> new JsonArray()).add(info);
-                }
-            }
-            List<JsonObject> orgs = new ArrayList<>();
-            for (Map.Entry<String, JsonArray> e : admins.entrySet()) {
-                JsonObject org = new JsonObject();
-                org.addProperty("name", e.getKey());
-                org.add("admins", e.getValue());
-                orgs.add(org);
-            }
-            c.ok(Map.of("orgs", orgs));
         });
     }
 }

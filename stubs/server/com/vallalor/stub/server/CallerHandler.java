@@ -20,7 +20,9 @@ public class CallerHandler implements Area {
                 Map<String, Object> d = new HashMap<>();
                 d.put("id", NoticeHandler.str(cu, "id"));
                 d.put("name", NoticeHandler.str(cu, "name"));
-                d.put("phone", NoticeHandler.str(cu, "telephone"));
+                // The app keeps the mobile numbers of a comma-separated phone field.
+                String mobile = NoticeHandler.str(cu, "mobile");
+                d.put("phone", mobile.isEmpty() ? NoticeHandler.str(cu, "telephone") : mobile + "," + NoticeHandler.str(cu, "telephone"));
                 d.put("address", NoticeHandler.str(cu, "address"));
                 d.put("group", NoticeHandler.str(cu, "groupName"));
                 for (String k : new String[]{"visitNote", "lastSale", "totleSale"}) {

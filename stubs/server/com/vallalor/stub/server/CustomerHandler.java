@@ -113,6 +113,8 @@ public class CustomerHandler implements Area {
                 for (String[] f : FORM_FIELDS) {
                     if (!f[1].equals("id") && info.has(f[0])) o.add(f[1], info.get(f[0]));
                 }
+                JsonObject group = store.find("customerGroups", "id", str(o, "groupId"));
+                if (group != null) o.add("groupName", group.get("name"));
                 o.add("customContents", body.has("customCustomerContents") ? body.get("customCustomerContents") : new JsonArray());
                 o.addProperty("editTime", System.currentTimeMillis());
                 res.addProperty("configVerifyResult", 1);
@@ -152,7 +154,6 @@ public class CustomerHandler implements Area {
                     JsonObject group = store.find("customerGroups", "id", str(cust, "groupId"));
                     if (group != null) copy(group, open, "templateGroup", "saleSetting", "stockSetting");
                     store.list("visits").add(open);
-                    if (body.has("planId")) PlanHandler.visitStarted(store, str(body, "planId"), cust, open);
                 }
                 res.addProperty("code", 0);
                 res.add("logId", open.get("logId"));
@@ -198,6 +199,11 @@ public class CustomerHandler implements Area {
             JsonObject res = new JsonObject();
             res.add("startTime", visit.get("visitTime"));
             copy(visit, res, "name", "endTime", "duration", "summary", "pics", "visitResults", "selectedTags", "saleInfo", "stockInfo");
+            res.addProperty("important", num(visit.get("important"), 0) == 1);
+            if (!res.has("saleInfo")) res.add("saleInfo", new JsonObject());
+            for (String list : new String[]{"pics", "visitResults", "selectedTags"}) {
+                if (!res.has(list)) res.add(list, new JsonArray());
+            }
             c.ok(res);
         });
     }
@@ -219,7 +225,7 @@ public class CustomerHandler implements Area {
         for (JsonObject v : ended.subList(0, Math.min(limit, ended.size()))) {
             JsonObject r = new JsonObject();
             copy(v, r, "logId", "name", "endTime", "duration");
-            r.addProperty("visitStatus", v.has("important") ? v.get("important").getAsInt() : 0);
+            r.addProperty("visitStatus", 0);
             out.add(r);
         }
         return out;

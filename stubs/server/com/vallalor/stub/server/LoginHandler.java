@@ -99,15 +99,8 @@ public class LoginHandler implements Area {
             }
             c.ok(Map.of("status", user != null && body.has("identity_number") ? 1 : 0));
         });
-        // The version check: POST (login pipeline) answers in the envelope, GET (version dialog) the bare reply.
-        router.mts(null, "version/check", c -> {
-            JsonObject v = login.getAsJsonObject("latestVersion").deepCopy();
-            if (!v.get("version").getAsString().isEmpty()) {
-                v.addProperty("url", "http://" + c.header("Host") + "/apk/mts-" + v.get("version").getAsString() + ".apk");
-            }
-            if ("GET".equals(c.method())) c.send(200, v);
-            else c.ok(v);
-        });
+        // The login pipeline's version check answers in the envelope (the version dialog's GET is CoreHandler's).
+        router.mts("POST", "version/check", c -> c.ok(login.get("latestVersion")));
         router.add("GET", "/apk/.*", c -> c.send(200, "application/vnd.android.package-archive", new byte[4096]));
         // The trial registration page (J-LM-4): its form posts here, then its script reports to androidinterface.
         router.add("GET", "/mts/api/client_api.html", c -> c.send(200, "text/html; charset=utf-8", TRIAL_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8)));

@@ -83,7 +83,6 @@ public class SignHandler implements Area {
             c.ok(out);
         });
         router.mts("POST", "sign/commit", c -> {
-            System.out.println("DEBUG commit " + c.text());
             JsonObject body = c.json();
             JsonObject rec = store.find("checkins", "id", body.has("signEntityId") ? body.get("signEntityId").getAsString() : "");
             if (rec == null) {

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Receives the app's UDP location reports and keeps them. A report (framed 0x0f0f0f … 0x7f7f7f)
  * gets the reply the app parses: type, code (1 success, 0x65 for an IMSI no user has), its serial
- * number and IMSI, the store's "locationPolicy" (from now for its "duration" seconds), no remark.
+ * number and IMSI, the store's "locationPolicy" (its window starts at the first reply and lasts
+ * "duration" seconds), no remark.
  * Each reported position goes to the store's "locationReports" (imsi, time, lat, lon, result).
  */
 public class UdpListener {
@@ -94,8 +95,14 @@ public class UdpListener {
         ByteBuffer out = ByteBuffer.allocate(2 + 8 + 4 + imsi.length + 4 + (policy ? 25 : 0) + 4).order(ByteOrder.LITTLE_ENDIAN);
         out.put(type).put(known ? (byte) 0x01 : (byte) 0x65).putLong(serial).putInt(imsi.length).put(imsi).putInt(policy ? 1 : 0);
         if (policy) {
-            int now = (int) (System.currentTimeMillis() / 1000);
-            out.putInt(p.get("id").getAsInt()).putInt(now).putInt(now + p.get("duration").getAsInt())
+            synchronized (store) {
+                if (!p.has("etime")) {
+                    int now = (int) (System.currentTimeMillis() / 1000);
+                    p.addProperty("stime", now);
+                    p.addProperty("etime", now + p.get("duration").getAsInt());
+                }
+            }
+            out.putInt(p.get("id").getAsInt()).putInt(p.get("stime").getAsInt()).putInt(p.get("etime").getAsInt())
                     .putInt(p.get("locinterval").getAsInt()).putInt(p.get("subinterval").getAsInt())
                     .putInt(p.get("timeout").getAsInt()).put((byte) 0);
         }

@@ -3,6 +3,7 @@ package com.vallalor.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -124,7 +125,7 @@ public class WorkHandler implements Area {
                 JsonObject out = r.deepCopy();
                 out.remove("praisers");
                 out.addProperty("praiseNumber", praisers.size());
-                out.addProperty("type", praisers.contains(new com.google.gson.JsonPrimitive(c.group(1))) ? 1 : 0);
+                out.addProperty("type", praisers.contains(new JsonPrimitive(c.group(1))) ? 1 : 0);
                 replies.add(out);
             }
             JsonObject r = one("replies", replies);
@@ -160,7 +161,7 @@ public class WorkHandler implements Area {
                 c.fail("回复不存在");
                 return;
             }
-            com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(c.group(1));
+            JsonPrimitive me = new JsonPrimitive(c.group(1));
             synchronized (store) {
                 JsonArray praisers = r.getAsJsonArray("praisers");
                 praisers.remove(me);

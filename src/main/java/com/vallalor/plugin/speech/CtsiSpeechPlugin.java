@@ -5,6 +5,8 @@ import android.content.Context;
 import com.vallalor.plugin.CtsiPlugin;
 import com.vallalor.plugin.CtsiPluginSource;
 
+import com.vallalor.android.mts.client.global.G;
+
 import java.util.ArrayList;
 
 public class CtsiSpeechPlugin extends CtsiPlugin {
@@ -24,7 +26,7 @@ public class CtsiSpeechPlugin extends CtsiPlugin {
 	
 	@Override
 	public String url() {
-		return "http://downloads.example/resource/plugins/speech_plugin.zip";
+		return G.SERVER + "/resource/plugins/speech_plugin.zip";
 	}
 
 	@Override

@@ -7,21 +7,23 @@ import java.util.ArrayList;
 
 /**
  * Plain stand-in for the native face engine (libelvetia_auth), which does not load off a device:
- * every frame holds one frontal face at a good distance, the person is alive, and the last frame
- * is the collected image.
+ * every frame holds one frontal face at a good distance, the person is alive, and each frame is
+ * collected (the last five are kept).
  */
 @Implements(FaceNativeEngine.class)
 public class ShadowFaceNativeEngine {
-    private static byte[] lastFrame;
+    private static final ArrayList<byte[]> collected = new ArrayList<>();
 
     @Implementation
     protected static void initFaceDetector(String detectorModelPath) {
+        collected.clear();
     }
 
     @Implementation
     protected static int imageProcess(int width, int height, byte[] rgbData, int rgbLen, FaceInfo info) {
-        lastFrame = rgbData.clone();
-        info.setCollected_image_count(1);
+        collected.add(rgbData.clone());
+        if (collected.size() > 5) collected.remove(0);
+        info.setCollected_image_count(collected.size());
         info.setFace_status((short) 9); // posture and area fit
         return 0;
     }
@@ -34,10 +36,10 @@ public class ShadowFaceNativeEngine {
     @Implementation
     protected static ArrayList<Image> getCollectedImages(int min, long timeout) {
         ArrayList<Image> images = new ArrayList<>();
-        if (lastFrame != null) {
+        for (byte[] frame : collected) {
             Image image = new Image();
             image.setType(0);
-            image.setData(lastFrame);
+            image.setData(frame);
             images.add(image);
         }
         return images;
@@ -50,7 +52,7 @@ public class ShadowFaceNativeEngine {
 
     @Implementation
     protected static int freeFaceDetector() {
-        lastFrame = null;
+        collected.clear();
         return 0;
     }
 }

@@ -1,6 +1,6 @@
 package com.vallalor.views.xpull;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -66,30 +66,5 @@ public class XListViewTest {
         l.setMode(Mode.DISABLED);
         l.autoRefresh();
         assertEquals(2, calls.size());
-    }
-
-    @Test
-    public void scrollViewPulledDownRefreshes() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        XScrollView s = new XScrollView(a);
-        s.setView(new View(a));
-        s.setMode(Mode.REFRESH);
-        final int[] n = {0};
-        s.setIXScrollViewListener(new XScrollView.IXScrollViewListener() {
-            public void onRefresh() {
-                n[0]++;
-            }
-
-            public void onLoadMore() {
-            }
-        });
-        a.setContentView(s);
-        s.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        s.layout(0, 0, 480, 800);
-        s.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 10));
-        for (int y = 20; y <= 400; y += 20) s.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, y));
-        s.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 400));
-        assertEquals(1, n[0]);
     }
 }

@@ -58,20 +58,24 @@ public abstract class AppTest {
 
     static {
         // A crash caught by Bugly ends the process (System.exit); the test JVM stands in for the phone and must outlive it.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
 
-            @Override
-            public void checkExit(int status) {
-                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-                    if (e.getClassName().startsWith("com.tencent.bugly")) {
-                        throw new SecurityException("the app ended its process (" + status + ")");
+                @Override
+                public void checkExit(int status) {
+                    for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                        if (e.getClassName().startsWith("com.tencent.bugly")) {
+                            throw new SecurityException("the app ended its process (" + status + ")");
+                        }
                     }
                 }
-            }
-        });
+            });
+        } catch (UnsupportedOperationException e) {
+            // JDKs after 17 refuse a security manager; a crash then ends the test JVM.
+        }
     }
 
     /** android.util.Xml.parse on the JDK's SAX parser: Robolectric has no native Expat parser. */
@@ -107,6 +111,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // Each test is a fresh install: the app's settings singleton must not keep the last test's preferences.
+        java.lang.reflect.Field system = com.vallalor.android.mts.client.global.SYSTEM.class.getDeclaredField("instance");
+        system.setAccessible(true);
+        system.set(null, null);
         server = new StubServer();
         int port = server.start(0);
         app = RuntimeEnvironment.getApplication();
@@ -178,7 +186,7 @@ public abstract class AppTest {
         }
     }
 
-    /** What the phone supplies: the SIM's IMSI and operator (China Telecom); the user has allowed the app's permissions. */
+    /** What the phone supplies: the SIM's IMSI and operator (China Telecom), a mounted SD card; the user has allowed the app's permissions. */
     protected void setDevice(String imsi) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -187,6 +195,7 @@ public abstract class AppTest {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSubscriberId(imsi);
         shadowOf(tm).setSimOperator("46003");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /**

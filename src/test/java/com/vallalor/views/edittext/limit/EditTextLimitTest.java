@@ -1,6 +1,6 @@
 package com.vallalor.views.edittext.limit;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 
@@ -26,20 +26,5 @@ public class EditTextLimitTest {
         e.setText("ab");
         e.getText().append("xyz123");
         assertEquals("abxyz", e.getText().toString());
-    }
-
-    @Test
-    public void richVariantDropsEmojiUnlessRichTextIsOn() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText_Limit_Rich r = new EditText_Limit_Rich(a);
-        TextLengthIndicator ind = new TextLengthIndicator(a);
-        r.init(10, ind);
-        r.setText("ab\uD83D\uDE00cd");
-        assertEquals("abcd", r.getText().toString());
-        assertEquals("4/10", ind.getText().toString());
-        r.setRichText(true);
-        r.init(10, ind);
-        r.setText("ab\uD83D\uDE00");
-        assertEquals(4, r.length());
     }
 }

@@ -21,6 +21,7 @@ import com.vallalor.android.mts.client.biz.background.schedule.CalendarService;
 import com.vallalor.android.mts.client.biz.background.service.BaseService;
 import com.vallalor.android.mts.client.biz.background.task.CheckBizStatusDownloadService;
 import com.vallalor.android.mts.client.biz.background.telephony.CallerDisplayService;
+import com.vallalor.android.mts.client.biz.background.telephony.TelephonyService;
 import com.vallalor.android.mts.client.biz.background.version.VersionUpdateService;
 import com.vallalor.android.mts.client.biz.mainpage.MoudleConfig;
 import com.vallalor.android.mts.client.global.P;
@@ -124,6 +125,7 @@ public class CTSIBaseService extends BaseService {
                 noticeStatusService = new NoticeStatusService(this);
             }
             LocationReportService locationReportService = new LocationReportService(this);
+            TelephonyService telephonyService = new TelephonyService(this);
             // The caller-display and sync services depend on the same module flag.
             if (P.getInstance(this).getHasModuleOfCallName())
                 mCallerDisplayService = new CallerDisplayService(this);
@@ -135,6 +137,7 @@ public class CTSIBaseService extends BaseService {
             services.add(checkBizStatusDownloadService);
             services.add(calendarService);
             services.add(locationReportService);
+            services.add(telephonyService);
             if (noticeStatusService != null) {
                 services.add(noticeStatusService);
             }

@@ -7,17 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
+import com.vallalor.android.mts.client.global.AppPreferences2;
 
 import java.util.ArrayList;
 
 /**
- * 更多设置: the location mode (Dialog_LocationType_Common) and the SMS business card settings.
+ * 更多设置: the location mode (Dialog_LocationType_Common) and the SMS business card settings; the
+ * switch on the SMS card row turns the card offered after calls on and off.
  */
 public class Activity_Setting extends SimpleActivity implements ClientLocationType {
 
@@ -59,6 +62,17 @@ public class Activity_Setting extends SimpleActivity implements ClientLocationTy
                 View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.adapter_setting, parent, false);
                 ((TextView) view.findViewById(R.id.tv_setting_title)).setText(getItem(position).getTitle());
                 ((TextView) view.findViewById(R.id.tv_setting_content)).setText(getItem(position).getContent());
+                ImageView sw = (ImageView) view.findViewById(R.id.iv_setting_switch);
+                sw.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+                final boolean on = AppPreferences2.getSmsCardBooleanPerferenceValue(Activity_Setting.this, Activity_Setting_SmsCard_Advanced.PREFERENCE_CONFIG_SMSCARD_ENABLE_KEY, false);
+                sw.setImageResource(on ? R.drawable.icon_calendar_setting_on : R.drawable.icon_calendar_setting_off);
+                sw.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppPreferences2.putSmsCardBooleanPerferenceValue(Activity_Setting.this, Activity_Setting_SmsCard_Advanced.PREFERENCE_CONFIG_SMSCARD_ENABLE_KEY, !on);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
                 return view;
             }
         };

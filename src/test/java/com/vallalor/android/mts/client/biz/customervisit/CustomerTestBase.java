@@ -4,15 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.vallalor.android.mts.client.R;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.biz.work.FieldTest;
-import com.vallalor.android.mts.client.global.C;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -20,21 +20,72 @@ import java.util.concurrent.TimeUnit;
 /** Steps of the customer, visit, plan and product jobs (on top of the work tests' steps). */
 public abstract class CustomerTestBase extends FieldTest {
 
-    /** Opens a home-grid module of the signed-in seed user. */
-    protected Activity open(String title, Class<? extends Activity> screen) throws Exception {
-        C.GetInstance().setPhoneNumber(app, MDN);
-        setDevice(IMSI);
-        Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("title", title)).setup().get();
-        pump(800);
+    /** The customer module of the signed-in user, its list loaded. */
+    protected Activity customers() throws Exception {
+        Activity a = openModule("MTS_CUSTOMER");
+        ListView list = (ListView) a.findViewById(R.id.pull_customers);
+        until(() -> list.getAdapter().getCount() > 4);
         return a;
+    }
+
+    /** The detail of a customer opened from the list. */
+    protected Activity detail(Activity list, String name) throws Exception {
+        clickRow((ListView) list.findViewById(R.id.pull_customers), name);
+        Activity d = nextOf(list);
+        pump(800);
+        return d;
+    }
+
+    /** "开始拜访" on the detail, confirmed, and the located position confirmed on the map. */
+    protected void startVisit(Activity detail) throws Exception {
+        click(detail, "开始拜访");
+        clickInDialog("确定");
+        locateUntil("正确");
+        clickInDialog("正确");
     }
 
     /** The screen the given one started last, once it has started one. */
     protected Activity nextOf(Activity from) throws Exception {
         until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Activity a = child(from);
-        pump(300);
+        pump(150);
         return a;
+    }
+
+    /** Taps a view (those that act on touch rather than click). */
+    protected static void tap(android.view.View v) throws InterruptedException {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pump(100);
+    }
+
+    /** Clicks the last view with this text in the showing dialogs (a button that repeats the title). */
+    protected static void clickLastInDialog(String text) throws InterruptedException {
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) collect(dialog.getWindow().getDecorView(), text, found);
+        }
+        if (found.isEmpty()) throw new AssertionError("no " + text + " in " + dialogTexts());
+        found.get(found.size() - 1).performClick();
+        pump(100);
+    }
+
+    private static void collect(android.view.View v, String text, java.util.List<android.view.View> out) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** Picks the item with this text from the list of the showing choice dialog. */
+    protected static void chooseInDialog(String text) throws InterruptedException {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.AdapterView<?> list = dialog.isShowing() ? listWith(dialog.getWindow().getDecorView(), text) : null;
+            if (list != null) {
+                clickRow(list, text);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text + " in " + dialogTexts());
     }
 
     /** The phone's position, as its location provider reports it. */

@@ -44,9 +44,10 @@ public abstract class LineBase extends AppTest {
 
     @Before
     public void user() {
-        C.GetInstance().setPhoneNumber(app, MDN);
         InspectConfigManager.getInstance().setInspecting(false);
         InspectConfigManager.getInstance().setInspectionId(null);
+        // as in a fresh process: the colleagues are downloaded again
+        C.GetInstance().setUpdated_Outworker(false);
     }
 
     // ---- helpers ----
@@ -88,19 +89,25 @@ public abstract class LineBase extends AppTest {
         return a;
     }
 
+    /** The phone stands at the point: GPS and network positioning on, both know the position. */
     protected void locate(double lat, double lon) {
         android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
+        for (String provider : new String[]{android.location.LocationManager.NETWORK_PROVIDER, android.location.LocationManager.GPS_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(provider, true);
+            android.location.Location l = new android.location.Location(provider);
+            l.setLatitude(lat);
+            l.setLongitude(lon);
+            l.setAccuracy(20);
+            l.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(l);
+        }
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        // a screen opened directly is used by the signed-in user (signIn() stores the number itself)
+        C.GetInstance().setPhoneNumber(app, MDN);
         T a = Robolectric.buildActivity(type, intent).setup().get();
         fixHeader(a);
         settle(500);
@@ -124,7 +131,7 @@ public abstract class LineBase extends AppTest {
     /** Taps the list row that shows the text (a list view hears it as an item click). */
     protected static void tap(Activity a, String text) {
         View v = row(a, text);
-        if (v.getParent() instanceof android.widget.AdapterView) {
+        if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             int pos = list.getPositionForView(v);
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));

@@ -22,7 +22,12 @@ import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_EditLinePoi
 import com.vallalor.android.mts.client.biz.template.ui.view.Layout_Common_Text;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_InspectionHistory;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_InspectionMap;
+import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_InspectionRun;
+import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_InspectionWork;
+import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_CreateWork;
+import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_UnfinishWorkDetail;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_LineDetail;
+import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_LineLocation;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_SearchLine;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_SearchPlanLine;
 import com.vallalor.android.mts.client.global.C;
@@ -73,6 +78,9 @@ public class LineInspectionTest extends LineBase {
         assertTrue(shown.toString(), shown.contains("线路编号\nL002") && shown.contains("巡检点\n共有2个巡检点，点击查看"));
         // one inspection at a time: no start while another runs
         assertFalse(shown.contains("开始巡检"));
+        clickText(detail.getWindow().getDecorView(), "巡检点\n共有2个巡检点，点击查看");
+        Activity points = go(detail, Activity_LineLocation.class);
+        assertTrue(texts(points.getWindow().getDecorView()).contains("巡检点2\nRegulator 2\n27 Hill Road"));
 
         home.findViewById(R.id.layout_inspection_run).performClick();
         settle(500);
@@ -83,9 +91,14 @@ public class LineInspectionTest extends LineBase {
         Activity history = go(home, Activity_InspectionHistory.class);
         shown = texts(history.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Hillside gas main") && shown.contains("位置异常"));
+        // of that past run only the first check point was reached
+        tap(history, "Hillside gas main");
+        settle(500);
+        shown = texts(go(history, Activity_InspectionRun.class).getWindow().getDecorView());
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "位置异常"));
     }
 
-    /** J-LINE-2: start on a line, follow the position, upload it, report an event, end. */
+    /** J-LINE-2: start on a line, follow the position, upload it, report an event, end (the event goes with the end). */
     @Test
     public void inspectOnTheMap() throws Exception {
         Activity home = module("MTS_LINE");
@@ -109,10 +122,20 @@ public class LineInspectionTest extends LineBase {
         assertEquals(1, inspection.getAsJsonArray("locations").size());
         assertEquals(4, baidu.getMarkers().size());
 
+        // an event, reported through the work report screens (a location report named after the line)
         map.findViewById(R.id.tvt_inspection_addWork).performClick();
-        Intent work = shadowOf(map).getNextStartedActivity();
-        assertEquals("com.vallalor.android.mts.client.biz.work.ui.activity.Activity_CreateWork", work.getComponent().getClassName());
-        assertEquals("l1", com.vallalor.android.mts.client.biz.protocal.entity.template.TemplateLine.getInstance().getLineId());
+        Activity create = go(map, Activity_CreateWork.class);
+        settle(500);
+        clickText(create.getWindow().getDecorView(), "位置上报");
+        Activity report = go(create, Activity_UnfinishWorkDetail.class);
+        clickText(report.getWindow().getDecorView(), "提交");
+        clickInDialog("确定");
+        settle(1000);
+        // the report's position request ends at its timeout as the phone's time passes
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        Thread.sleep(600);
+        map.findViewById(R.id.tvt_checkWork).performClick();
+        assertTrue(texts(go(map, Activity_InspectionWork.class).getWindow().getDecorView()).contains("Riverside pipeline route"));
 
         ((View) find(map.getWindow().getDecorView(), "结束巡检")).performClick();
         clickInDialog("确定");
@@ -120,6 +143,7 @@ public class LineInspectionTest extends LineBase {
         assertEquals(3, inspection.get("status").getAsInt());
         // only the first of the three check points was reached
         assertEquals(0, inspection.get("inspectionStatus").getAsInt());
+        assertEquals("Riverside pipeline route", inspection.getAsJsonArray("records").get(0).getAsJsonObject().get("name").getAsString());
         assertTrue(map.isFinishing());
     }
 

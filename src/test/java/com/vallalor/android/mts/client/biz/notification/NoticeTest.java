@@ -1,5 +1,6 @@
 package com.vallalor.android.mts.client.biz.notification;
 
+import static com.vallalor.android.mts.client.biz.Screens.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -34,7 +34,7 @@ public class NoticeTest extends AppTest {
     /** J-INFO-1: the notice list, one notice opened (read locally), its attachment shared through a short link. */
     @Test
     public void readsANoticeAndSharesItsAttachmentThroughAShortLink() throws Exception {
-        Activity list = open();
+        Activity list = openModule("MTS_NOTICE");
         settle(800);
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("通知公告") && shown.contains("Meeting agenda") && shown.contains("Quarterly sales meeting"));
@@ -63,7 +63,7 @@ public class NoticeTest extends AppTest {
     /** J-INFO-2: searching the notices by a word of the title; the hit opens its detail. */
     @Test
     public void searchesNoticesByTitle() throws Exception {
-        Activity list = open();
+        Activity list = openModule("MTS_NOTICE");
         settle(500);
         Activity search = openSearch(list);
         ((android.widget.EditText) search.findViewById(R.id.tvt_notice_title).findViewById(R.id.edt_title)).setText("product");
@@ -79,7 +79,7 @@ public class NoticeTest extends AppTest {
     /** A start day after the end day is refused with a dialog and no search starts. */
     @Test
     public void refusesAStartTimeAfterTheEndTime() throws Exception {
-        Activity list = open();
+        Activity list = openModule("MTS_NOTICE");
         settle(300);
         Activity search = openSearch(list);
         pick(search, R.id.tvt_notice_endTime, R.id.wheel_year, -1);
@@ -87,14 +87,6 @@ public class NoticeTest extends AppTest {
         clickText(search.findViewById(R.id.headBar), "搜索");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("您选择的开始时间晚于结束时间，请再次选择。"));
         assertEquals(null, shadowOf(search).getNextStartedActivity());
-    }
-
-    // TODO switch to openModule("MTS_NOTICE") once signIn works
-    private Activity open() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.vallalor.android.mts.client.global.C.GetInstance().setPhoneNumber(app, MDN);
-        Intent i = new Intent(app, com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices.class).putExtra("title", "通知公告").putExtra("INTENT_DATA_SHOULDREFRESH", true);
-        return org.robolectric.Robolectric.buildActivity(com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices.class, i).setup().get();
     }
 
     private static Activity openSearch(Activity list) throws Exception {
@@ -112,17 +104,5 @@ public class NoticeTest extends AppTest {
         wheel.setCurrentItem(wheel.getCurrentItem() + delta);
         dialog.findViewById(R.id.txv_ok).performClick();
         settle(50);
-    }
-
-    static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 }

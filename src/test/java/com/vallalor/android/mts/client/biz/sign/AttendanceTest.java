@@ -13,7 +13,7 @@ import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
-import com.vallalor.android.mts.client.biz.sign.ui.Activity_Attendance;
+import com.vallalor.android.mts.client.biz.travel.ui.Activity_Travel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,6 +41,8 @@ public class AttendanceTest extends SignTestBase {
         assertEquals(2, checkin(slot(0, true)).get("locType").getAsInt());
         until("the slot marked done", () -> texts(list).toString().contains("已打卡 >"), 5000);
         assertEquals(null, checkin(slot(0, false)));
+        a.findViewById(R.id.tv_module_travel).performClick();
+        assertEquals(Activity_Travel.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J-SIGN-2: photo mode takes a picture, stores it, then signs with it. */

@@ -2,24 +2,25 @@ package com.vallalor.android.mts.client.biz.sign;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.vallalor.alarm.AlarmPlansManager;
+import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.sign.ui.Activity_Attendance;
-import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.global.G;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
@@ -32,10 +33,10 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the attendance, map and location tests: time that passes, where the phone is. */
 public abstract class SignTestBase extends AppTest {
 
-    @org.junit.After
-    public void dumpLogs() throws Exception {
-        if (!new java.io.File("/tmp/sign.debug").exists()) return;
-        java.nio.file.Files.walk(android.os.Environment.getExternalStorageDirectory().getParentFile().toPath()).filter(java.nio.file.Files::isRegularFile).forEach(f -> { try { String t = new String(java.nio.file.Files.readAllBytes(f)); if (t.contains("Exception")) System.out.println("LOG " + f + "\n" + t.substring(Math.max(0, t.length() - 5000))); } catch (Exception x) {} });
+    /** A fresh process holds no alarm plans handed over in memory. */
+    @Before
+    public void freshProcess() {
+        AlarmPlansManager.create(null, false);
     }
 
     /** Lets the given time pass on the main looper's clock while background replies arrive. */
@@ -83,7 +84,11 @@ public abstract class SignTestBase extends AppTest {
                 Thread.sleep(200);
             }
         }
-        server.startUdp(G.INSTANCE_UDP_PORT);
+        try {
+            server.startUdp(G.INSTANCE_UDP_PORT);
+        } catch (SocketException e) {
+            // already listening there
+        }
     }
 
     protected ListView list;

@@ -64,6 +64,11 @@ public abstract class FieldTest extends AppTest {
         settle(50);
     }
 
+    /** Lets time run until the screen shows this text (at most 5 s). */
+    protected static void until(Activity a, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !texts(a.getWindow().getDecorView()).contains(text); i++) later(100);
+    }
+
     /** The texts of the last toast shown. */
     protected static java.util.List<String> toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -111,6 +116,15 @@ public abstract class FieldTest extends AppTest {
         return null;
     }
 
+    /** Clicks the row of a recycler view that shows this text. */
+    protected static void clickItem(Activity a, String text) throws InterruptedException {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + texts(a.getWindow().getDecorView()));
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        settle(300);
+    }
+
     /** Clicks the row of a list whose texts contain the given one. */
     protected static void clickRow(AdapterView<?> list, String text) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -152,7 +166,8 @@ public abstract class FieldTest extends AppTest {
     }
 
     /** Builds the screen that the given one started last; remembers where its result goes. */
-    protected Activity child(Activity from) {
+    protected Activity child(Activity from) throws InterruptedException {
+        for (int i = 0; i < 50 && shadowOf(from).peekNextStartedActivity() == null; i++) later(100);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         try {

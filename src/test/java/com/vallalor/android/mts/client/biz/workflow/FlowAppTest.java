@@ -62,14 +62,15 @@ public abstract class FlowAppTest extends AppTest {
         assertTrue("no \"" + text + "\" in " + texts(a.getWindow().getDecorView()), clickText(a.getWindow().getDecorView(), text));
     }
 
-    /** Turns the wheels of the date-time picker that is showing to the time and confirms it. */
+    /** Turns the wheels of the date (and time) picker that is showing to the time and confirms it. */
     protected static void pick(Calendar c) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ((WheelView) d.findViewById(R.id.wheel_year)).setCurrentItem(c.get(Calendar.YEAR) - 1900);
-        ((WheelView) d.findViewById(R.id.wheel_month)).setCurrentItem(c.get(Calendar.MONTH));
-        ((WheelView) d.findViewById(R.id.wheel_day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
-        ((WheelView) d.findViewById(R.id.wheel_hour)).setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
-        ((WheelView) d.findViewById(R.id.wheel_minute)).setCurrentItem(c.get(Calendar.MINUTE));
+        int[] wheels = {R.id.wheel_year, R.id.wheel_month, R.id.wheel_day, R.id.wheel_hour, R.id.wheel_minute};
+        int[] items = {c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)};
+        for (int i = 0; i < wheels.length; i++) {
+            WheelView w = (WheelView) d.findViewById(wheels[i]);
+            if (w != null && w.isShown()) w.setCurrentItem(items[i]);
+        }
         d.findViewById(R.id.txv_ok).performClick();
     }
 

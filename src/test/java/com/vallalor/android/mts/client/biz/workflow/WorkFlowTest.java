@@ -17,6 +17,7 @@ import com.vallalor.android.mts.client.biz.workflow.ui.items.base.Layout_WorkFlo
 
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** Approvals (MTS_WORKFLOW): the two lists, an approval's form and history, starting a request. */
@@ -79,6 +80,15 @@ public class WorkFlowTest extends FlowAppTest {
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         returnTo(form, single);
         assertTrue(texts(form.getWindow().getDecorView()).contains("Metro Cash"));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 10);
+        item(form, "Needed by").getChildAt(0).performClick();
+        pick(day);
+        item(form, "Delivery from").findViewById(R.id.tv_start_time).findViewById(R.id.ll_item_text).performClick();
+        pick(day);
+        day.add(Calendar.DATE, 2);
+        item(form, "Delivery from").findViewById(R.id.tv_end_time).findViewById(R.id.ll_item_text).performClick();
+        pick(day);
 
         click(form, "提交");
         clickInDialog("确定");
@@ -97,6 +107,8 @@ public class WorkFlowTest extends FlowAppTest {
         assertEquals(3.5, value(contents, 2).get("doubleValue").getAsDouble(), 0);
         assertEquals("tf2i4", contents.get(3).getAsJsonObject().get("itemId").getAsString());
         assertEquals(1, value(contents, 3).get("integerValue").getAsInt());
+        assertTrue(value(contents, 4).get("dateValue").getAsLong() > System.currentTimeMillis());
+        assertEquals(3, contents.get(5).getAsJsonObject().getAsJsonObject("extra").getAsJsonObject("dateRangeResult").get("timeLength").getAsInt());
         assertTrue(waitFor(tabs, "Purchase request").contains("Purchase request"));
     }
 

@@ -1,8 +1,6 @@
 package com.vallalor.android.mts.client.common.push;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.global.G;

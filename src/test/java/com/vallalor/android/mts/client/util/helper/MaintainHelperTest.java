@@ -1,8 +1,6 @@
 package com.vallalor.android.mts.client.util.helper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.os.Environment;
 import android.view.View;

@@ -56,7 +56,7 @@ public class SmsFilter {
      }
 
      static String Tag = "SmsFilter";
-     static int interval = 1000 * 60;
+     static int interval = 1000 * 60 * 60 * 24;
      /**
       * The cursor must sit on a row that has the columns number, name, sendTime and version.
       */
@@ -111,8 +111,7 @@ public class SmsFilter {
                               Log.i(Tag, "手机号码在发送记录内，检查重发规则");
                               //设定的重发规则
                               int repreatMode = P.getSmsCardIntPerferenceValue(context, "PREFERENCE_CONFIG_SMSCARD_REPEAT_MODE_KEY", 1);
-                              // The base is 60,000 ms. Mode 1 gives 60,000 × 7 = 420,000 ms and
-                              // mode 2 gives 60,000 × 30 = 1,800,000 ms.
+                              // The base is one day. Mode 1 gives 7 days and mode 2 gives 30 days.
                               long repeatInterval = interval;
                               switch (repreatMode) {
                                    case 0:

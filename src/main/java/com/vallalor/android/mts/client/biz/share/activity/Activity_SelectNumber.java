@@ -58,6 +58,9 @@ public class Activity_SelectNumber extends SimpleActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
+            for (int i = 0; i < contactPersonInfos.size(); i++) {
+                if (Boolean.TRUE.equals(mCBFlag.get(i))) selectList.add(contactPersonInfos.get(i));
+            }
             intent.putParcelableArrayListExtra("selectNumber", selectList);
             setResult(-1, intent);
             finish();

@@ -76,6 +76,7 @@ public class Activity_TakePhoto_CRC extends BaseTransparentActivity {
 			}
 
 			finish();
+			return;
 		}
 		// Cancelled capture ends with result 33, and any other non-OK result ends with 32.
 		switch(resultCode){

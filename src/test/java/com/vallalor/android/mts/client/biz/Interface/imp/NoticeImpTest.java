@@ -1,6 +1,6 @@
 package com.vallalor.android.mts.client.biz.Interface.imp;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 

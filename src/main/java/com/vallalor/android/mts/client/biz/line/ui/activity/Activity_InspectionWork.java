@@ -17,7 +17,6 @@ import java.util.ArrayList;
 public class Activity_InspectionWork extends SimpleActivity implements InspectionPlanReportPresenter.OnLoadLcoalWorkRecordsView,
         InspectionPlanReportPresenter.OnEndInspectionView {
 
-    private final ArrayList<Record> records = new ArrayList<>();
     private WorkReportAdapter adapter;
 
     @Override
@@ -25,7 +24,7 @@ public class Activity_InspectionWork extends SimpleActivity implements Inspectio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_list);
         setTitle("上报记录");
-        adapter = new WorkReportAdapter(this, records);
+        adapter = new WorkReportAdapter(this, new ArrayList<Record>());
         ListView listView = (ListView) findViewById(R.id.lv_list);
         listView.setEmptyView(findViewById(R.id.txv_empty));
         listView.setAdapter(adapter);
@@ -34,9 +33,8 @@ public class Activity_InspectionWork extends SimpleActivity implements Inspectio
 
     @Override
     public void onLoadLocakWorkRecordSuccess(ArrayList<Record> list) {
-        records.clear();
-        records.addAll(list);
-        adapter.notifyDataSetChanged();
+        adapter.clear();
+        adapter.addAll(list);
     }
 
     @Override

@@ -8,6 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.customervisit.model.customerinfo.bean.CustomerDetailsDeleted;
+import com.vallalor.android.mts.client.biz.customervisit.model.customerinfo.bean.CustomerInfoConfig;
+import com.vallalor.android.mts.client.biz.customervisit.model.customerinfo.bean.CustomerInfoDetail;
+import com.vallalor.android.mts.client.biz.customervisit.presenter.customerinfo.CustomerInfoPresenter;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.TabActivity_CustomerDetail;
 import com.vallalor.android.mts.client.biz.plan.model.bean.visit.VisitInfo;
 import com.vallalor.android.mts.client.biz.plan.presenter.WorkPlanPresenter;
@@ -24,11 +28,14 @@ import java.util.List;
  * 指定客户拜访: the customers of a plan and their visit state; during the plan (state 1) a tap opens
  * the customer to visit it for the plan.
  */
-public class Activity_VisitCustomerDetails extends RecyclerViewActivity<VisitInfo> implements WorkPlanPresenter.OnLoadCustomerVisitView {
+public class Activity_VisitCustomerDetails extends RecyclerViewActivity<VisitInfo> implements WorkPlanPresenter.OnLoadCustomerVisitView,
+        CustomerInfoPresenter.OnLoadCustomerInfoDetail, CustomerInfoPresenter.OnDeletedDetails {
 
     private String planId;
     private int planState;
     private WorkPlanPresenter mPresenter;
+    private CustomerInfoPresenter infoPresenter;
+    private String customerId;
     private VisitCustomerAdapter adapter;
 
     public static void startToActivity_VisitCustomerDetails(Activity activity, String planId, int targetCount,
@@ -51,6 +58,7 @@ public class Activity_VisitCustomerDetails extends RecyclerViewActivity<VisitInf
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? MTSUtils.menuCustom("拜访客户") : title);
         mPresenter = new WorkPlanPresenter(this, this);
+        infoPresenter = new CustomerInfoPresenter(this, this, this);
         initView();
     }
 
@@ -88,8 +96,25 @@ public class Activity_VisitCustomerDetails extends RecyclerViewActivity<VisitInf
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, VisitInfo visitInfo, int position) {
         if (planState == 1 && visitInfo.getStatus() != 4) {
-            TabActivity_CustomerDetail.startToTabActivity_CustomerDetail(this, planId, true, true, visitInfo.getCustomerId());
+            // the customer must still exist; its details are then loaded for the detail screen
+            customerId = visitInfo.getCustomerId();
+            infoPresenter.getDetialsDeleted(planId, customerId, planState);
         }
+    }
+
+    @Override
+    public void OnDeletedDetailsSuccess(CustomerDetailsDeleted customerDetailsDeleted) {
+        infoPresenter.getDetail(customerId, CustomerInfoConfig.GetInstance().getLastEditTime());
+    }
+
+    @Override
+    public void OnLoadCustomerInfoDetailSuccess(CustomerInfoDetail detail) {
+        dismissSpinnerDialog();
+        CustomerInfoDetail.GetInstance().setCustomCustomerContents(detail.getCustomCustomerContents());
+        CustomerInfoDetail.GetInstance().setLastEditTime(detail.getLastEditTime());
+        CustomerInfoDetail.GetInstance().setConfigVerifyResult(detail.getConfigVerifyResult());
+        CustomerInfoDetail.GetInstance().setCustomerInfo(detail.getCustomerInfo());
+        TabActivity_CustomerDetail.startToTabActivity_CustomerDetail(this, planId, true, true, customerId);
     }
 
     @Override

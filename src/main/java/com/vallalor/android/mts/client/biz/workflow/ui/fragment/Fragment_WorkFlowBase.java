@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * One tab of TabActivity_WorkFlow: approvals paged by the time of their current operation. A tap
- * loads the approval's detail and its form definition and shows the filled form read-only in
- * Activity_CreateWorkFlow.
+ * loads the approval's detail and its form definition and shows the filled form read-only, with
+ * the approval's operations (its flow history), in Activity_CreateWorkFlow.
  */
 abstract class Fragment_WorkFlowBase extends LazyRecyclerViewFragment<Approval>
         implements WorkFlowPresenter.OnLoadWorkFlowView, WorkFlowPresenter.OnLoadWorkFlowTemplateFormView {

@@ -126,6 +126,7 @@ public class Layout_Item_Product extends Layout_Item_Base_ActivityResult impleme
                     if(activity != null) {
                         // Scanning starts only after permission is granted, through doTakePicture.
                         // A refusal reaches doRequestPermissionFailed instead.
+                        activity.setIPermissionManager(Layout_Item_Product.this);
                         activity.requestPermission(PermissionManagerMode.MODE_TAKE_PHOTO);
                     }
 

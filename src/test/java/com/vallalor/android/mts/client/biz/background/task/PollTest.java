@@ -1,0 +1,60 @@
+package com.vallalor.android.mts.client.biz.background.task;
+
+import static com.vallalor.android.mts.client.biz.Screens.pass;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.vallalor.android.mts.client.AppTest;
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.background.CTSIBaseService;
+import com.vallalor.android.mts.client.biz.notification.ui.Activity_Notices;
+import com.vallalor.android.mts.client.global.C;
+import com.vallalor.android.mts.client.global.P;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/** The business status poll of the background service (issue 13). */
+public class PollTest extends AppTest {
+    private ServiceController<CTSIBaseService> base;
+
+    @After
+    public void stopBackground() {
+        if (base != null) base.destroy();
+    }
+
+    /** J-BG-3: the poll finds new notices and notifies; tapping the notice opens the list, which clears it. */
+    @Test
+    public void notifiesOfNewNoticesUntilTheListIsRead() throws Exception {
+        signIn();
+        // The poll runs only once the application counts as started; nothing in the app sets this flag yet (reported).
+        P.getInstance(app).setApplicationStarted(true);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(CTSIBaseService.class.getName())) {
+                base = Robolectric.buildService(CTSIBaseService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        pass(4500);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notice = shadowOf(manager).getNotification(R.string.notification_notice_new);
+        assertEquals("您有新的通知，请注意查收!", shadowOf(notice).getContentText().toString());
+
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(Activity_Notices.class.getName(), tap.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(Activity_Notices.class, tap).setup().get();
+        pass(800);
+        assertTrue(texts(list.getWindow().getDecorView()).contains("Meeting agenda"));
+        assertNull(shadowOf(manager).getNotification(R.string.notification_notice_new));
+        assertTrue(C.GetInstance().getNoticeTimeStamp(app) > 1700200000000L);
+    }
+}

@@ -1,0 +1,149 @@
+package com.vallalor.android.mts.client.biz.leave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.workflow.FlowAppTest;
+import com.vallalor.android.mts.client.common.layout.edittext.EditText_Limit;
+import com.vallalor.android.mts.client.common.layout.wheel.WheelView;
+import com.vallalor.android.mts.client.common.view.calendar.CalendarTextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Leave (MTS_LEAVE): applying, the calendar, viewing and revoking. */
+public class LeaveTest extends FlowAppTest {
+
+    private Activity main;
+
+    private Activity openLeave() throws Exception {
+        if (main == null) main = signIn();
+        clickModule(main, "MTS_LEAVE");
+        Activity cal = next(main);
+        assertEquals(Activity_LeaveCalendar.class, cal.getClass());
+        pump(3000, () -> "更新请假记录成功".equals(toast()));
+        return cal;
+    }
+
+    /** Fills the leave form (type 事假, the times, a reason) and submits it. */
+    private Activity apply(Activity cal, Calendar start, Calendar end) throws Exception {
+        click(cal, "新建");
+        Activity report = nextScreen(cal);
+        report.findViewById(R.id.layout_type).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ((WheelView) types.findViewById(R.id.wheel_leavetype)).setCurrentItem(2);
+        types.findViewById(R.id.txv_type_ok).performClick();
+        report.findViewById(R.id.layout_starttime).performClick();
+        pick(start);
+        report.findViewById(R.id.layout_endtime).performClick();
+        pick(end);
+        ((EditText_Limit) report.findViewById(R.id.edt_text)).edit.setText("Family matters");
+        click(report, "提交");
+        return report;
+    }
+
+    private static Calendar at(int daysFromToday, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, daysFromToday);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c;
+    }
+
+    /** Taps the day on the calendar, paging to the next month first when the day lies there. */
+    private static void tapDay(Activity cal, Calendar day) throws Exception {
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            click(cal, ">");
+            pump(300, null);
+        }
+        View cell = dayCell(cal.findViewById(R.id.vf_calendar), String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+        cell.performClick();
+        pump(300, null);
+    }
+
+    private static View dayCell(View v, String day) {
+        if (v instanceof CalendarTextView && v.isShown() && day.contentEquals(((CalendarTextView) v).getText())
+                && ((CalendarTextView) v).getCurrentTextColor() != Color.LTGRAY) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = dayCell(((ViewGroup) v).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** J-FLOW-7: a leave for today is sent, stored, and listed under today on the calendar. */
+    @Test
+    public void appliesForLeaveAndSeesItOnTheCalendar() throws Exception {
+        Activity cal = openLeave();
+        Activity report = apply(cal, at(0, 0, 0), at(0, 23, 0));
+        pump(8000, report::isFinishing);
+        assertEquals("请假提交成功", toast());
+        JsonObject sent = server.store.list("leaves").get(0).getAsJsonObject();
+        assertEquals(3, sent.get("type").getAsInt());
+        assertEquals("Family matters", sent.get("reason").getAsString());
+        returnTo(cal, report);
+
+        tapDay(cal, Calendar.getInstance());
+        List<String> shown = texts(cal.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("事假") && shown.contains("0:00--23:00"));
+        Activity again = openLeave();
+        assertTrue(waitFor(again, "0:00--23:00").contains("事假"));
+    }
+
+    /** J-FLOW-8: tomorrow's leave opens in its overview and is revoked there. */
+    @Test
+    public void viewsAndRevokesALeave() throws Exception {
+        Activity cal = openLeave();
+        Activity report = apply(cal, at(1, 9, 0), at(1, 18, 0));
+        pump(8000, report::isFinishing);
+        returnTo(cal, report);
+        tapDay(cal, at(1, 9, 0));
+        clickRow(cal, "事假");
+        Activity overview = nextScreen(cal);
+        List<String> shown = texts(overview.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Family matters") && shown.stream().anyMatch(t -> t.contains(" 09:00—")));
+        click(overview, "撤销请假");
+        clickInDialog("确定");
+        pump(8000, overview::isFinishing);
+        assertEquals("请假撤销成功", toast());
+        assertEquals(3, server.store.list("leaves").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    /** Rules of the form and the overview: the end must follow the start; a leave already begun offers no revoke. */
+    @Test
+    public void endBeforeStartIsRefusedAndStartedLeaveIsNotRevocable() throws Exception {
+        Activity cal = openLeave();
+        Activity report = apply(cal, at(0, 18, 0), at(0, 9, 0));
+        assertTrue(dialogTexts().contains("结束时间应该晚于开始时间"));
+        assertTrue(server.store.list("leaves").isEmpty());
+        clickInDialog("我知道了...");
+
+        report.findViewById(R.id.layout_starttime).performClick();
+        pick(at(0, 0, 0));
+        pump(1100, null);
+        click(report, "提交");
+        pump(8000, report::isFinishing);
+        returnTo(cal, report);
+        tapDay(cal, Calendar.getInstance());
+        clickRow(cal, "事假");
+        Activity overview = nextScreen(cal);
+        assertTrue(texts(overview.getWindow().getDecorView()).contains("Family matters"));
+        assertFalse(texts(overview.getWindow().getDecorView()).contains("撤销请假"));
+    }
+}

@@ -1,0 +1,172 @@
+package com.vallalor.android.mts.client.biz.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.vallalor.android.mts.client.AppTest;
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.mainpage.model.Module;
+import com.vallalor.android.mts.client.biz.mainpage.reports.Activity_SystemReportView;
+import com.vallalor.android.mts.client.biz.mainpage.ui.activity.Activity_HomeMenu;
+import com.vallalor.android.mts.client.biz.task.ui.TabActivity_Task;
+import com.vallalor.android.mts.client.global.C;
+import com.vallalor.android.mts.client.global.G;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main page, its home grid and the "Mine" tab (issue 8, JOBS.md A: J-LM-6..10). */
+public class MainPageTest extends AppTest {
+
+    /** J-LM-6: the main page asks for location consent and shows the activation notice; the answer reaches the server. */
+    @Test
+    public void mainPageAsksConsentAndShowsActivation() throws Exception {
+        server.store.user(MDN).addProperty("isLocation", 1);
+        server.store.user(MDN).addProperty("activateNoticeSent", 1);
+        Activity main = signIn();
+        pass(500);
+        assertTrue(dialogWith("Vallalor Demo Trading Co.") != null);
+        clickText(dialogWith("客户端定位服务").getWindow().getDecorView(), "确定");
+        pass(500);
+        assertEquals(1, server.store.user(MDN).get("locationChoice").getAsInt());
+        assertEquals("提交成功", lastToast());
+        assertTrue(texts(main.getWindow().getDecorView()).containsAll(List.of("首页", "我的")));
+    }
+
+    /** J-LM-7: a dragged grid item keeps its place after the app is closed and signed in again; a click opens the module. */
+    @Test
+    public void gridOrderIsKeptAndItemsOpenModules() throws Exception {
+        Activity main = signIn();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        assertEquals("MTS_TASK", url(grid, 0));
+        View first = grid.getChildAt(0);
+        View third = grid.getChildAt(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, third.getLeft() + third.getWidth() / 2f, third.getTop() + third.getHeight() / 2f, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, third.getLeft() + third.getWidth() / 2f, third.getTop() + third.getHeight() / 2f, 0));
+        assertEquals("MTS_TASK", url(grid, 2));
+        destroy(main);
+
+        main = signIn();
+        grid = (GridView) main.findViewById(R.id.gridview);
+        assertEquals(List.of("MTS_MYWORK", "MTS_CUSTOMER", "MTS_TASK"), List.of(url(grid, 0), url(grid, 1), url(grid, 2)));
+        assertEquals("MTS_CHECK_ALL", url(grid, grid.getAdapter().getCount() - 1));
+        clickModule(main, "MTS_TASK");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TabActivity_Task.class.getName(), opened.getComponent().getClassName());
+        assertEquals("任务", opened.getStringExtra("title"));
+    }
+
+    /** J-LM-8: "全部应用" pins a work template under an alias of at most 5 characters; the grid shows it. */
+    @Test
+    public void homeMenuPinsATemplateWithAShortAlias() throws Exception {
+        Activity main = signIn();
+        clickModule(main, "MTS_CHECK_ALL");
+        Activity menu = next(main);
+        assertTrue(menu instanceof Activity_HomeMenu);
+        pass(500);
+        clickText(menu.getWindow().getDecorView(), "编辑");
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.recyclerView);
+        View template = null;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pass(100);
+        for (int j = 0; j < list.getChildCount(); j++) {
+            if (texts(list.getChildAt(j)).contains("Daily work report")) {
+                template = list.getChildAt(j);
+            }
+        }
+        template.findViewById(R.id.img_homepage_tips).performClick();
+        pass(100);
+        Dialog alias = ShadowDialog.getLatestDialog();
+        EditText field = findEditText(alias.getWindow().getDecorView());
+        field.setText("每日工作汇报表");
+        clickText(alias.getWindow().getDecorView(), "确定");
+        assertEquals("模板的名称长度不能超过5个字符，请重新填写", lastToast());
+        field.setText("日报");
+        clickText(alias.getWindow().getDecorView(), "确定");
+        pass(100);
+        clickText(menu.getWindow().getDecorView(), "完成");
+        pass(300);
+        assertEquals("保存成功", lastToast());
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Module) grid.getAdapter().getItem(i)).getPageName());
+        }
+        assertTrue(names.toString(), names.contains("日报"));
+    }
+
+    /** J-LM-9/J-LM-10: on "我的" the user turns busy (the server keeps it) and reads the announcements (badge, list page). */
+    @Test
+    public void mineSetsTheStateAndOpensAnnouncements() throws Exception {
+        Activity main = signIn();
+        clickText(main.getWindow().getDecorView(), "我的");
+        TextView badge = (TextView) main.findViewById(R.id.tv_notice_unread_number);
+        for (int i = 0; i < 30 && badge.getVisibility() != View.VISIBLE; i++) {
+            pass(100);
+        }
+        View mine = main.findViewById(R.id.person_state).getRootView();
+        assertEquals("空闲", ((TextView) main.findViewById(R.id.personstate_name)).getText().toString());
+        assertEquals("Zhang Wei", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+
+        main.findViewById(R.id.person_state).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.state_busy).performClick();
+        pass(500);
+        assertEquals(1, server.store.user(MDN).get("onlineState").getAsInt());
+        assertEquals("忙碌", ((TextView) mine.findViewById(R.id.personstate_name)).getText().toString());
+        assertEquals("状态改变成功", lastToast());
+
+        main.findViewById(R.id.layout_notice).performClick();
+        Activity reports = next(main);
+        assertTrue(reports instanceof Activity_SystemReportView);
+        assertEquals(G.INSTANCE_HTTP_URL_SYSTEM_REPORT_LIST.replace("${mdn}", C.GetInstance().getPhoneNumber(app)),
+                shadowOf(((Activity_SystemReportView) reports).getWebView()).getLastLoadedUrl());
+    }
+
+    private static String url(GridView grid, int position) {
+        return ((Module) grid.getAdapter().getItem(position)).getUrl();
+    }
+
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && String.join(" ", texts(d.getWindow().getDecorView())).contains(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = findEditText(g.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.vallalor.plugin.speech;
+
+import static org.junit.Assert.*;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.vallalor.android.mts.client.AppTest;
+import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.common.activity.SimpleActivity;
+import com.vallalor.android.mts.client.common.layout.edittext.speech.ImageView_Speech;
+import com.vallalor.android.mts.client.global.SYSTEM;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J-LIB-11: the speech plugin is downloaded from the server and installed on first use. */
+public class SpeechPluginTest extends AppTest {
+
+    @Test
+    public void firstTapDownloadsAndInstallsThePlugin() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SYSTEM.getInstance(app).setSpeechTrigger(1);
+        SimpleActivity form = Robolectric.buildActivity(SimpleActivity.class).setup().get();
+        ImageView_Speech mic = new ImageView_Speech(form);
+        CtsiSpeechInterface speech = new CtsiSpeechInterface(form);
+        assertFalse(speech.hasInstalled());
+
+        mic.performClick();
+        clickInDialog("下载"); // "检测到未加载语音模块，约1.5MB，是否下载?"
+        for (int i = 0; i < 200 && !speech.hasInstalled(); i++) settle(30);
+        assertTrue(speech.hasInstalled());
+        settle(50);
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("安装插件完成", toast.getText().toString());
+    }
+}

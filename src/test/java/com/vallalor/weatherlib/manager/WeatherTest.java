@@ -1,0 +1,54 @@
+package com.vallalor.weatherlib.manager;
+
+import static org.junit.Assert.*;
+
+import com.vallalor.android.mts.client.AppTest;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.weather.api.Weather;
+
+/** J-LIB-9: the weather of the place the phone is at, and of an unknown area. */
+public class WeatherTest extends AppTest {
+
+    private final List<Object> got = new ArrayList<>();
+
+    private final IPositionningWeatherListener listener = new IPositionningWeatherListener() {
+        public void onFail(String msg) {
+            got.add(msg);
+        }
+
+        public void onPrev() {
+        }
+
+        public void onSuccess(Weather weather) {
+            got.add(weather);
+        }
+    };
+
+    private Object await() throws InterruptedException {
+        for (int i = 0; i < 200 && got.isEmpty(); i++) settle(30);
+        return got.get(0);
+    }
+
+    @Test
+    public void weatherAtAPosition() throws Exception {
+        WeatherUtil.getCityIdByPositionning(app, 31.22, 121.48, listener);
+        WeatherEntity today = WeatherUtil.ParseWeather((Weather) await());
+        assertEquals("上海", today.getCity());
+        assertEquals("101020100", today.getCityNum());
+        assertEquals(1, today.getWeatherCode());
+        assertEquals("24°C/16°C", today.getTemp()); // the day's maximum from the hourly series
+        assertEquals(62, today.getAirQuality());
+        assertEquals("25°C/17°C", today.getDay1Temp());
+    }
+
+    @Test
+    public void unknownAreaFails() throws Exception {
+        WeatherUtil.getWeatherById(app, "999", listener);
+        assertEquals("天气查询失败", await());
+    }
+}
