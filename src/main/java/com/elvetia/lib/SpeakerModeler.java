@@ -102,7 +102,7 @@ public class SpeakerModeler {
               // Registration runs only when every upload succeeded, and the compound registration
               // only after it returns code "0".
               if (failedDigits == null || failedDigits.size() <= 0) {
-                result = Elvetia.registerSpeaker(context, params);
+                result = Elvetia.registerSpeaker(context, SpeakerModeler.this.params);
                 if (result instanceof Error) {
                   SpeakerModeler.result = new HashMap<>();
                   lastError = (Error) ResultHelper.cast(result);
@@ -113,7 +113,7 @@ public class SpeakerModeler {
                   String code = jo.optString("code");
                   FileLogger.logDebug(" registeredCodeStr:" + code);
                   if ("0".equals(code)) {
-                    Object compoundRegisteredResult = Elvetia.registerCompound(context, params);
+                    Object compoundRegisteredResult = Elvetia.registerCompound(context, SpeakerModeler.this.params);
                     FileLogger.logDebug(" compoundRegisteredResult:" + compoundRegisteredResult.toString());
                   }
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.elvetia.lib.audio.codec.ShadowSpeex;
 import com.elvetia.lib.face.ShadowFaceNativeEngine;
 import com.elvetia.lib.net.AuthMode;
 import com.elvetia.lib.ui.view.CameraFeed;
@@ -17,19 +18,23 @@ import com.vallalor.android.mts.client.global.G;
 import com.vallalor.ctc.sdk.object.Events;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The identity library against the authentication service of the server stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowFaceNativeEngine.class, ShadowFileLogger.class}, instrumentedPackages = {"com.elvetia.lib.face", "com.elvetia.lib.util"})
+@Config(shadows = {ShadowFaceNativeEngine.class, ShadowSpeex.class, ShadowFileLogger.class},
+        instrumentedPackages = {"com.elvetia.lib.face", "com.elvetia.lib.audio.codec", "com.elvetia.lib.util"})
 public class ElvetiaTest extends AppTest {
 
     private static Map<String, Object> params(String user, AuthMode flag) {
@@ -39,6 +44,34 @@ public class ElvetiaTest extends AppTest {
         if (user != null) p.put(Keys.USER_NAME, user);
         if (flag != null) p.put(Keys.FLAG, flag);
         return p;
+    }
+
+    /** The phone's microphone: a steady tone, delivered in real time (16 kHz, 16-bit). */
+    @Before
+    public void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, t++) {
+                    short s = (short) (8000 * Math.sin(t * 2 * Math.PI * 440 / 16000));
+                    data[i] = (byte) s;
+                    data[i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Runs the main looper until the listener has had n calls of the given name. */
+    private static void await(Events events, String name, int n) throws InterruptedException {
+        for (int i = 0; i < 500 && Collections.frequency(events, name) < n && !events.contains("onError"); i++) settle(20);
+        assertEquals(name, n, Collections.frequency(events, name));
     }
 
     /** J-LIB-1: registration status, deleting a face model, the library version. */
@@ -81,5 +114,48 @@ public class ElvetiaTest extends AppTest {
         JsonObject person = server.store.object("faceAuth").getAsJsonObject("13800000002");
         assertTrue(person.get("face").getAsBoolean());
         assertEquals(5, person.get("faceSamples").getAsInt());
+    }
+
+    /** J-LIB-4: a new person's voice is enrolled: one recording per digit string, uploaded, then registered. */
+    @Test
+    public void enrolsANewVoice() throws Exception {
+        SpeakerModeler modeler = new SpeakerModeler(app, params("13800000003", null));
+        Events events = new Events();
+        modeler.setModelerListener(events.listener(SpeakerModeler.SpeakerModelerListener.class));
+        Map<String, Object> prepared = ResultHelper.cast(modeler.prepare());
+        assertEquals(5, ((JSONObject) prepared.get(Keys.JSON_OBJECT)).getJSONArray("digits").length());
+        for (int step = 1; step <= 5; step++) {
+            modeler.nextStep();
+            await(events, "onReadyForRecording", step);
+            settle(300);
+            modeler.finishStep();
+            await(events, "onFinish", step);
+        }
+        JsonObject person = server.store.object("faceAuth").getAsJsonObject("13800000003");
+        assertEquals(5, person.get("speechSamples").getAsInt());
+        assertTrue(person.get("speaker").getAsBoolean());
+        assertTrue(person.get("compound").getAsBoolean());
+    }
+
+    /** J-LIB-2, voice half: the user speaks the digit string; the service's answer names the enrolled speaker. */
+    @Test
+    public void verifiesAVoice() throws Exception {
+        server.store.object("faceAuth").getAsJsonObject(MDN).addProperty("speaker", true);
+        Map<String, Object> p = params(MDN, null);
+        p.put("auth_type", Authenticator.AuthType.AUTH_TYPE_SPEAKER);
+        Authenticator authenticator = new Authenticator(app, p);
+        Events events = new Events();
+        authenticator.setAuthenticatorListener(events.listener(Authenticator.AuthenticatorListener.class));
+        assertTrue(authenticator.prepare() instanceof Map);
+        authenticator.startWorking();
+        await(events, "onReadyForAuthenticating", 1);
+        settle(300);
+        authenticator.finishWorking();
+        await(events, "onFinish", 1);
+        JSONObject reply = (JSONObject) ((Map<?, ?>) events.lastArgs[0]).get(Keys.JSON_OBJECT);
+        assertEquals(0, reply.getInt("code"));
+        JSONObject best = reply.getJSONArray("candidates").getJSONObject(0);
+        assertEquals(MDN, best.getString("user_name"));
+        assertEquals(92, best.getInt("score"));
     }
 }

@@ -12,10 +12,14 @@ import com.vallalor.android.mts.client.global.G;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J-LIB-13: the HTTP layer's status codes for a reply, an error reply, a timeout and no network. */
+/** J-LIB-13: the HTTP layer's status codes for a reply, an error reply, a timeout and no network; request signing. */
 public class HttpStatusTest extends AppTest {
 
     private HttpStringResponseStatus get(String path, int readTimeout) throws Exception {
@@ -56,5 +60,25 @@ public class HttpStatusTest extends AppTest {
         HttpStringResponseStatus offline = get("/oss/logs/a.txt", 2000);
         assertEquals(5, offline.getCode());
         assertNull(offline.getResult());
+    }
+
+    private static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** A request to the app's back end is signed over its path and query as the server recomputes it. */
+    @Test
+    public void signsPathAndQuery() throws Exception {
+        List<String[]> seen = new CopyOnWriteArrayList<>();
+        server.router.add("GET", "/mts-ci/v1/signed/.*", c -> {
+            String expected = md5(md5(c.path() + "?" + c.exchange.getRequestURI().getRawQuery()).substring(0, 16));
+            seen.add(new String[]{c.header("su"), expected});
+            c.ok(null);
+        });
+        assertEquals(0, get("/mts-ci/v1/signed/" + MDN + "?day=1", 2000).getCode());
+        assertEquals(0, get("/mts-ci/v1/signed/" + MDN + "?day=2", 2000).getCode());
+        assertEquals(seen.get(0)[1], seen.get(0)[0]);
+        assertEquals(seen.get(1)[1], seen.get(1)[0]);
+        assertNotEquals(seen.get(0)[0], seen.get(1)[0]);
     }
 }

@@ -81,6 +81,10 @@ public class CoreHandler implements Area {
                 c.send(200, code(1414, "未采集到人脸图像"));
                 return;
             }
+            if (!"face".equals(kind) && !c.text().contains("name=speech")) {
+                c.send(200, code(1008, "未采集到语音"));
+                return;
+            }
             String group = f.get("group_name");
             List<JsonObject> found = new ArrayList<>();
             for (Map.Entry<String, JsonElement> e : store.object("faceAuth").entrySet()) {

@@ -11,8 +11,11 @@ public class Events extends CopyOnWriteArrayList<String> {
     /** The arguments of the last call. */
     public volatile Object[] lastArgs;
 
+    /** Listeners made here, held so that a task's weak reference to one keeps it. */
+    private final java.util.List<Object> held = new java.util.ArrayList<>();
+
     public <T> T listener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+        T listener = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
             if (m.getDeclaringClass() == Object.class) {
                 return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : type.getName();
             }
@@ -26,6 +29,8 @@ public class Events extends CopyOnWriteArrayList<String> {
             }
             return null;
         }));
+        held.add(listener);
+        return listener;
     }
 
     /** Runs the main looper until the given number of calls (onPrev aside) has arrived; returns the last. */

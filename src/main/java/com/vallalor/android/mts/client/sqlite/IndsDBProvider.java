@@ -51,6 +51,8 @@ public class IndsDBProvider extends ContentProvider {
 			{ "LocItem", "source INTEGER, type INTEGER, result INTEGER, deviation INTEGER, time INTEGER, "
 					+ "longitude INTEGER, latitude INTEGER, reLongitude INTEGER, reLatitude INTEGER, altitdue INTEGER, "
 					+ "speed INTEGER, direction INTEGER, hoffset INTEGER, remark TEXT" },
+			{ "Measure", "id TEXT, name TEXT, startTime INTEGER, endTime INTEGER, area REAL, mu REAL, perimeter REAL, "
+					+ "isFinished INTEGER, locations TEXT" },
 			{ "Notice", "id TEXT, name TEXT, addTime INTEGER, readStatus INTEGER, Json TEXT" },
 			{ "NoticeRead", "noticeId TEXT, readTime INTEGER, uploaded INTEGER DEFAULT 0" },
 			{ "PTT", "id TEXT, main TEXT, sub TEXT, time INTEGER, type INTEGER, json TEXT" },

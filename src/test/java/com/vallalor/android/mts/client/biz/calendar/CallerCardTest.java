@@ -2,7 +2,6 @@ package com.vallalor.android.mts.client.biz.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,9 @@ import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.Screens;
 import com.vallalor.android.mts.client.biz.Interface.imp.CallerDisplayImp;
+import com.vallalor.android.mts.client.biz.Interface.imp.ContactImp;
 import com.vallalor.android.mts.client.biz.calendar.ui.Activity_Call_Record;
+import com.vallalor.android.mts.client.entity.biz.ContactInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
@@ -27,12 +28,13 @@ import java.util.List;
 /** The caller card (issue 13): switched on with the overlay permission, its data fetched, the call records. */
 public class CallerCardTest extends AppTest {
 
-    /** J-INFO-10: the card is switched on, customers and colleagues are fetched, the customer calls show in the records. */
+    /** J-INFO-10: the card is switched on, customers and colleagues are fetched, their calls show in the records. */
     @Test
     public void switchesOnFetchesCallersAndListsCustomerCalls() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         callLog(new Object[]{"", "13900000011", System.currentTimeMillis() - 60000, 125, CallLog.Calls.INCOMING_TYPE},
-                new Object[]{"", "13900000099", System.currentTimeMillis() - 120000, 30, CallLog.Calls.OUTGOING_TYPE});
+                new Object[]{"", "13900000099", System.currentTimeMillis() - 120000, 30, CallLog.Calls.OUTGOING_TYPE},
+                new Object[]{"", "13800000002", System.currentTimeMillis() - 180000, 60, CallLog.Calls.INCOMING_TYPE});
         Activity card = openModule("MTS_CALLER_DISPLAY");
         assertTrue(texts(card.getWindow().getDecorView()).contains("来电名片"));
         ((CompoundButton) card.findViewById(R.id.sb_start_call)).setChecked(true);
@@ -41,13 +43,16 @@ public class CallerCardTest extends AppTest {
         Screens.until(() -> updated.getText().toString().endsWith(" 更新"), 5000);
         assertTrue(updated.getText().toString(), updated.getText().toString().endsWith(" 更新"));
         assertEquals("Riverside Supermarket", new CallerDisplayImp(app).queryCallerByNumber("13900000011").getName());
+        // The colleagues are saved on a thread of their own beside the customers (the first name-to-pinyin takes a while).
+        Screens.until(() -> colleague("13800000002") != null, 5000);
+        assertEquals("Li Na", colleague("13800000002").getName());
 
         card.findViewById(R.id.rl_callerdisplay_record).performClick();
         Activity records = next(card);
         assertEquals(Activity_Call_Record.class, records.getClass());
         settle(500);
         List<String> shown = texts(records.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.toString().contains("13900000011") && !shown.toString().contains("13900000099"));
+        assertTrue(shown.toString(), shown.toString().contains("13900000011") && shown.toString().contains("Li Na  13800000002") && !shown.toString().contains("13900000099"));
     }
 
     /** Callers added: importing from the call log lists every call, and a tap adds the number as a caller card. */
@@ -77,6 +82,14 @@ public class CallerCardTest extends AppTest {
         clickInDialog("取消");
         assertFalse(toggle.isChecked());
         assertFalse(card.findViewById(R.id.rl_callerdisplay_record).isClickable());
+    }
+
+    private ContactInfo colleague(String number) {
+        try {
+            return new ContactImp(app).queryContactByNumber(number);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What the phone's call log holds: name, number, date, duration, type. */

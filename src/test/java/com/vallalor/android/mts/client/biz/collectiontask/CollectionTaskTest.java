@@ -20,7 +20,7 @@ public class CollectionTaskTest extends FieldTest {
 
     /**
      * J-WORK-13: sanitation collection tasks: open and overdue lists, finishing one needs a photo
-     * (the tab screen has no caller: opened by its intent).
+     * and, as the task asks, a face check (the tab screen has no caller: opened by its intent).
      */
     @Test
     public void collectionTask() throws Exception {
@@ -42,17 +42,20 @@ public class CollectionTaskTest extends FieldTest {
         Activity detail = child(overview);
         type(detail.findViewById(R.id.view_content), "Two bins emptied");
         click(detail, "提交");
+        face(detail, 88);
         assertTrue(dialogTexts().contains("请至少上传一张照片"));
         clickInDialog("确定");
         click(detail, "拍照");
         photo(detail, "bins.jpg");
         click(detail, "提交");
+        face(detail, 88);
         later(1500);
         assertTrue(detail.isFinishing());
         assertEquals(1, server.store.find("collectionTasks", "id", "ct1").get("status").getAsInt());
         JsonObject result = server.store.find("taskResults", "id", "ct1");
         assertEquals("Two bins emptied", str(result, "content"));
         assertEquals("bins.jpg", str(result.getAsJsonArray("pics").get(0).getAsJsonObject(), "file_name"));
+        assertEquals(1, result.getAsJsonObject("faceRecognizeResult").get("result").getAsInt());
         back(detail);
         back(overview);
         later(800);

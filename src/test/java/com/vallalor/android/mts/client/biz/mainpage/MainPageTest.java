@@ -1,26 +1,34 @@
 package com.vallalor.android.mts.client.biz.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.mainpage.model.Module;
 import com.vallalor.android.mts.client.biz.mainpage.reports.Activity_SystemReportView;
 import com.vallalor.android.mts.client.biz.mainpage.ui.activity.Activity_HomeMenu;
+import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visiting_Normal;
 import com.vallalor.android.mts.client.biz.task.ui.TabActivity_Task;
+import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_UnfinishWorkDetail;
+import com.vallalor.android.mts.client.common.activity.gesturelock.Activity_CheckGesturePassword;
 import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.global.G;
 
@@ -72,7 +80,8 @@ public class MainPageTest extends AppTest {
         assertEquals("任务", opened.getStringExtra("title"));
     }
 
-    /** J-LM-8: "全部应用" pins a work template under an alias of at most 5 characters; the grid shows it. */
+    /** J-LM-8/J-WORK-3: "全部应用" pins a work template under an alias of at most 5 characters; the grid keeps its modules and
+     *  shows it; a click on it opens the work-report screen with that template. */
     @Test
     public void homeMenuPinsATemplateWithAShortAlias() throws Exception {
         Activity main = signIn();
@@ -108,7 +117,61 @@ public class MainPageTest extends AppTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((Module) grid.getAdapter().getItem(i)).getPageName());
         }
-        assertTrue(names.toString(), names.contains("日报"));
+        assertTrue(names.toString(), names.containsAll(List.of("任务", "来电名片", "日报")));
+        clickModule(main, "MTS_TEMPLATE");
+        Activity report = next(awaitStart(main, 5000));
+        assertTrue(report instanceof Activity_UnfinishWorkDetail);
+        assertTrue(report.getIntent().getStringExtra("INTENT_TEMPLATE").contains("\"id\":\"t2\""));
+    }
+
+    /** J-LM-6: a gesture password synced at login locks the main page; a wrong pattern is refused, the right one opens it. */
+    @Test
+    public void gestureLockGuardsTheMainPage() throws Exception {
+        byte[] key = java.security.MessageDigest.getInstance("SHA-1").digest(new byte[]{0, 1, 2, 5});
+        server.store.put(G.OSS_MTS_BUCKET, "client/user/" + MDN + "/securty/gesture.key", key, "application/octet-stream");
+        Activity main = signIn();
+        pass(300);
+        Intent lock = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Activity_CheckGesturePassword.class.getName(), lock.getComponent().getClassName());
+        Activity check = org.robolectric.Robolectric.buildActivity(Activity_CheckGesturePassword.class, lock).setup().get();
+        View pattern = ((ViewGroup) ((ViewGroup) check.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        draw(pattern, 0, 3, 6, 7);
+        assertTrue(texts(check.getWindow().getDecorView()).contains("手势密码错误，请重试"));
+        assertFalse(check.isFinishing());
+        draw(pattern, 0, 1, 2, 5);
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
+    /** J-LM-6: a visit left open on the server is resumed after login as the ongoing-visit notice, which leads back to it. */
+    @Test
+    public void ongoingVisitIsResumedAsANotice() throws Exception {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("logId", "v9");
+        visit.addProperty("mdn", MDN);
+        visit.addProperty("customerId", "c1");
+        visit.addProperty("visitTime", 1700000000000L);
+        visit.addProperty("status", 0);
+        server.store.add("visits", visit);
+        signIn();
+        pass(1000);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification notice = shadowOf(nm).getNotification(100);
+        assertEquals("客户拜访中", shadowOf(notice).getContentTitle().toString());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(Activity_Visiting_Normal.class.getName(), tap.getComponent().getClassName());
+        assertEquals("v9", tap.getStringExtra("visitLogId"));
+        assertTrue(tap.getStringExtra("customer").contains("Riverside Supermarket"));
+    }
+
+    /** Draws a pattern through the cells (row * 3 + column) of the 3x3 gesture grid. */
+    private static void draw(View pattern, int... cells) {
+        float step = pattern.getWidth() / 6f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = step * (2 * (cells[i] % 3) + 1), y = step * (2 * (cells[i] / 3) + 1);
+            pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** J-LM-9/J-LM-10: on "我的" the user turns busy (the server keeps it) and reads the announcements (badge, list page). */

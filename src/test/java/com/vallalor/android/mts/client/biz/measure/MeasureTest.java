@@ -12,8 +12,11 @@ import android.location.LocationManager;
 
 import com.vallalor.android.mts.client.biz.measure.ui.TabActivity_Measure;
 import com.vallalor.android.mts.client.biz.work.FieldTest;
+import com.vallalor.views.recyclerview.XRecyclerView;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class MeasureTest extends FieldTest {
 
@@ -31,7 +34,8 @@ public class MeasureTest extends FieldTest {
 
     /**
      * J-WORK-15: a field measured by walking its corners: perimeter and area from the GPS fixes
-     * (the tab screen has no caller: opened by its intent). Fewer than three points are not kept.
+     * (the tab screen has no caller: opened by its intent), kept and listed in the history tab.
+     * Fewer than three points are not kept.
      */
     @Test
     public void measureOnMap() throws Exception {
@@ -55,5 +59,9 @@ public class MeasureTest extends FieldTest {
         click(map, "保存");
         assertEquals("[保存成功]", toast().toString());
         assertTrue(map.isFinishing());
+        first(tabs.getWindow().getDecorView(), XRecyclerView.class).setRefreshing(true); // the user pulls the history list
+        later(300);
+        List<String> history = texts(tabs.getWindow().getDecorView());
+        assertTrue(history.toString(), history.contains("面积4768.4平方米(7.15亩)  周长333.6米"));
     }
 }

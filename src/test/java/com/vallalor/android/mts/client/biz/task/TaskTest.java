@@ -3,17 +3,13 @@ package com.vallalor.android.mts.client.biz.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.AdapterView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.work.FieldTest;
-import com.vallalor.android.mts.client.common.facerecognition.FaceVerifyResult;
 
 import org.junit.Test;
 
@@ -80,13 +76,10 @@ public class TaskTest extends FieldTest {
         click(detail, "定位");
         for (int i = 0; i < 100 && dialogTexts().contains("正在获取当前位置..."); i++) later(100);
         click(detail, "提交");
-        Intent face = shadowOf(detail).getNextStartedActivity();
-        assertEquals("Activity_FaceVerify", face.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        result(detail, face, 1, new Intent().putExtra("result", new Gson().fromJson("{\"code\":0,\"candidates\":[{\"score\":50}]}", FaceVerifyResult.class)));
+        face(detail, 50);
         assertTrue(dialogTexts().contains("核实身份失败，确定要提交任务？"));
         clickInDialog("重新验证");
-        face = shadowOf(detail).getNextStartedActivity();
-        result(detail, face, 1, new Intent().putExtra("result", new Gson().fromJson("{\"code\":0,\"candidates\":[{\"score\":88}]}", FaceVerifyResult.class)));
+        face(detail, 88);
         later(1500);
         JsonObject result = server.store.find("taskResults", "id", "k2");
         assertEquals(1, result.getAsJsonObject("faceRecognizeResult").get("result").getAsInt());

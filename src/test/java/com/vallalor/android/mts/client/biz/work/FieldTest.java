@@ -202,6 +202,14 @@ public abstract class FieldTest extends AppTest {
         settle(300);
     }
 
+    /** The face check screen that the given one opened returns a match of this score. */
+    protected static void face(Activity a, int score) throws InterruptedException {
+        Intent face = shadowOf(a).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.vallalor.android.mts.client.common.facerecognition.Activity_FaceVerify.class.getName(), face.getComponent().getClassName());
+        result(a, face, 1, new Intent().putExtra("result", new com.google.gson.Gson().fromJson("{\"code\":0,\"candidates\":[{\"score\":" + score + "}]}",
+                com.vallalor.android.mts.client.common.facerecognition.FaceVerifyResult.class)));
+    }
+
     protected static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }

@@ -184,7 +184,7 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
         initSaveViews();
 
         btn_submit = (Button) findViewById(R.id.btn_submit);
-        btn_submit.setOnClickListener(onViewClickListener);
+        btn_submit.setOnClickListener(onSubmitClickListener);
 
         if (savedInstanceState != null) {
             // After recreation the task comes from the saved state, which onSaveInstanceState

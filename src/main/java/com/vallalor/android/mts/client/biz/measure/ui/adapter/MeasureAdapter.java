@@ -19,7 +19,8 @@ public class MeasureAdapter extends CommonAdapter<Measure> {
 
     @Override
     protected void convert(ViewHolder holder, Measure measure, int position) {
-
-
+        holder.setText(R.id.txv_title, measure.getName());
+        holder.setText(R.id.txv_describe, String.format("面积%.1f平方米(%.2f亩)  周长%.1f米",
+                measure.getArea(), measure.getMu(), measure.getPerimeter()));
     }
 }
