@@ -1,6 +1,7 @@
 package com.vallalor.android.mts.client.common.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -17,12 +18,19 @@ import java.util.List;
  */
 public class Dialog_ListSelect extends Dialog_Base {
 
-    private ListView listView;
+    protected ListView listView;
 
     public Dialog_ListSelect(Activity context, String title, List<String> items, final DialogInterface.OnClickListener listener) {
+        this(context, title, items, android.R.layout.simple_list_item_1, listener);
+    }
+
+    /**
+     * @param itemLayout the row layout of each item
+     */
+    protected Dialog_ListSelect(Context context, String title, List<String> items, int itemLayout, final DialogInterface.OnClickListener listener) {
         super(context, title);
         listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
+        listView.setAdapter(new ArrayAdapter<String>(context, itemLayout, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);

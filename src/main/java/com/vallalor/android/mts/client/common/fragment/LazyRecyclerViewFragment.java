@@ -2,7 +2,12 @@ package com.vallalor.android.mts.client.common.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.vallalor.android.mts.client.R;
+import com.vallalor.views.recyclerview.ExtendXRecyclerView;
 
 /**
  * 存在viewPager的fragment 需要懒加载，视图可见后才开始加载数据
@@ -13,6 +18,8 @@ public abstract class LazyRecyclerViewFragment<T> extends RecyclerViewFragment<T
      * 第一次加载数据，其他的采用刷新
      */
     private boolean isLazyFirstLoad = true;
+    private View view;
+    private ExtendXRecyclerView extendXRecyclerView;
     /**
      * 在ViewPager中采用该方法控制Fragment是从可见->不可见/不可见->可见的变换
      *
@@ -29,6 +36,28 @@ public abstract class LazyRecyclerViewFragment<T> extends RecyclerViewFragment<T
             isLazyFirstLoad = false;
             onLazyLoadData();
         }
+    }
+
+    /**
+     * The list page (fragment_recyclerview), made once and kept; it loads at once when it is
+     * already visible.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
+            initView();
+            if (getUserVisibleHint()) {
+                onLazyLoadData();
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected ExtendXRecyclerView findExtendXRecyclerView() {
+        return extendXRecyclerView;
     }
 
     @Override

@@ -3,20 +3,15 @@ package com.vallalor.android.mts.client.biz.line.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.line.model.bean.InspectionPlan;
 import com.vallalor.android.mts.client.biz.line.model.bean.responses.InspectionPlanDetailResponse;
 import com.vallalor.android.mts.client.biz.line.presenter.InspectionPlanPresenter;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_SearchPlanLine;
 import com.vallalor.android.mts.client.biz.line.ui.adapter.InspectPlanAdapter;
 import com.vallalor.android.mts.client.common.fragment.LazyRecyclerViewFragment;
-import com.vallalor.views.recyclerview.ExtendXRecyclerView;
 import com.vallalor.views.recyclerview.recycleradapter.CommonAdapter;
 
 import java.util.List;
@@ -28,8 +23,6 @@ import java.util.List;
 abstract class Fragment_InspectionPlanBase extends LazyRecyclerViewFragment<InspectionPlan>
         implements InspectionPlanPresenter.OnInspectionPlanView {
 
-    private View view;
-    private ExtendXRecyclerView extendXRecyclerView;
     protected InspectionPlanPresenter mPresenter;
 
     protected abstract void loadPlans(String maxId);
@@ -37,27 +30,14 @@ abstract class Fragment_InspectionPlanBase extends LazyRecyclerViewFragment<Insp
     protected abstract boolean isUnFinished();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view == null) {
-            mPresenter = new InspectionPlanPresenter(getActivity(), this);
-            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
-            initView();
-            if (getUserVisibleHint()) {
-                onLazyLoadData();
-            }
-        }
-        return view;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = new InspectionPlanPresenter(getActivity(), this);
     }
 
     @Override
     protected CommonAdapter createCommonAdapter(Context activity, List<InspectionPlan> datas) {
         return new InspectPlanAdapter(activity, datas);
-    }
-
-    @Override
-    protected ExtendXRecyclerView findExtendXRecyclerView() {
-        return extendXRecyclerView;
     }
 
     @Override

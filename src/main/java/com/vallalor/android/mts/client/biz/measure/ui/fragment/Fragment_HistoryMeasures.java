@@ -2,17 +2,12 @@ package com.vallalor.android.mts.client.biz.measure.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.measure.model.Measure;
 import com.vallalor.android.mts.client.biz.measure.presenter.LocalMeasurePresenter;
 import com.vallalor.android.mts.client.biz.measure.ui.adapter.MeasureAdapter;
 import com.vallalor.android.mts.client.common.fragment.LazyRecyclerViewFragment;
-import com.vallalor.views.recyclerview.ExtendXRecyclerView;
 import com.vallalor.views.recyclerview.recycleradapter.CommonAdapter;
 
 import java.util.ArrayList;
@@ -23,8 +18,6 @@ import java.util.List;
  */
 public class Fragment_HistoryMeasures extends LazyRecyclerViewFragment<Measure> implements LocalMeasurePresenter.LocalMeasureView {
 
-    private View view;
-    private ExtendXRecyclerView extendXRecyclerView;
     private LocalMeasurePresenter mPresenter;
 
     public static Fragment_HistoryMeasures newInstance() {
@@ -32,27 +25,14 @@ public class Fragment_HistoryMeasures extends LazyRecyclerViewFragment<Measure> 
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view == null) {
-            mPresenter = new LocalMeasurePresenter(getActivity(), this);
-            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
-            initView();
-            if (getUserVisibleHint()) {
-                onLazyLoadData();
-            }
-        }
-        return view;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = new LocalMeasurePresenter(getActivity(), this);
     }
 
     @Override
     protected CommonAdapter createCommonAdapter(Context activity, List<Measure> datas) {
         return new MeasureAdapter(activity, datas);
-    }
-
-    @Override
-    protected ExtendXRecyclerView findExtendXRecyclerView() {
-        return extendXRecyclerView;
     }
 
     @Override

@@ -2,13 +2,9 @@ package com.vallalor.android.mts.client.biz.plan.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.plan.model.bean.plan.PlanDetail;
 import com.vallalor.android.mts.client.biz.plan.model.bean.plan.SchedulePlan;
 import com.vallalor.android.mts.client.biz.plan.presenter.WorkPlanPresenter;
@@ -18,7 +14,6 @@ import com.vallalor.android.mts.client.biz.plan.ui.rxbus.PlanCreateRxBus;
 import com.vallalor.android.mts.client.common.bus.BaseBusAction;
 import com.vallalor.android.mts.client.common.bus.BaseBusCallback;
 import com.vallalor.android.mts.client.common.fragment.LazyRecyclerViewFragment;
-import com.vallalor.views.recyclerview.ExtendXRecyclerView;
 import com.vallalor.views.recyclerview.recycleradapter.CommonAdapter;
 
 import java.util.ArrayList;
@@ -31,8 +26,6 @@ import java.util.List;
 abstract class Fragment_PlanBase extends LazyRecyclerViewFragment<SchedulePlan>
         implements WorkPlanPresenter.OnLoadPlanView, WorkPlanPresenter.OnLoadPlanDetailView {
 
-    private View view;
-    private ExtendXRecyclerView extendXRecyclerView;
     protected WorkPlanPresenter mPresenter;
 
     /**
@@ -43,17 +36,9 @@ abstract class Fragment_PlanBase extends LazyRecyclerViewFragment<SchedulePlan>
     protected abstract void loadPlans(int offset, int limit);
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view == null) {
-            mPresenter = new WorkPlanPresenter(getActivity(), this, this);
-            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
-            initView();
-            if (getUserVisibleHint()) {
-                onLazyLoadData();
-            }
-        }
-        return view;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = new WorkPlanPresenter(getActivity(), this, this);
     }
 
     @Override
@@ -71,11 +56,6 @@ abstract class Fragment_PlanBase extends LazyRecyclerViewFragment<SchedulePlan>
     @Override
     protected CommonAdapter createCommonAdapter(Context activity, List<SchedulePlan> datas) {
         return new WorkPlanAdapter(activity, datas);
-    }
-
-    @Override
-    protected ExtendXRecyclerView findExtendXRecyclerView() {
-        return extendXRecyclerView;
     }
 
     @Override

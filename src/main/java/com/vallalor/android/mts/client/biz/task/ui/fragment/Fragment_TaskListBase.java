@@ -3,16 +3,12 @@ package com.vallalor.android.mts.client.biz.task.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.protocal.entity.task.TaskInfo;
 import com.vallalor.android.mts.client.common.fragment.LazyRecyclerViewFragment;
 import com.vallalor.utils.DateUtil;
-import com.vallalor.views.recyclerview.ExtendXRecyclerView;
 import com.vallalor.views.recyclerview.recycleradapter.CommonAdapter;
 import com.vallalor.views.recyclerview.recycleradapter.base.ViewHolder;
 
@@ -25,8 +21,6 @@ import java.util.List;
 public abstract class Fragment_TaskListBase extends LazyRecyclerViewFragment<TaskInfo> {
 
     protected static final int REQUESTCODE_TASK = 10030;
-    private View view;
-    private ExtendXRecyclerView extendXRecyclerView;
     /**
      * ids of tasks already opened; null when the list keeps no read state
      */
@@ -42,22 +36,9 @@ public abstract class Fragment_TaskListBase extends LazyRecyclerViewFragment<Tas
     protected abstract long getCursor(TaskInfo lastTask);
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view == null) {
-            createPresenter();
-            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
-            initView();
-            if (getUserVisibleHint()) {
-                onLazyLoadData();
-            }
-        }
-        return view;
-    }
-
-    @Override
-    protected ExtendXRecyclerView findExtendXRecyclerView() {
-        return extendXRecyclerView;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createPresenter();
     }
 
     @Override

@@ -3,13 +3,9 @@ package com.vallalor.android.mts.client.biz.workflow.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.approval.Approval;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.apvdetail.ApprovalDetail;
 import com.vallalor.android.mts.client.biz.workflow.model.bean.template.TemplateForm;
@@ -17,7 +13,6 @@ import com.vallalor.android.mts.client.biz.workflow.presenter.WorkFlowPresenter;
 import com.vallalor.android.mts.client.biz.workflow.ui.activity.Activity_CreateWorkFlow;
 import com.vallalor.android.mts.client.biz.workflow.ui.adapter.WorkFlowAdapter;
 import com.vallalor.android.mts.client.common.fragment.LazyRecyclerViewFragment;
-import com.vallalor.views.recyclerview.ExtendXRecyclerView;
 import com.vallalor.views.recyclerview.recycleradapter.CommonAdapter;
 
 import java.util.ArrayList;
@@ -31,8 +26,6 @@ import java.util.List;
 abstract class Fragment_WorkFlowBase extends LazyRecyclerViewFragment<Approval>
         implements WorkFlowPresenter.OnLoadWorkFlowView, WorkFlowPresenter.OnLoadWorkFlowTemplateFormView {
 
-    private View view;
-    private ExtendXRecyclerView extendXRecyclerView;
     protected WorkFlowPresenter mPresenter;
     private WorkFlowPresenter mTemplateFormPresenter;
     private ApprovalDetail mApprovalDetail;
@@ -47,26 +40,8 @@ abstract class Fragment_WorkFlowBase extends LazyRecyclerViewFragment<Approval>
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view == null) {
-            view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-            extendXRecyclerView = (ExtendXRecyclerView) view.findViewById(R.id.recyclerView);
-            initView();
-            if (getUserVisibleHint()) {
-                onLazyLoadData();
-            }
-        }
-        return view;
-    }
-
-    @Override
     protected CommonAdapter createCommonAdapter(Context activity, List<Approval> datas) {
         return new WorkFlowAdapter(activity, datas);
-    }
-
-    @Override
-    protected ExtendXRecyclerView findExtendXRecyclerView() {
-        return extendXRecyclerView;
     }
 
     @Override
