@@ -1,18 +1,25 @@
 package com.vallalor.weatherlib.manager;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.vallalor.android.mts.client.AppTest;
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import com.vallalor.android.mts.client.biz.sign.SignTestBase;
+import com.vallalor.esl.client.biz.weather.Activity_Weather;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.weather.api.Weather;
 
-/** J-LIB-9: the weather of the place the phone is at, and of an unknown area. */
-public class WeatherTest extends AppTest {
+/** J-LIB-9: the weather of the place the phone is at, and of an unknown area; the weather screen. */
+public class WeatherTest extends SignTestBase {
 
     private final List<Object> got = new ArrayList<>();
 
@@ -50,5 +57,15 @@ public class WeatherTest extends AppTest {
     public void unknownAreaFails() throws Exception {
         WeatherUtil.getWeatherById(app, "999", listener);
         assertEquals("天气查询失败", await());
+    }
+
+    @Test
+    public void theScreenShowsTheWeatherWhereThePhoneIs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        standAt(31.22, 121.48);
+        Activity_Weather screen = Robolectric.buildActivity(Activity_Weather.class, new Intent(app, Activity_Weather.class)).setup().get();
+        View page = screen.getWindow().getDecorView();
+        until("the located city's weather", () -> texts(page).contains("上海"), 15000);
+        assertTrue(texts(page).toString(), texts(page).contains("25°C/17°C"));
     }
 }
