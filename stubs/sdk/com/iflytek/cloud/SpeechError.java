@@ -2,8 +2,15 @@
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-    SpeechError(String message) {
+    private final int code;
+
+    SpeechError(int code, String message) {
         super(message);
+        this.code = code;
+    }
+
+    public int getErrorCode() {
+        return code;
     }
 
     public String getPlainDescription(boolean withCode) {

@@ -46,7 +46,7 @@ public class SpeechRecognizer {
             l.onEndOfSpeech();
         } else if (l != null) {
             l.onEndOfSpeech();
-            l.onError(new SpeechError("没有听到说话"));
+            l.onError(new SpeechError(10118, "没有听到说话"));
         }
     }
 

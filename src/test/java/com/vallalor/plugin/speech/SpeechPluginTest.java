@@ -2,29 +2,36 @@ package com.vallalor.plugin.speech;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
+import com.vallalor.android.mts.client.common.layout.edittext.speech.EditText_Speech;
 import com.vallalor.android.mts.client.common.layout.edittext.speech.ImageView_Speech;
 import com.vallalor.android.mts.client.global.SYSTEM;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-LIB-11: the speech plugin is downloaded from the server and installed on first use. */
+/** J-LIB-11: the speech plugin is downloaded from the server and installed on first use; then speech goes through it. */
 public class SpeechPluginTest extends AppTest {
 
     @Test
-    public void firstTapDownloadsAndInstallsThePlugin() throws Exception {
+    public void firstTapDownloadsAndInstallsThePluginThenItHears() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SYSTEM.getInstance(app).setSpeechTrigger(1);
         SimpleActivity form = Robolectric.buildActivity(SimpleActivity.class).setup().get();
         ImageView_Speech mic = new ImageView_Speech(form);
+        EditText_Speech field = new EditText_Speech(form);
+        field.setTrigger(mic);
         CtsiSpeechInterface speech = new CtsiSpeechInterface(form);
         assertFalse(speech.hasInstalled());
 
@@ -35,5 +42,14 @@ public class SpeechPluginTest extends AppTest {
         settle(50);
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("安装插件完成", toast.getText().toString());
+
+        mic.performClick();
+        settle(100);
+        assertEquals("语音录入开始", lastToast());
+        SpeechRecognizer.say("货架已补满");
+        Dialog amplitude = ShadowDialog.getLatestDialog(); // tapped when done speaking
+        ((ViewGroup) amplitude.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        settle(100);
+        assertEquals("货架已补满", field.edit.getText().toString());
     }
 }
