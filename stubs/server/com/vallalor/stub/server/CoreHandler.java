@@ -121,8 +121,7 @@ public class CoreHandler implements Area {
             }
             c.send(200, "application/zip", bytes.toByteArray());
         });
-        router.add("GET", "/(tools|self-resource)/traceroute", c -> c.send(200, "application/octet-stream",
-                "#!/bin/sh\necho \"traceroute to $1, 1 hops max\"\necho \" 1  $1  0.05 ms\"\n".getBytes(StandardCharsets.UTF_8)));
+        router.add("GET", "/(tools|self-resource)/traceroute", c -> c.send(200, "application/octet-stream", TRACEROUTE.getBytes(StandardCharsets.UTF_8)));
 
         // Weather: the nearest area to a position, and an area's weather.
         router.add("GET", "/weather/geo", c -> {
@@ -175,6 +174,23 @@ public class CoreHandler implements Area {
             c.send(200, r);
         });
     }
+
+    /**
+     * The traceroute tool, run as "traceroute ADDRESS -m HOPS -q N -w SECONDS -z MS": one probe, a TCP
+     * connect to the address; a connection or a refusal is the address answering (hop 1, with its time),
+     * no answer within the wait (or no route) is no hop.
+     */
+    private static final String TRACEROUTE = """
+            #!/bin/bash
+            a=$1; m=30; w=5; shift
+            while [ $# -gt 1 ]; do case $1 in -m) m=$2 ;; -w) w=$2 ;; esac; shift 2; done
+            echo "traceroute to $a ($a), $m hops max"
+            [ "$m" -ge 1 ] || exit 0
+            t=$(date +%s%N)
+            r=$(timeout "$w" bash -c "exec 3<>/dev/tcp/$a/33434" 2>&1)
+            case "$?$r" in 0*|*refused*) t=$((($(date +%s%N) - t) / 1000))
+                printf ' 1  %s (%s)  %d.%03d ms\\n' "$a" "$a" $((t / 1000)) $((t % 1000)) ;; esac
+            """;
 
     private static JsonObject person(Store store, String userName) {
         JsonObject all = store.object("faceAuth");

@@ -65,7 +65,12 @@ public class LoginHandler implements Area {
             JsonElement travel = user == null ? null : user.get("travelCheck");
             c.ok(Map.of("travelCheck", travel != null ? travel : Map.of("travelState", 0)));
         });
-        router.mts("POST", "menuCustom", c -> c.ok(Map.of("verb", "拜访", "noun", "客户")));
+        // The menu words of the enterprise of the user (the mdn in the body); none for another enterprise's user.
+        router.mts("POST", "menuCustom", c -> {
+            JsonObject e = store.object("enterprise");
+            boolean own = str(e, "id").equals(enterpriseOf(store, str(c.json(), "mdn"))) && e.has("menuCustom");
+            c.ok(own ? e.get("menuCustom") : new JsonObject());
+        });
         router.mts("GET", "watermark", c -> {
             Map<String, Object> r = new HashMap<>();
             r.put("enterpriseId", enterpriseOf(store, c.group(1)));

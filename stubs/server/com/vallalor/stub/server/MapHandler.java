@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Maps: reverse geocoding with offset correction (/ids/flex/geoCodingReverse) and the keyword
- * POI search (/gis/j/searchPointByLucene), both from the seed's "region" and "places".
+ * POI search (/gis/j/searchPointByLucene), both from the seed's "places" (the region of a point is its nearest place's).
  */
 public class MapHandler implements Area {
 
@@ -37,18 +37,18 @@ public class MapHandler implements Area {
                 lat = g[0];
                 lon = g[1];
             }
-            JsonObject region = store.object("region");
             out.put("response", 1);
             out.put("latitude", lat);
             out.put("longitude", lon);
-            for (String k : new String[]{"province", "city", "county"}) {
-                if (region.has(k)) out.put(k, region.get(k).getAsString());
-            }
             List<JsonObject> near = new ArrayList<>();
             for (JsonElement e : store.list("places")) near.add(e.getAsJsonObject());
             final double la = lat, lo = lon;
-            near.removeIf(p -> distance(la, lo, p) > 2000);
             near.sort((a, b) -> Double.compare(distance(la, lo, a), distance(la, lo, b)));
+            // The region is that of the nearest place, however far.
+            for (String k : new String[]{"province", "city", "county"}) {
+                if (!near.isEmpty() && near.get(0).has(k)) out.put(k, near.get(0).get(k).getAsString());
+            }
+            near.removeIf(p -> distance(la, lo, p) > 2000);
             List<Map<String, Object>> locations = new ArrayList<>();
             for (int i = 0; i < Math.min(2, near.size()); i++) {
                 JsonObject p = near.get(i);

@@ -70,12 +70,13 @@ public class LoginTest extends AppTest {
         trip.addProperty("travelReason", "Client meeting");
         trip.addProperty("travelStartTime", 1700000000000L);
         server.store.user(MDN).add("travelCheck", trip);
-        signIn();
+        server.store.object("enterprise").getAsJsonObject("menuCustom").addProperty("verb", "巡店");
+        Activity main = signIn();
         settle(300);
         android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
         assertTrue(sp.getBoolean("travel_hasstarted", false));
         assertEquals("Client meeting", sp.getString("travel_describe", ""));
-        assertTrue(sp.getString("PREFERENCE_MENUCUSTOM", "").contains("拜访"));
+        assertTrue(texts(main.getWindow().getDecorView()).toString(), texts(main.getWindow().getDecorView()).contains("客户巡店"));
         assertTrue(sp.getString("PREFERENCE_WATERMARKCUSTOM", "").contains("\"enterpriseId\":\"1\""));
         assertEquals(1, sp.getInt("login_offline_config", 0));
         assertEquals(IMSI, C.GetInstance().getImsi(app));

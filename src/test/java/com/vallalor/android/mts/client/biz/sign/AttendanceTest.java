@@ -45,6 +45,18 @@ public class AttendanceTest extends SignTestBase {
         assertEquals(Activity_Travel.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J-SIGN-1: a check-in far from the seed's city is described by the region where it was made. */
+    @Test
+    public void checkInElsewhereIsDescribedThere() throws Exception {
+        standAt(30.2431, 120.1500);
+        openAttendance(openModule("MTS_SIGN"));
+        cell(0, R.id.tv_sign_start).performClick();
+        confirmAndSubmit();
+        until("the check-in", () -> checkin(slot(0, true)) != null, 10000);
+        String desc = checkin(slot(0, true)).getAsJsonObject("location").get("actualLocdesc").getAsString();
+        assertTrue(desc, desc.startsWith("浙江省杭州市西湖区"));
+    }
+
     /** J-SIGN-2: photo mode takes a picture, stores it, then signs with it. */
     @Test
     public void photoCheckInUploadsThePicture() throws Exception {

@@ -12,6 +12,8 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.android.mts.client.util.MTSUtils;
+import com.vallalor.protocol.test.TracerouteTask;
+import com.vallalor.protocol.test.TracerouteTaskResult;
 import com.vallalor.stub.server.Store;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -66,8 +69,13 @@ public class MaintainHelperTest extends AppTest {
         a.findViewById(R.id.img_network).performClick();
         clickInDialog("确定"); // download the network tool from the server
         TextView console = (TextView) a.findViewById(R.id.txv_console);
-        for (int i = 0; i < 200 && !console.getText().toString().contains("traceroute to 127.0.0.1"); i++) run(50);
+        for (int i = 0; i < 200 && !console.getText().toString().contains(" 1  127.0.0.1 "); i++) run(50);
         assertTrue(console.getText().toString(), console.getText().toString().contains("traceroute to 127.0.0.1"));
+        assertTrue(console.getText().toString(), console.getText().toString().contains(" 1  127.0.0.1 "));
+        // The same tool towards an address that nobody answers reports no hop.
+        String tool = new File(G.INSTANCE_CACHE_PATH, "traceroute").getPath();
+        TracerouteTaskResult none = new TracerouteTask(a, tool, "255.255.255.255", 15, null).execute().get(30, TimeUnit.SECONDS);
+        assertEquals("traceroute to 255.255.255.255 (255.255.255.255), 15 hops max\n", none.getMessage());
     }
 
     @Test
