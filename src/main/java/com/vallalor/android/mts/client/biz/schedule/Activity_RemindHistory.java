@@ -58,7 +58,9 @@ public class Activity_RemindHistory extends SimpleActivity{
 		// Any failure while filling the views is only logged. Views already set keep their values,
 		// and the screen stays open.
 		try {
-			btn_date.setText(r.remind_date);
+			// The stored month is zero-based, as Activity_RemindSetting stores it.
+			String[] date = r.remind_date.split("-");
+			btn_date.setText(String.format("%s-%02d-%s", date[0], Integer.parseInt(date[1]) + 1, date[2]));
 			StringBuilder timeData = null;
 			String []times= r.remind_time.split(":");
 			// Pads all three parts to two digits: "9:5:0" becomes "09:05:00". Any other shape is

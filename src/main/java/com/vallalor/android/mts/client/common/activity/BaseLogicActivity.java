@@ -26,6 +26,7 @@ import com.vallalor.android.mts.client.common.layout.LocationProgressDialog;
 import com.vallalor.android.mts.client.common.manager.permission.IPermissionManager;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManager;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManagerMode;
+import com.vallalor.android.mts.client.global.P;
 import com.vallalor.android.mts.client.util.MTSUtils;
 import com.vallalor.android.mts.client.util.SPUtils;
 import com.vallalor.cache.file.FileCacheManager;
@@ -169,6 +170,7 @@ public class BaseLogicActivity extends BaseActivity implements IPermissionManage
      */
     DialogInterface.OnClickListener exitSystemOnClick = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
+            P.getInstance(BaseLogicActivity.this).setApplicationStarted(false);
             finish();
         }
     };
@@ -179,6 +181,7 @@ public class BaseLogicActivity extends BaseActivity implements IPermissionManage
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            P.getInstance(context).setApplicationStarted(false);
             finish();
         }
     };

@@ -61,13 +61,14 @@ public abstract class RecyclerViewActivity<T> extends SimpleActivity implements 
      */
     protected void onLoadingSuccess(List<T> list) {
         dismissSpinnerDialog();
-        // On an empty first load the empty view is shown and mDatas is left as it was. On later
+        // On an empty first load the old rows are cleared and the empty view is shown. On later
         // pages only loading more is stopped.
         if (list == null || list.isEmpty()) {
             //第一次加载数据为空，展示空页面，第二次及以后数据为空，不展示页面不做处理，最后加载没有数据
             if (isFirstLoad) {
+                mDatas.clear();
                 extendXRecyclerView.onShowEmptyView();
-                mRecyclerView.refreshComplete();
+                notifyDataSetChanged();
             }
             mRecyclerView.setNoMore(true);
         } else {

@@ -61,14 +61,15 @@ public abstract class RecyclerViewFragment<T> extends BaseFragment implements XR
 
     /**
      * Dismisses the spinner from onPreExecute. An empty or null page ends paging; on the first
-     * load it also shows the empty view and stops the refresh indicator.
+     * load it also clears the old rows, shows the empty view and stops the refresh indicator.
      */
     protected void onLoadingSuccess(List<T> list) {
         getParentActivity().dismissSpinnerDialog();
         if (list == null || list.isEmpty()) {
             if (isFirstLoad) {
+                mDatas.clear();
                 extendXRecyclerView.onShowEmptyView();
-                mRecyclerView.refreshComplete();
+                notifyDataSetChanged();
             }
             mRecyclerView.setNoMore(true);
             return;

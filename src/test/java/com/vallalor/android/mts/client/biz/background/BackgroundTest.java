@@ -127,7 +127,8 @@ public class BackgroundTest extends AppTest {
         clickRow((ListView) day.findViewById(R.id.remindlist), "Team call");
         Activity history = next(day);
         List<String> shown = texts(history.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Dial in at the office") && shown.contains(String.format("%02d:%02d:00", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE))));
+        assertTrue(shown.toString(), shown.contains("Dial in at the office") && shown.contains(String.format("%02d:%02d:00", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)))
+                && shown.contains(String.format("%d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))));
     }
 
     /** J-BG-10: with the card on and the customers fetched, a customer's call shows the card; the ended call becomes the last record. */

@@ -59,6 +59,8 @@ public class CollectionTaskTest extends FieldTest {
         back(detail);
         back(overview);
         later(800);
-        assertTrue(texts(tabs.getWindow().getDecorView()).contains("暂无数据"));
+        lists = texts(tabs.getWindow().getDecorView());
+        // the emptied list keeps no old row under its tip
+        assertTrue(lists.toString(), lists.contains("暂无数据") && !lists.contains("Kitchen waste pickup"));
     }
 }

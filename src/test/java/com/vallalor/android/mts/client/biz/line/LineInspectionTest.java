@@ -81,6 +81,11 @@ public class LineInspectionTest extends LineBase {
         clickText(detail.getWindow().getDecorView(), "巡检点\n共有2个巡检点，点击查看");
         Activity points = go(detail, Activity_LineLocation.class);
         assertTrue(texts(points.getWindow().getDecorView()).contains("巡检点2\nRegulator 2\n27 Hill Road"));
+        // a search with no match after one with a match leaves no old row
+        ((TextView) search.findViewById(R.id.edt_search)).setText("Nowhere");
+        settle(500);
+        shown = texts(search.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("暂无数据") && !shown.contains("Hillside gas main"));
 
         home.findViewById(R.id.layout_inspection_run).performClick();
         settle(500);

@@ -141,6 +141,8 @@ public class MainPageDataManager extends BaseDataManager {
 
     private void startService(Context ctx) {
         try {
+            // The background poll runs only while the signed-in app counts as started.
+            P.getInstance(ctx).setApplicationStarted(true);
             // Each service is started only if isWorked reports that it is not already running.
             boolean isBaseServiceRunning = CTSIBaseService.isWorked(ctx);
             if (!isBaseServiceRunning) {

@@ -2,6 +2,7 @@ package com.vallalor.android.mts.client.biz.background.task;
 
 import static com.vallalor.android.mts.client.biz.Screens.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +33,10 @@ public class PollTest extends AppTest {
         if (base != null) base.destroy();
     }
 
-    /** J-BG-3: the poll finds new notices and notifies; tapping the notice opens the list, which clears it. */
+    /** J-BG-3: the signed-in app polls and notifies of new notices; tapping the notice opens the list, which clears it; exiting ends the polling. */
     @Test
     public void notifiesOfNewNoticesUntilTheListIsRead() throws Exception {
-        signIn();
-        // The poll runs only once the application counts as started; nothing in the app sets this flag yet (reported).
-        P.getInstance(app).setApplicationStarted(true);
+        Activity main = signIn();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent().getClassName().equals(CTSIBaseService.class.getName())) {
@@ -56,5 +55,9 @@ public class PollTest extends AppTest {
         assertTrue(texts(list.getWindow().getDecorView()).contains("Meeting agenda"));
         assertNull(shadowOf(manager).getNotification(R.string.notification_notice_new));
         assertTrue(C.GetInstance().getNoticeTimeStamp(app) > 1700200000000L);
+        main.onBackPressed(); // the first back closes the guide, the second asks to exit
+        main.onBackPressed();
+        clickInDialog("确定");
+        assertFalse(P.getInstance(app).isApplicationStarted());
     }
 }
