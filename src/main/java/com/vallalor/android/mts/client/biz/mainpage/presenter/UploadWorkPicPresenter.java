@@ -111,12 +111,14 @@ public class UploadWorkPicPresenter extends MvpBasePresenter {
                 .doOnNext(new Action1<ArrayList<File>>() {
                     @Override
                     public void call(ArrayList<File> filesList) {
-                        // 直接在订阅者线程上传图片
+                        // 直接在订阅者线程上传图片（类型 4 已复制到 sdcard，不上传）
                         PushReportPicture reportPicture = new PushReportPicture(mContext, filesList);
                         // This doOnNext sits before observeOn, so the upload runs on the thread
                         // that emits the files. With Schedulers.immediate, that starts on the
                         // calling thread. Only the log callbacks move to the main thread.
-                        reportPicture.startUpload();
+                        if (mUploadWorkPicDataManager.getCacheType() != 4) {
+                            reportPicture.startUpload();
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.immediate())

@@ -50,12 +50,16 @@ public class UploadWorkPicDataManager extends BaseDataManager {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                UploadWorkPicConfig config = getConfig();
-                String mdn = C.GetInstance().getPhoneNumber(context);
-                subscriber.onNext(config != null && config.getMdns() != null && config.getMdns().contains(mdn));
+                subscriber.onNext(isListed());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
+    }
+
+    private boolean isListed() {
+        UploadWorkPicConfig config = getConfig();
+        String mdn = C.GetInstance().getPhoneNumber(context);
+        return config != null && config.getMdns() != null && config.getMdns().contains(mdn);
     }
 
     public Observable<ArrayList<File>> uploadWorkCachePicToServer() {
@@ -77,14 +81,27 @@ public class UploadWorkPicDataManager extends BaseDataManager {
     }
 
     /**
-     * 推送指令触发：按本地配置取缓存图片，由调用方直接上传
+     * 推送指令触发：保存指令带来的配置（cacheType, mdns, takePicTime）；当前号码在号码列表中时
+     * 取所配日期的缓存图片（类型 4 复制到 sdcard），由调用方直接上传
      */
-    public Observable<ArrayList<File>> uploadWorkCachePicToServer(PushMessage pushMessage) {
+    public Observable<ArrayList<File>> uploadWorkCachePicToServer(final PushMessage pushMessage) {
         return Observable.create(new Observable.OnSubscribe<ArrayList<File>>() {
             @Override
             public void call(Subscriber<? super ArrayList<File>> subscriber) {
-                subscriber.onNext(getCachePics());
-                subscriber.onCompleted();
+                try {
+                    setPreference(PREFERENCE_CONFIG, toJson(fromJson(pushMessage.getContent(), UploadWorkPicConfig.class)));
+                    ArrayList<File> files = new ArrayList<>();
+                    if (isListed()) {
+                        files = getCachePics();
+                        if (getCacheType() == CACHE_TYPE_SDCARD) {
+                            files = copyToSdcard(files);
+                        }
+                    }
+                    subscriber.onNext(files);
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                }
             }
         });
     }
