@@ -31,7 +31,7 @@ public class SmsCommandTest extends SignTestBase {
         until("the service's own policy request", () -> server.udp.received().size() == 1, 30000);
 
         policy.addProperty("id", 8);
-        policy.addProperty("duration", 15);
+        policy.addProperty("duration", 15); // the app drops a policy that ends within 10 s of its arrival
         app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{pdu("10659000001", "CTSI:1001:" + IMSI + ":-1:1-2")}).putExtra("format", "3gpp"));
         until("the command's policy request", () -> policy.has("etime"), 30000);
