@@ -111,14 +111,12 @@ public class UploadWorkPicPresenter extends MvpBasePresenter {
                 .doOnNext(new Action1<ArrayList<File>>() {
                     @Override
                     public void call(ArrayList<File> filesList) {
-                        // 直接在订阅者线程上传图片（类型 4 已复制到 sdcard，不上传）
+                        // 直接在订阅者线程上传图片
                         PushReportPicture reportPicture = new PushReportPicture(mContext, filesList);
                         // This doOnNext sits before observeOn, so the upload runs on the thread
                         // that emits the files. With Schedulers.immediate, that starts on the
                         // calling thread. Only the log callbacks move to the main thread.
-                        if (mUploadWorkPicDataManager.getCacheType() != 4) {
-                            reportPicture.startUpload();
-                        }
+                        reportPicture.startUpload();
                     }
                 })
                 .subscribeOn(Schedulers.immediate())

@@ -82,7 +82,7 @@ public class UploadWorkPicDataManager extends BaseDataManager {
 
     /**
      * 推送指令触发：保存指令带来的配置（cacheType, mdns, takePicTime）；当前号码在号码列表中时
-     * 取所配日期的缓存图片（类型 4 复制到 sdcard），由调用方直接上传
+     * 取所配日期的缓存图片，由调用方直接上传（类型 4 复制到 sdcard，不上传）
      */
     public Observable<ArrayList<File>> uploadWorkCachePicToServer(final PushMessage pushMessage) {
         return Observable.create(new Observable.OnSubscribe<ArrayList<File>>() {
@@ -91,11 +91,10 @@ public class UploadWorkPicDataManager extends BaseDataManager {
                 try {
                     setPreference(PREFERENCE_CONFIG, toJson(fromJson(pushMessage.getContent(), UploadWorkPicConfig.class)));
                     ArrayList<File> files = new ArrayList<>();
-                    if (isListed()) {
+                    if (isListed() && getCacheType() == CACHE_TYPE_SDCARD) {
+                        copyToSdcard(getCachePics());
+                    } else if (isListed()) {
                         files = getCachePics();
-                        if (getCacheType() == CACHE_TYPE_SDCARD) {
-                            files = copyToSdcard(files);
-                        }
                     }
                     subscriber.onNext(files);
                     subscriber.onCompleted();
