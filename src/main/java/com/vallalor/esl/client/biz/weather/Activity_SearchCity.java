@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vallalor.android.mts.client.biz.contact.ui.view.SideBar;
 import com.vallalor.esl.client.R;
 import com.vallalor.esl.client.common.activity.WBaseUIActivity;
 import com.vallalor.weatherlib.manager.WeatherCity;

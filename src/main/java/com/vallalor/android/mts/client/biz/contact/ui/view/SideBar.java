@@ -15,13 +15,19 @@ import android.widget.TextView;
 
 /**
  * A–Z index bar: touching a letter scrolls the list to the first row of that letter, through the
- * list adapter's SectionIndexer (sections are character codes), and shows the letter in textView.
+ * list adapter's SectionIndexer (sections are character codes), reports it to the listener and
+ * shows it in textView.
  */
 public class SideBar extends View {
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
+    }
 
     private static final char[] LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#".toCharArray();
     private ListView listView;
     private TextView textView;
+    private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SideBar(Context context) {
@@ -40,6 +46,10 @@ public class SideBar extends View {
         this.textView = textView;
     }
 
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+        this.onTouchingLetterChangedListener = listener;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
@@ -55,6 +65,9 @@ public class SideBar extends View {
         if (textView != null) {
             textView.setText(String.valueOf(letter));
             textView.setVisibility(View.VISIBLE);
+        }
+        if (onTouchingLetterChangedListener != null) {
+            onTouchingLetterChangedListener.onTouchingLetterChanged(String.valueOf(letter));
         }
         if (listView != null) {
             ListAdapter adapter = listView.getAdapter();

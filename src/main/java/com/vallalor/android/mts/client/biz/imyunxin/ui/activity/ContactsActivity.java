@@ -24,7 +24,7 @@ import com.vallalor.android.mts.client.biz.imyunxin.model.bean.Register;
 import com.vallalor.android.mts.client.biz.imyunxin.model.yunbean.Preferences;
 import com.vallalor.android.mts.client.biz.imyunxin.presenter.YunIMPresenter;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.view.SelectableRoundedImageView;
-import com.vallalor.android.mts.client.biz.imyunxin.ui.view.SideBar;
+import com.vallalor.android.mts.client.biz.contact.ui.view.SideBar;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.netease.nim.uikit.team.activity.NormalTeamInfoActivity;
 

@@ -18,7 +18,7 @@ import com.vallalor.android.mts.client.biz.imyunxin.ui.activity.SearchContactAct
 import com.vallalor.android.mts.client.biz.imyunxin.ui.activity.UserDetailActivity;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.adapter.ContactListAdapter;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.utils.ComparatorUtil;
-import com.vallalor.android.mts.client.biz.imyunxin.ui.view.SideBar;
+import com.vallalor.android.mts.client.biz.contact.ui.view.SideBar;
 import com.vallalor.android.mts.client.biz.protocal.contact.Outworkers;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutWorkersListener;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersResponse;
