@@ -89,7 +89,7 @@ public class CTSILocationTest extends SignTestBase {
         run(200);
         assertTrue(p.events.toString(), p.events.isEmpty());
         shadowOf(lm).simulateLocation(gps(31.24, 121.48, 0));
-        until("the end of the request", () -> p.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000);
+        until("the end of the request", () -> p.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
         assertEquals("[fix gps 31.24,121.48]", p.events.toString());
     }
 
@@ -98,7 +98,7 @@ public class CTSILocationTest extends SignTestBase {
         Probe waiting = new Probe(app, 5000, false).start(probes, 0);
         run(5500);
         assertEquals("[timeout 本次定位超时,未捕获位置信息]", waiting.events.toString());
-        until("the end of the request", () -> waiting.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000);
+        until("the end of the request", () -> waiting.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Probe blind = new Probe(app, 15000, false).start(probes, 0);

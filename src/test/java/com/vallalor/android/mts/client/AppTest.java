@@ -136,7 +136,9 @@ public abstract class AppTest {
     }
 
     private static Activity build(Class<? extends Activity> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create();
+        // as on a phone: an activity that finishes in onCreate is neither started nor resumed
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
         CONTROLLERS.put(c.get(), c);
         return c.get();
     }
@@ -161,6 +163,19 @@ public abstract class AppTest {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock running ahead of real time (delayed posts fall due), until the
+     * background replies make the condition hold; fails after the timeout (real time: be generous, CI is a busy machine).
+     */
+    protected static void until(String what, java.util.function.BooleanSupplier condition, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; dialogs " + dialogTexts() + ", toast " + lastToast());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(5);
         }
     }
 
@@ -209,10 +224,7 @@ public abstract class AppTest {
             throw new AssertionError("login opened " + main.getClass().getName());
         }
         GridView grid = (GridView) main.findViewById(R.id.gridview);
-        long end = System.currentTimeMillis() + 5000;
-        while ((grid.getAdapter() == null || grid.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
-            settle(50);
-        }
+        until("the home grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2, 30000);
         return main;
     }
 

@@ -41,9 +41,9 @@ public final class Screens {
         return t == null ? null : String.join("", texts(t.getView()));
     }
 
-    /** Clicks the row (or grid cell) showing the text. */
+    /** Clicks the row (or grid cell) showing the text, once it is shown (the rows may come with a background reply). */
     public static void clickRow(AbsListView list, String text) throws InterruptedException {
-        pass(50);
+        until(() -> texts(list).contains(text), 20000);
         int i = position(list, text);
         list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(list.getFirstVisiblePosition() + i));
         pass(50);

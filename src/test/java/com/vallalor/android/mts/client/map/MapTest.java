@@ -54,15 +54,15 @@ public class MapTest extends SignTestBase {
         Activity opened = openModule("MTS_MAP");
         assertTrue(opened instanceof Activity_Map);
         BaiduMap map = ((MapView) opened.findViewById(R.id.bmapView)).getMap();
-        until("my position", () -> map.getMarkers().size() == 1, 10000);
+        until("my position", () -> map.getMarkers().size() == 1, 30000);
         assertAt(31.2304, 121.4737, map.getMarkers().get(0).getPosition());
         assertEquals("上海市", P.getInstance(app).getDefaultCity());
-        until("the end of locating", () -> "定位结束".equals(toast()) || "您的默认省市已经改变为:上海市".equals(toast()), 10000);
+        until("the end of locating", () -> "定位结束".equals(toast()) || "您的默认省市已经改变为:上海市".equals(toast()), 30000);
 
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(app, Activity_SearchResult.class).putExtra(SearchManager.QUERY, "南京");
         Activity results = Robolectric.buildActivity(Activity_SearchResult.class, search).setup().get();
         ListView list = (ListView) results.findViewById(R.id.lsv_poiresult);
-        until("the places found", () -> texts(list).contains("南京东路地铁站"), 10000);
+        until("the places found", () -> texts(list).contains("南京东路地铁站"), 30000);
         assertEquals("[南京路步行街, 上海市, 南京东路地铁站, 上海市, 已经到达最后一条！]", texts(list).toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent chosen = shadowOf(results).getNextStartedActivity();
@@ -108,7 +108,7 @@ public class MapTest extends SignTestBase {
         P.getInstance(app).setDefaultCity("上海市");
         Intent search = new Intent(Intent.ACTION_SEARCH).setClass(app, Activity_SearchResult.class).putExtra(SearchManager.QUERY, "西湖");
         Activity results = Robolectric.buildActivity(Activity_SearchResult.class, search).setup().get();
-        until("the answer", () -> texts(results.getWindow().getDecorView()).contains("没有找到查询的地点,是否重试"), 10000);
+        until("the answer", () -> texts(results.getWindow().getDecorView()).contains("没有找到查询的地点,是否重试"), 30000);
         assertEquals(0, ((ListView) results.findViewById(R.id.lsv_poiresult)).getAdapter().getCount() - 1);
     }
 }

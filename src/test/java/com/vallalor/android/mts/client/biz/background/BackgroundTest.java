@@ -73,21 +73,30 @@ public class BackgroundTest extends AppTest {
         server.stop();
         clickRow(rows, "Meeting agenda");
         next(list);
+        // the failed upload has no sign of its end (a read arriving during it is left for a later round)
         pass(1500);
-        assertEquals(1, new NoticeStatusImp(app).countOfNoticeStatus());
+        assertEquals(1, unsent());
 
         server.start(port);
         clickRow(rows, "New product line");
         next(list);
-        pass(1500);
+        until("the reads uploaded", () -> unsent() == 0, 30000);
         List<String> read = new ArrayList<>();
         for (JsonElement e : server.store.list("noticeReads")) {
             assertEquals(MDN, e.getAsJsonObject().get("mdn").getAsString());
             read.add(e.getAsJsonObject().get("noticeId").getAsString());
         }
         assertTrue(read.toString(), read.contains("n3") && read.contains("n2") && read.size() == 2);
-        assertEquals(0, new NoticeStatusImp(app).countOfNoticeStatus());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("PREFERENCE_NOTICE_UNREADNUM", -1));
+    }
+
+    /** The notice reads kept on the phone, not yet uploaded. */
+    private int unsent() {
+        try {
+            return new NoticeStatusImp(app).countOfNoticeStatus();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** J-BG-6: a reminder due this minute pops up once, with its text; afterwards the day list shows it as past. */
@@ -139,7 +148,7 @@ public class BackgroundTest extends AppTest {
         Activity card = openModule("MTS_CALLER_DISPLAY");
         ((CompoundButton) card.findViewById(R.id.sb_start_call)).setChecked(true);
         card.findViewById(R.id.txv_ethnicity).performClick();
-        pass(2000);
+        until("the customers", () -> ((android.widget.TextView) card.findViewById(R.id.txv_getdata_time)).getText().toString().endsWith(" 更新"), 30000);
         startBackground(card);
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000011");

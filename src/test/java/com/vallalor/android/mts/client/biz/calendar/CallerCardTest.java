@@ -40,17 +40,16 @@ public class CallerCardTest extends AppTest {
         ((CompoundButton) card.findViewById(R.id.sb_start_call)).setChecked(true);
         card.findViewById(R.id.txv_ethnicity).performClick();
         TextView updated = (TextView) card.findViewById(R.id.txv_getdata_time);
-        Screens.until(() -> updated.getText().toString().endsWith(" 更新"), 5000);
-        assertTrue(updated.getText().toString(), updated.getText().toString().endsWith(" 更新"));
+        until("the update time", () -> updated.getText().toString().endsWith(" 更新"), 30000);
         assertEquals("Riverside Supermarket", new CallerDisplayImp(app).queryCallerByNumber("13900000011").getName());
         // The colleagues are saved on a thread of their own beside the customers (the first name-to-pinyin takes a while).
-        Screens.until(() -> colleague("13800000002") != null, 5000);
+        until("the colleagues", () -> colleague("13800000002") != null, 30000);
         assertEquals("Li Na", colleague("13800000002").getName());
 
         card.findViewById(R.id.rl_callerdisplay_record).performClick();
         Activity records = next(card);
         assertEquals(Activity_Call_Record.class, records.getClass());
-        settle(500);
+        until("the calls", () -> texts(records.getWindow().getDecorView()).toString().contains("Li Na  13800000002"), 30000);
         List<String> shown = texts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.toString().contains("13900000011") && shown.toString().contains("Li Na  13800000002") && !shown.toString().contains("13900000099"));
     }

@@ -3,7 +3,6 @@ package com.vallalor.android.mts.client.biz.contact;
 import static com.vallalor.android.mts.client.biz.Screens.clickRow;
 import static com.vallalor.android.mts.client.biz.Screens.pass;
 import static com.vallalor.android.mts.client.biz.Screens.toast;
-import static com.vallalor.android.mts.client.biz.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +39,12 @@ public class ContactTest extends AppTest {
     @Test
     public void findsAColleagueByDepartmentAndCallsAndTextsHer() throws Exception {
         Activity tabs = openModule("MTS_CONTACT");
-        until(() -> ((ListView) tabs.findViewById(R.id.frame_contactlistview)).getChildCount() > 0, 8000);
+        until("the colleagues", () -> ((ListView) tabs.findViewById(R.id.frame_contactlistview)).getChildCount() > 0, 30000);
         List<String> shown = texts(tabs.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Li Na") && shown.contains("Wang Fang") && shown.contains("Zhang Wei"));
 
         clickText(tabs.getWindow().getDecorView(), "部门");
-        pass(1500);
+        until("the departments", () -> tabs.findViewById(R.id.lsv_department) != null && texts(tabs.findViewById(R.id.lsv_department)).contains("Field Service"), 30000);
         ListView tree = (ListView) tabs.findViewById(R.id.lsv_department);
         shown = texts(tree);
         assertTrue(shown.toString(), shown.contains("Head office") && shown.contains("Sales East") && shown.contains("Field Service"));
@@ -72,28 +71,26 @@ public class ContactTest extends AppTest {
     @Test
     public void searchesColleaguesAndShowsWhenNobodyMatches() throws Exception {
         Activity tabs = openModule("MTS_CONTACT");
-        until(() -> ((ListView) tabs.findViewById(R.id.frame_contactlistview)).getChildCount() > 0, 8000);
+        until("the colleagues", () -> ((ListView) tabs.findViewById(R.id.frame_contactlistview)).getChildCount() > 0, 30000);
         tabs.findViewById(R.id.searchLayout).performClick();
         Activity search = next(tabs);
         assertEquals(Activity_SearchContact.class, search.getClass());
         EditText field = (EditText) search.findViewById(R.id.searchEt);
         ListView list = (ListView) search.findViewById(R.id.contactLv);
+        // the adapter filters on a thread of its own: each search shows another list than the one before
         field.setText("wang");
-        pass(200);
-        assertEquals("[Wang Fang]", texts(list).toString());
-        field.setText("0000003");
-        pass(200);
-        assertEquals("[Wang Fang]", texts(list).toString());
+        until("the pinyin match", () -> "[Wang Fang]".equals(texts(list).toString()), 20000);
         field.setText("xyz");
-        pass(200);
-        assertEquals("[无结果]", texts(list).toString());
+        until("no match", () -> "[无结果]".equals(texts(list).toString()), 20000);
+        field.setText("0000003");
+        until("the number match", () -> "[Wang Fang]".equals(texts(list).toString()), 20000);
     }
 
     /** Push-to-talk is handed to the talk app for a colleague, but not to oneself. */
     @Test
     public void handsPushToTalkToTheTalkAppButNotToOneself() throws Exception {
         Activity tabs = openModule("MTS_CONTACT");
-        until(() -> ((ListView) tabs.findViewById(R.id.frame_contactlistview)).getChildCount() > 0, 8000);
+        until("the colleagues", () -> ((ListView) tabs.findViewById(R.id.frame_contactlistview)).getChildCount() > 0, 30000);
         ShadowBuild.setModel("WayTone T1");
         clickRow((ListView) tabs.findViewById(R.id.frame_contactlistview), "Wang Fang");
         Activity card = next(tabs);

@@ -122,9 +122,9 @@ public abstract class CustomerTestBase extends FieldTest {
         return v;
     }
 
-    /** Pumps until the condition holds (at most 10 s). */
+    /** Pumps until the condition holds (at most 30 s: background replies on a busy machine). */
     protected static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; dialogs " + dialogTexts() + " toast " + toast());
             pump(50);

@@ -34,7 +34,7 @@ public class MessagingRulesTest extends LineBase {
         server.store.object("enterprise").addProperty("liveEnabled", true);
         Activity live = open(Activity_AVChatConfig.class, new Intent(app, Activity_AVChatConfig.class));
         live.findViewById(R.id.btn_live).performClick();
-        settle(500);
+        until("the live", () -> texts(live.getWindow().getDecorView()).contains("结束直播"), 30000);
         live.onBackPressed();
         assertEquals("请先结束直播", toast());
         assertFalse(live.isFinishing());

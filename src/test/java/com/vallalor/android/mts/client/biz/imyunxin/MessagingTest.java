@@ -26,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Messaging and live video (JOBS.md H). */
 public class MessagingTest extends LineBase {
@@ -33,14 +34,13 @@ public class MessagingTest extends LineBase {
     /** J-COMM-1: the messaging contacts, the departments, a contact's detail, a search, the own profile. */
     @Test
     public void contactsSearchAndProfile() throws Exception {
-        Activity im = module("MTS_IM");
+        Activity im = module("MTS_IM", "Zhang Wei", MDN);
         List<String> shown = texts(im.getWindow().getDecorView());
         // sorted by pinyin; the own profile tab shows the signed-in user
         assertTrue(shown.toString(), shown.indexOf("Li Na") < shown.indexOf("Wang Fang") && shown.indexOf("Wang Fang") < shown.indexOf("Zhang Wei"));
         assertTrue(shown.containsAll(Arrays.asList("Zhang Wei", MDN)));
         ((ViewPager) im.findViewById(R.id.viewpager)).setCurrentItem(1);
-        settle(1000);
-        assertTrue(texts(im.getWindow().getDecorView()).containsAll(Arrays.asList("Head office", "Sales East", "Field Service")));
+        until("the departments", () -> texts(im.getWindow().getDecorView()).containsAll(Arrays.asList("Head office", "Sales East", "Field Service")), 30000);
 
         tap(im, "Li Na");
         Activity detail = go(im, UserDetailActivity.class);
@@ -49,9 +49,7 @@ public class MessagingTest extends LineBase {
         im.findViewById(R.id.searchLayout).performClick();
         Activity search = go(im, SearchContactActivity.class);
         ((TextView) search.findViewById(R.id.searchEt)).setText("wang");
-        settle(300);
-        shown = texts(search.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Wang Fang") && !shown.contains("Li Na"));
+        until("the match alone", () -> texts(search.getWindow().getDecorView()).contains("Wang Fang") && !texts(search.getWindow().getDecorView()).contains("Li Na"), 20000);
     }
 
     /** J-COMM-2: pick members, register them, name the discussion group; the group is there afterwards. */
@@ -62,7 +60,7 @@ public class MessagingTest extends LineBase {
         check(pick, "Li Na");
         check(pick, "Wang Fang");
         clickText(pick.getWindow().getDecorView(), "确定");
-        settle(500);
+        until("the group naming", () -> shadowOf(pick).peekNextStartedActivity() != null, 30000);
         assertEquals(2, server.store.list("imAccounts").size());
         Activity name = go(pick, CreateDiscussionActivity.class);
         ((TextView) name.findViewById(R.id.create_groupname)).setText("Field team");
@@ -80,12 +78,10 @@ public class MessagingTest extends LineBase {
         Activity live = module("MTS_LIVE");
         assertTrue(texts(live.getWindow().getDecorView()).contains("直播未开始"));
         live.findViewById(R.id.btn_live).performClick();
-        settle(500);
-        assertTrue(texts(live.getWindow().getDecorView()).containsAll(Arrays.asList("直播中", "结束直播")));
+        until("the live", () -> texts(live.getWindow().getDecorView()).containsAll(Arrays.asList("直播中", "结束直播")), 30000);
         assertEquals("live", server.store.find("liveChannels", "mdn", MDN).get("status").getAsString());
         live.findViewById(R.id.btn_live).performClick();
-        settle(500);
-        assertTrue(texts(live.getWindow().getDecorView()).contains("直播已结束"));
+        until("the end of the live", () -> texts(live.getWindow().getDecorView()).contains("直播已结束"), 30000);
         assertEquals("ended", server.store.find("liveChannels", "mdn", MDN).get("status").getAsString());
 
         Activity notice = open(Activity_LiveNotice.class, new Intent(app, Activity_LiveNotice.class).putExtra("manager", "Li Na"));

@@ -81,12 +81,12 @@ public abstract class LineBase extends AppTest {
         settle(100);
     }
 
-    /** Signs in and opens the module from the home grid. */
-    protected Activity module(String code) throws Exception {
+    /** Signs in and opens the module from the home grid; waits until it shows these texts (background replies). */
+    protected Activity module(String code, String... shown) throws Exception {
         Activity a = openModule(code);
         fixHeader(a);
         settle(500);
-        return a;
+        return shows(a, shown);
     }
 
     /** The phone stands at the point: GPS and network positioning on, both know the position. */
@@ -105,21 +105,27 @@ public abstract class LineBase extends AppTest {
     }
 
 
-    protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+    /** Opens the screen; waits until it shows these texts (background replies). */
+    protected <T extends Activity> T open(Class<T> type, Intent intent, String... shown) throws Exception {
         // a screen opened directly is used by the signed-in user (signIn() stores the number itself)
         C.GetInstance().setPhoneNumber(app, MDN);
         T a = Robolectric.buildActivity(type, intent).setup().get();
         fixHeader(a);
         settle(500);
-        return a;
+        return shows(a, shown);
     }
 
-    /** Starts the screen the given one asked for, checking its class. */
-    protected <T extends Activity> T go(Activity from, Class<T> type) throws Exception {
+    /** Starts the screen the given one asked for, checking its class; waits until it shows these texts. */
+    protected <T extends Activity> T go(Activity from, Class<T> type, String... shown) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return open(type, intent, shown);
+    }
+
+    protected static <T extends Activity> T shows(T a, String... shown) throws InterruptedException {
+        until("the texts " + Arrays.toString(shown), () -> texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(shown)), 30000);
+        return a;
     }
 
     /** The text of the last toast (the app's toasts are a view with a text). */

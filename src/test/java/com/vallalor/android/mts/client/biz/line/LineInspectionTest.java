@@ -60,7 +60,7 @@ public class LineInspectionTest extends LineBase {
         running.add("locations", new JsonArray());
         String id = server.store.add("inspections", running).get("id").getAsString();
 
-        Activity home = module("MTS_LINE");
+        Activity home = module("MTS_LINE", "巡检中...", "Hillside gas main");
         List<String> shown = texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("巡检中...", "Riverside pipeline route", "Hillside gas main")));
         assertEquals(id, InspectConfigManager.getInstance().getInspectionId());
@@ -68,12 +68,10 @@ public class LineInspectionTest extends LineBase {
         home.findViewById(R.id.polling_search_lines).performClick();
         Activity search = go(home, Activity_SearchLine.class);
         ((TextView) search.findViewById(R.id.edt_search)).setText("Hill");
-        settle(500);
-        shown = texts(search.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Hillside gas main") && !shown.contains("Riverside pipeline route"));
+        until("the match alone", () -> texts(search.getWindow().getDecorView()).contains("Hillside gas main") && !texts(search.getWindow().getDecorView()).contains("Riverside pipeline route"), 30000);
         tap(search, "Hillside gas main");
         settle(500);
-        Activity detail = go(search, Activity_LineDetail.class);
+        Activity detail = go(search, Activity_LineDetail.class, "线路编号\nL002");
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("线路编号\nL002") && shown.contains("巡检点\n共有2个巡检点，点击查看"));
         // one inspection at a time: no start while another runs
@@ -93,25 +91,25 @@ public class LineInspectionTest extends LineBase {
         assertEquals(3, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMarkers().size());
 
         home.findViewById(R.id.line_check_history).performClick();
-        Activity history = go(home, Activity_InspectionHistory.class);
+        Activity history = go(home, Activity_InspectionHistory.class, "Hillside gas main");
         shown = texts(history.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Hillside gas main") && shown.contains("位置异常"));
         // of that past run only the first check point was reached
         tap(history, "Hillside gas main");
         settle(500);
-        shown = texts(go(history, Activity_InspectionRun.class).getWindow().getDecorView());
+        shown = texts(go(history, Activity_InspectionRun.class, "位置异常").getWindow().getDecorView());
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "位置异常"));
     }
 
     /** J-LINE-2: start on a line, follow the position, upload it, report an event, end (the event goes with the end). */
     @Test
     public void inspectOnTheMap() throws Exception {
-        Activity home = module("MTS_LINE");
+        Activity home = module("MTS_LINE", "Riverside pipeline route");
         tap(home, "Riverside pipeline route");
         settle(500);
         Activity detail = go(home, Activity_LineDetail.class);
         detail.findViewById(R.id.btn_start_inspection).performClick();
-        settle(500);
+        until("the map", () -> shadowOf(detail).peekNextStartedActivity() != null, 30000);
         JsonObject inspection = server.store.find("inspections", "status", "1");
         assertEquals("l1", inspection.get("lineId").getAsString());
 
@@ -123,14 +121,13 @@ public class LineInspectionTest extends LineBase {
         locate(at.getWgLat(), at.getWgLon());
         assertEquals(at.getWgLat(), baidu.getMyLocationData().latitude, 1e-9);
         map.findViewById(R.id.tvt_inspection_location).performClick();
-        settle(500);
+        until("the uploaded position", () -> baidu.getMarkers().size() == 4, 30000);
         assertEquals(1, inspection.getAsJsonArray("locations").size());
         assertEquals(4, baidu.getMarkers().size());
 
         // an event, reported through the work report screens (a location report named after the line)
         map.findViewById(R.id.tvt_inspection_addWork).performClick();
-        Activity create = go(map, Activity_CreateWork.class);
-        settle(500);
+        Activity create = go(map, Activity_CreateWork.class, "位置上报");
         clickText(create.getWindow().getDecorView(), "位置上报");
         Activity report = go(create, Activity_UnfinishWorkDetail.class);
         clickText(report.getWindow().getDecorView(), "提交");
@@ -144,7 +141,7 @@ public class LineInspectionTest extends LineBase {
 
         ((View) find(map.getWindow().getDecorView(), "结束巡检")).performClick();
         clickInDialog("确定");
-        settle(500);
+        until("the end", map::isFinishing, 30000);
         assertEquals(3, inspection.get("status").getAsInt());
         // only the first of the three check points was reached
         assertEquals(0, inspection.get("inspectionStatus").getAsInt());
@@ -155,7 +152,7 @@ public class LineInspectionTest extends LineBase {
     /** J-LINE-3: the unfinished plans, a plan's lines, and a plan line inspected from its detail. */
     @Test
     public void plansAndTheirLines() throws Exception {
-        Activity plans = module("MTS_LINE_INSPECT_PLAN");
+        Activity plans = module("MTS_LINE_INSPECT_PLAN", "Weekly pipeline rounds", "完成度 0/2");
         List<String> shown = texts(plans.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Weekly pipeline rounds") && shown.contains("完成度 0/2"));
         assertFalse(shown.contains("Autumn gas check"));
@@ -164,7 +161,7 @@ public class LineInspectionTest extends LineBase {
         Activity lines = go(plans, Activity_SearchPlanLine.class);
         TextView edit = (TextView) lines.findViewById(R.id.edt_search);
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        settle(500);
+        shows(lines, "Riverside pipeline route", "Hillside gas main");
         shown = texts(lines.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Riverside pipeline route") && shown.contains("Hillside gas main"));
 
@@ -172,7 +169,7 @@ public class LineInspectionTest extends LineBase {
         settle(500);
         Activity detail = go(lines, Activity_LineDetail.class);
         detail.findViewById(R.id.btn_start_inspection).performClick();
-        settle(500);
+        until("the started inspection", () -> server.store.find("inspections", "status", "1") != null, 30000);
         JsonObject started = server.store.find("inspections", "status", "1");
         assertEquals("l2", started.get("lineId").getAsString());
         assertEquals("ip1", started.get("planId").getAsString());
@@ -191,7 +188,7 @@ public class LineInspectionTest extends LineBase {
         clickText(add.getWindow().getDecorView(), "确定");
         shadowOf(edit).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         clickText(edit.getWindow().getDecorView(), "保存");
-        settle(500);
+        until("the save", edit::isFinishing, 30000);
         assertTrue(edit.isFinishing());
         JsonArray saved = server.store.find("lines", "lineId", "l1").getAsJsonArray("checkPoints");
         assertEquals(4, saved.size());

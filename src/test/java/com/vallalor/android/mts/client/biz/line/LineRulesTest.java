@@ -37,7 +37,7 @@ public class LineRulesTest extends LineBase {
         Activity lines = open(Activity_SearchPlanLine.class, new Intent(app, Activity_SearchPlanLine.class)
                 .putExtra("INTENT_FRAGMENT_VALUE_ID", "ip1").putExtra("INTENT_FRAGMENT_BOOLEAN", true));
         ((TextView) lines.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(500);
+        shows(lines, "Riverside pipeline route", "Hillside gas main");
         tap(lines, "Riverside pipeline route");
         settle(500);
         assertEquals(View.GONE, go(lines, Activity_LineDetail.class).findViewById(R.id.btn_start_inspection).getVisibility());
@@ -52,8 +52,7 @@ public class LineRulesTest extends LineBase {
         inspection("l2", null);
         Activity detail = open(Activity_LineDetail.class, detailIntent("l1"));
         detail.findViewById(R.id.btn_start_inspection).performClick();
-        settle(500);
-        assertEquals("服务器繁忙,请稍后再试:已有正在进行的巡检，请先结束", toast());
+        until("the refusal", () -> "服务器繁忙,请稍后再试:已有正在进行的巡检，请先结束".equals(toast()), 30000);
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
@@ -62,22 +61,20 @@ public class LineRulesTest extends LineBase {
     public void mapErrorPaths() throws Exception {
         Activity detail = open(Activity_LineDetail.class, detailIntent("l1"));
         detail.findViewById(R.id.btn_start_inspection).performClick();
-        settle(500);
+        until("the map", () -> shadowOf(detail).peekNextStartedActivity() != null, 30000);
         Activity map = go(detail, Activity_InspectionMap.class);
         JsonObject running = server.store.find("inspections", "status", "1");
 
         running.addProperty("status", 3);
         map.findViewById(R.id.tvt_inspection_location).performClick();
-        settle(500);
-        assertEquals("服务器繁忙,请稍后再试:定位失败", toast());
+        until("the refusal", () -> "服务器繁忙,请稍后再试:定位失败".equals(toast()), 30000);
         assertEquals("", app.getSharedPreferences("mts_config", 0).getString("preference_inspection_location", ""));
 
         running.addProperty("status", 1);
         server.store.list("lines").remove(server.store.find("lines", "lineId", "l1"));
         clickText(map.getWindow().getDecorView(), "结束巡检");
         clickInDialog("确定");
-        settle(500);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(app.getString(R.string.inspect_status_line_deleted_tips)));
+        until("the deleted line", () -> dialogTexts().contains(app.getString(R.string.inspect_status_line_deleted_tips)), 30000);
         clickInDialog("确定");
         assertTrue(map.isFinishing());
     }

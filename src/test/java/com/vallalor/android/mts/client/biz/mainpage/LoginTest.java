@@ -44,8 +44,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", C.GetInstance().getEnterpriseId(app));
         server.store.user(MDN).addProperty("enterpriseId", "2");
         Activity login = next(launch());
-        settle(500);
-        assertTrue(dialogTexts().contains("企业变更后，需要清除您在上个企业中的客户端业务数据，是否继续?"));
+        until("the reset question", () -> dialogTexts().contains("企业变更后，需要清除您在上个企业中的客户端业务数据，是否继续?"), 30000);
         clickInDialog("确定");
         assertTrue(next(awaitStart(login, 20000)) instanceof Activity_Main);
         assertEquals("2", C.GetInstance().getEnterpriseId(app));
@@ -72,8 +71,8 @@ public class LoginTest extends AppTest {
         server.store.user(MDN).add("travelCheck", trip);
         server.store.object("enterprise").getAsJsonObject("menuCustom").addProperty("verb", "巡店");
         Activity main = signIn();
-        settle(300);
         android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
+        until("the start-up data and the device report", () -> sp.getBoolean("travel_hasstarted", false) && server.store.user(MDN).has("device"), 30000);
         assertTrue(sp.getBoolean("travel_hasstarted", false));
         assertEquals("Client meeting", sp.getString("travel_describe", ""));
         assertTrue(texts(main.getWindow().getDecorView()).toString(), texts(main.getWindow().getDecorView()).contains("客户巡店"));
@@ -95,8 +94,7 @@ public class LoginTest extends AppTest {
 
         setDevice("460009999999999");
         Activity login = openLogin();
-        settle(1500);
-        assertTrue(dialogTexts().contains("网络信号环境较差，请检查网络配置或者选择较好的网络环境进行重试"));
+        until("the retry advice", () -> dialogTexts().contains("网络信号环境较差，请检查网络配置或者选择较好的网络环境进行重试"), 30000);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

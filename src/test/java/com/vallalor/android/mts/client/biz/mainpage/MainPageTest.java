@@ -47,10 +47,9 @@ public class MainPageTest extends AppTest {
         server.store.user(MDN).addProperty("isLocation", 1);
         server.store.user(MDN).addProperty("activateNoticeSent", 1);
         Activity main = signIn();
-        pass(500);
-        assertTrue(dialogWith("Vallalor Demo Trading Co.") != null);
+        until("the activation notice", () -> dialogWith("Vallalor Demo Trading Co.") != null && dialogWith("客户端定位服务") != null, 30000);
         clickText(dialogWith("客户端定位服务").getWindow().getDecorView(), "确定");
-        pass(500);
+        until("the answer", () -> "提交成功".equals(lastToast()), 30000);
         assertEquals(1, server.store.user(MDN).get("locationChoice").getAsInt());
         assertEquals("提交成功", lastToast());
         assertTrue(texts(main.getWindow().getDecorView()).containsAll(List.of("首页", "我的")));
@@ -88,9 +87,9 @@ public class MainPageTest extends AppTest {
         clickModule(main, "MTS_CHECK_ALL");
         Activity menu = next(main);
         assertTrue(menu instanceof Activity_HomeMenu);
-        pass(500);
-        clickText(menu.getWindow().getDecorView(), "编辑");
         RecyclerView list = (RecyclerView) menu.findViewById(R.id.recyclerView);
+        until("the menu", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30000);
+        clickText(menu.getWindow().getDecorView(), "编辑");
         View template = null;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         pass(100);
@@ -110,14 +109,10 @@ public class MainPageTest extends AppTest {
         clickText(alias.getWindow().getDecorView(), "确定");
         pass(100);
         clickText(menu.getWindow().getDecorView(), "完成");
-        pass(300);
-        assertEquals("保存成功", lastToast());
         GridView grid = (GridView) main.findViewById(R.id.gridview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((Module) grid.getAdapter().getItem(i)).getPageName());
-        }
-        assertTrue(names.toString(), names.containsAll(List.of("任务", "来电名片", "日报")));
+        until("the pinned template on the grid", () -> names(grid).contains("日报"), 30000);
+        assertEquals("保存成功", lastToast());
+        assertTrue(names(grid).toString(), names(grid).containsAll(List.of("任务", "来电名片", "日报")));
         clickModule(main, "MTS_TEMPLATE");
         Activity report = next(awaitStart(main, 5000));
         assertTrue(report instanceof Activity_UnfinishWorkDetail);
@@ -130,7 +125,7 @@ public class MainPageTest extends AppTest {
         byte[] key = java.security.MessageDigest.getInstance("SHA-1").digest(new byte[]{0, 1, 2, 5});
         server.store.put(G.OSS_MTS_BUCKET, "client/user/" + MDN + "/securty/gesture.key", key, "application/octet-stream");
         Activity main = signIn();
-        pass(300);
+        until("the lock", () -> shadowOf(main).peekNextStartedActivityForResult() != null, 30000);
         Intent lock = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Activity_CheckGesturePassword.class.getName(), lock.getComponent().getClassName());
         Activity check = org.robolectric.Robolectric.buildActivity(Activity_CheckGesturePassword.class, lock).setup().get();
@@ -154,8 +149,8 @@ public class MainPageTest extends AppTest {
         visit.addProperty("status", 0);
         server.store.add("visits", visit);
         signIn();
-        pass(1000);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
+        until("the ongoing visit", () -> shadowOf(nm).getNotification(100) != null, 30000);
         Notification notice = shadowOf(nm).getNotification(100);
         assertEquals("客户拜访中", shadowOf(notice).getContentTitle().toString());
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
@@ -180,9 +175,7 @@ public class MainPageTest extends AppTest {
         Activity main = signIn();
         clickText(main.getWindow().getDecorView(), "我的");
         TextView badge = (TextView) main.findViewById(R.id.tv_notice_unread_number);
-        for (int i = 0; i < 30 && badge.getVisibility() != View.VISIBLE; i++) {
-            pass(100);
-        }
+        until("the announcements' badge", () -> badge.getVisibility() == View.VISIBLE, 30000);
         View mine = main.findViewById(R.id.person_state).getRootView();
         assertEquals("空闲", ((TextView) main.findViewById(R.id.personstate_name)).getText().toString());
         assertEquals("Zhang Wei", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
@@ -192,7 +185,7 @@ public class MainPageTest extends AppTest {
         main.findViewById(R.id.person_state).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.state_busy).performClick();
-        pass(500);
+        until("the new state", () -> "状态改变成功".equals(lastToast()), 30000);
         assertEquals(1, server.store.user(MDN).get("onlineState").getAsInt());
         assertEquals("忙碌", ((TextView) mine.findViewById(R.id.personstate_name)).getText().toString());
         assertEquals("状态改变成功", lastToast());
@@ -202,6 +195,14 @@ public class MainPageTest extends AppTest {
         assertTrue(reports instanceof Activity_SystemReportView);
         assertEquals(G.INSTANCE_HTTP_URL_SYSTEM_REPORT_LIST.replace("${mdn}", C.GetInstance().getPhoneNumber(app)),
                 shadowOf(((Activity_SystemReportView) reports).getWebView()).getLastLoadedUrl());
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Module) grid.getAdapter().getItem(i)).getPageName());
+        }
+        return names;
     }
 
     private static String url(GridView grid, int position) {

@@ -1,7 +1,6 @@
 package com.vallalor.android.mts.client.biz.mainpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +51,7 @@ public class MineTest extends AppTest {
         assertTrue(settings instanceof Activity_MainSetting);
         settings.findViewById(R.id.tv_setting_report).performClick();
         clickInDialog("确定");
-        for (int i = 0; i < 60 && objects("client/logs/" + MDN + "/") == 0; i++) {
-            pass(100);
-        }
-        assertTrue(objects("client/logs/" + MDN + "/") > 0);
+        until("the logs", () -> objects("client/logs/" + MDN + "/") > 0, 30000);
 
         settings.findViewById(R.id.tv_setting_reset).performClick();
         clickInDialog("确定");
@@ -78,8 +74,7 @@ public class MineTest extends AppTest {
         pass(300);
         settings.findViewById(R.id.layout_cache_clear).performClick();
         clickInDialog("确定");
-        pass(300);
-        assertFalse(cached.exists());
+        until("the cache cleared", () -> !cached.exists(), 30000);
         settings.findViewById(R.id.layout_cache_clear).performClick();
         assertEquals("无可清除文件.", lastToast());
     }
@@ -95,11 +90,11 @@ public class MineTest extends AppTest {
         Activity about = next(main);
         assertTrue(about instanceof Activity_About);
         about.findViewById(R.id.tv_checkVersion).performClick();
-        Activity dialog = next(awaitStart(about, 10000));
+        Activity dialog = next(awaitStart(about, 30000));
         assertTrue(dialog instanceof Activity_VersionDialog);
         assertTrue(dialogTexts().contains("外勤助手V3.6.0"));
         clickInDialog("立即升级");
-        awaitStart(dialog, 10000);
+        awaitStart(dialog, 30000);
         Intent install = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -113,10 +108,7 @@ public class MineTest extends AppTest {
         main.findViewById(R.id.layout_abount).performClick();
         Activity about = next(main);
         about.findViewById(R.id.tv_checkVersion).performClick();
-        for (int i = 0; i < 50 && !"已经是最新的版本".equals(lastToast()); i++) {
-            pass(100);
-        }
-        assertEquals("已经是最新的版本", lastToast());
+        until("the answer", () -> "已经是最新的版本".equals(lastToast()), 30000);
     }
 
     /** J-LM-13: hotline dials the service number, help opens, the default menu comes back, exit closes the main page. */
@@ -142,8 +134,7 @@ public class MineTest extends AppTest {
         assertEquals("MTS_MYWORK", ((Module) grid.getAdapter().getItem(0)).getUrl());
         main.findViewById(R.id.layout_resetMenu).performClick();
         clickInDialog("确定");
-        pass(200);
-        assertEquals("恢复默认菜单成功", lastToast());
+        until("the default menu", () -> "恢复默认菜单成功".equals(lastToast()), 30000);
         assertEquals("MTS_TASK", ((Module) grid.getAdapter().getItem(0)).getUrl());
 
         main.findViewById(R.id.tv_app_exit).performClick();
@@ -167,10 +158,7 @@ public class MineTest extends AppTest {
         Activity main = mine(signIn());
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.layout_upload).getVisibility());
         main.findViewById(R.id.layout_upload).performClick();
-        pass(300);
-        for (int i = 0; i < 50 && objects("client/workcache/" + MDN + "/") == 0; i++) {
-            pass(100);
-        }
+        until("the photos", () -> objects("client/workcache/" + MDN + "/") > 0, 30000);
         assertEquals(1, objects("client/workcache/" + MDN + "/"));
     }
 
@@ -198,10 +186,7 @@ public class MineTest extends AppTest {
         Activity crashScreen = org.robolectric.Robolectric.buildActivity(Activity_CrashResponse.class, opened).setup().get();
         crashScreen.findViewById(R.id.btn2).performClick();
         clickInDialog("确定");
-        for (int i = 0; i < 60 && objects("client/logs/" + MDN + "/") == 0; i++) {
-            pass(100);
-        }
-        assertTrue(objects("client/logs/" + MDN + "/") > 0);
+        until("the logs", () -> objects("client/logs/" + MDN + "/") > 0, 30000);
     }
 
     /** J-BG-16: an installed skin package signed like the app brands the client and sends the launcher straight to login. */

@@ -38,7 +38,7 @@ public class RegistrationTest extends AppTest {
         String newImsi = "460031234567890";
         setDevice(newImsi);
         Activity login = openLogin();
-        settle(300);
+        until("the registration offer", () -> dialogTexts().contains("发送短信"), 30000);
         clickInDialog("发送短信");
         ShadowSmsManager.TextSmsParams sms = sentSms();
         assertEquals("10659000001", sms.getDestinationAddress());
@@ -77,8 +77,7 @@ public class RegistrationTest extends AppTest {
         server.store.list("users").add(platformOnly);
         setDevice("460001000000011");
         Activity login = openLogin();
-        settle(1500);
-        assertEquals("平台未查询到您的号码信息，请检查是否开通外勤助手", lastToast());
+        until("the refusal", () -> "平台未查询到您的号码信息，请检查是否开通外勤助手".equals(lastToast()), 30000);
         assertTrue(login.isFinishing());
     }
 
@@ -95,7 +94,7 @@ public class RegistrationTest extends AppTest {
         JsonObject reply = submitTrialForm("13855550000", "Zhou Min");
         assertEquals("0", reply.get("code").getAsString());
         ((MtsJsExpObject) shadowOf(page).getJavascriptInterface("androidinterface")).registerCallBack("0", "");
-        pass(100);
+        until("the registration offer", () -> dialogTexts().contains("发送短信"), 30000);
         clickInDialog("发送短信");
         ShadowSmsManager.TextSmsParams sms = sentSms();
         assertEquals("zc460031234567891", sms.getText());
@@ -135,7 +134,7 @@ public class RegistrationTest extends AppTest {
 
     /** Waits for the app to send its SMS and returns it. */
     private static ShadowSmsManager.TextSmsParams sentSms() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
+        for (int i = 0; i < 600 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
             pass(50);
         }
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

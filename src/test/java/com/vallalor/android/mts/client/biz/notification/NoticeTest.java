@@ -35,7 +35,7 @@ public class NoticeTest extends AppTest {
     @Test
     public void readsANoticeAndSharesItsAttachmentThroughAShortLink() throws Exception {
         Activity list = openModule("MTS_NOTICE");
-        settle(800);
+        until("the notices", () -> texts(list.getWindow().getDecorView()).contains("Quarterly sales meeting"), 30000);
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("通知公告") && shown.contains("Meeting agenda") && shown.contains("Quarterly sales meeting"));
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app).getInt("PREFERENCE_NOTICE_UNREADNUM", -1));
@@ -49,7 +49,7 @@ public class NoticeTest extends AppTest {
 
         ViewGroup bar = (ViewGroup) detail.findViewById(R.id.headBar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        settle(800);
+        until("the short link", () -> shadowOf(detail).peekNextStartedActivity() != null, 30000);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("通知标题: Meeting agenda"));
@@ -70,7 +70,7 @@ public class NoticeTest extends AppTest {
         clickText(search.findViewById(R.id.headBar), "搜索");
         Activity result = next(search);
         assertEquals(Activity_NoticeSearch_Result.class, result.getClass());
-        settle(800);
+        until("the result", () -> texts(result.getWindow().getDecorView()).contains("New product line"), 30000);
         List<String> shown = texts(result.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("product") && shown.contains("通知内容不限") && shown.contains("结果: 1")
                 && shown.contains("New product line") && !shown.contains("Meeting agenda"));

@@ -26,7 +26,7 @@ public class AttendanceContentTest extends SignTestBase {
         Activity a = openAttendance(openModule("MTS_SIGN"));
         assertTrue(texts(list).toString(), texts(list).get(2).endsWith("已打卡 >"));
         cell(0, R.id.tv_sign_start).performClick();
-        until("the record", () -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        until("the record", () -> shadowOf(a).peekNextStartedActivity() != null, 30000);
         Activity content = next(a);
         assertTrue(content instanceof Activity_AttendanceContent);
         assertEquals("上海市黄浦区人民广场附近", text(content, R.id.txv_describe));
@@ -36,12 +36,12 @@ public class AttendanceContentTest extends SignTestBase {
         ((EditText) content.findViewById(R.id.edt_content)).setText("客户临时会议");
         Thread.sleep(1100); // the header button takes one click a second
         clickText(content.getWindow().getDecorView(), "提交");
-        until("the commit", content::isFinishing, 5000);
+        until("the commit", content::isFinishing, 30000);
         assertEquals("提交成功", toast());
         assertEquals("客户临时会议", checkin(slot(0, true)).get("remark").getAsString());
 
         cell(0, R.id.tv_sign_start).performClick();
-        until("the record again", () -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        until("the record again", () -> shadowOf(a).peekNextStartedActivity() != null, 30000);
         Activity again = next(a);
         assertEquals("客户临时会议", text(again, R.id.edt_content));
         assertFalse(again.findViewById(R.id.edt_content).isFocusable());

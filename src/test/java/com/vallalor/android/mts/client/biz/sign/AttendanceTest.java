@@ -34,12 +34,12 @@ public class AttendanceTest extends SignTestBase {
         assertEquals("快速网络定位", text(a, R.id.tv_locationType));
         cell(0, R.id.tv_sign_start).performClick();
         confirmAndSubmit();
-        until("the check-in", () -> checkin(slot(0, true)) != null, 10000);
+        until("the check-in", () -> checkin(slot(0, true)) != null, 30000);
         JsonObject loc = checkin(slot(0, true)).getAsJsonObject("location");
         assertEquals(31.2304, loc.get("lat").getAsDouble(), 1e-6);
         assertEquals("上海市黄浦区人民广场附近;西藏中路往西约223米", loc.get("actualLocdesc").getAsString());
         assertEquals(2, checkin(slot(0, true)).get("locType").getAsInt());
-        until("the slot marked done", () -> texts(list).toString().contains("已打卡 >"), 5000);
+        until("the slot marked done", () -> texts(list).toString().contains("已打卡 >"), 30000);
         assertEquals(null, checkin(slot(0, false)));
         a.findViewById(R.id.tv_module_travel).performClick();
         assertEquals(Activity_Travel.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -66,7 +66,7 @@ public class AttendanceTest extends SignTestBase {
         standAt(31.2304, 121.4737);
         Activity a = openAttendance(openModule("MTS_SIGN"));
         cell(1, R.id.tv_sign_end).performClick();
-        until("the confirmation", () -> dialogTexts().contains("确定"), 5000);
+        until("the confirmation", () -> dialogTexts().contains("确定"), 30000);
         clickInDialog("确定");
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertNotNull("the camera screen", camera);
@@ -75,9 +75,9 @@ public class AttendanceTest extends SignTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(a).receiveResult(camera.intent, 31, new Intent().putExtra("Intent_Return_PhotoPath", photo.getPath()));
-        until("the map", () -> dialogTexts().contains("直接提交"), 15000);
+        until("the map", () -> dialogTexts().contains("直接提交"), 30000);
         clickInDialog("直接提交");
-        until("the check-in", () -> checkin(slot(1, false)) != null, 10000);
+        until("the check-in", () -> checkin(slot(1, false)) != null, 30000);
         JsonObject pic = checkin(slot(1, false)).getAsJsonObject("signPic");
         assertEquals("sign.jpg", pic.get("file_name").getAsString());
         assertFalse(server.store.objects("ctsi-data", "").isEmpty());

@@ -28,7 +28,6 @@ import java.net.SocketException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the attendance, map and location tests: time that passes, where the phone is. */
 public abstract class SignTestBase extends AppTest {
@@ -44,15 +43,6 @@ public abstract class SignTestBase extends AppTest {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
-        }
-    }
-
-    /** Runs until the condition holds; fails after the timeout (real time). */
-    protected static void until(String what, BooleanSupplier condition, long timeout) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeout;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; dialogs " + dialogTexts() + ", toast " + toast());
-            run(50);
         }
     }
 
@@ -97,7 +87,7 @@ public abstract class SignTestBase extends AppTest {
     protected Activity openAttendance(Activity a) throws InterruptedException {
         if (!(a instanceof Activity_Attendance)) throw new AssertionError("opened " + a);
         list = (ListView) a.findViewById(R.id.lv_attendance);
-        until("the day's slots", () -> list.getChildCount() == 2, 10000);
+        until("the day's slots", () -> list.getChildCount() == 2, 30000);
         return a;
     }
 
@@ -112,9 +102,9 @@ public abstract class SignTestBase extends AppTest {
 
     /** Confirms the check-in and submits the located point shown on the map. */
     protected static void confirmAndSubmit() throws InterruptedException {
-        until("the confirmation", () -> dialogTexts().contains("确定"), 5000);
+        until("the confirmation", () -> dialogTexts().contains("确定"), 30000);
         clickInDialog("确定");
-        until("the map", () -> dialogTexts().contains("直接提交"), 15000);
+        until("the map", () -> dialogTexts().contains("直接提交"), 30000);
         clickInDialog("直接提交");
     }
 

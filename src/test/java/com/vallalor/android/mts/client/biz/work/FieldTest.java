@@ -64,9 +64,9 @@ public abstract class FieldTest extends AppTest {
         settle(50);
     }
 
-    /** Lets time run until the screen shows this text (at most 5 s). */
+    /** Lets time run until the screen shows this text (at most 300 steps, 30 s or more: background replies). */
     protected static void until(Activity a, String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !texts(a.getWindow().getDecorView()).contains(text); i++) later(100);
+        for (int i = 0; i < 300 && !texts(a.getWindow().getDecorView()).contains(text); i++) later(100);
     }
 
     /** The texts of the last toast shown. */
@@ -167,7 +167,7 @@ public abstract class FieldTest extends AppTest {
 
     /** Builds the screen that the given one started last; remembers where its result goes. */
     protected Activity child(Activity from) throws InterruptedException {
-        for (int i = 0; i < 50 && shadowOf(from).peekNextStartedActivity() == null; i++) later(100);
+        for (int i = 0; i < 300 && shadowOf(from).peekNextStartedActivity() == null; i++) later(100);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         try {

@@ -34,23 +34,23 @@ public class TagLocationTest extends SignTestBase {
         standAt(31.2304, 121.4737);
         Activity a = openAttendance(openModule("MTS_SIGN"));
         a.findViewById(R.id.tv_locationType).performClick();
-        until("the location types", () -> dialogTexts().contains("NFC定位"), 5000);
+        until("the location types", () -> dialogTexts().contains("NFC定位"), 30000);
         ShadowDialog.getLatestDialog().findViewById(R.id.rdb_item_nfc).performClick();
         assertEquals("NFC定位", text(a, R.id.tv_locationType));
         cell(0, R.id.tv_sign_start).performClick();
-        until("the confirmation", () -> dialogTexts().contains("确定"), 5000);
+        until("the confirmation", () -> dialogTexts().contains("确定"), 30000);
         clickInDialog("确定");
 
         Intent open = shadowOf(a).getNextStartedActivity();
         ActivityController<Activity_NfcTag> nfc = Robolectric.buildActivity(Activity_NfcTag.class, open).setup();
         nfc.newIntent(tag("0f9e8d7c6b5a49382716051f2e3d4c5b"));
-        until("the expired tag", () -> "NFC标签已失效".equals(toast()), 5000);
+        until("the expired tag", () -> "NFC标签已失效".equals(toast()), 30000);
         assertFalse(nfc.get().isFinishing());
         nfc.newIntent(tag("a1b2c3d4e5f60718293a4b5c6d7e8f90"));
-        until("the tag on the map", () -> dialogTexts().contains("直接提交"), 10000);
+        until("the tag on the map", () -> dialogTexts().contains("直接提交"), 30000);
         assertTrue(nfc.get().isFinishing());
         clickInDialog("直接提交");
-        until("the check-in", () -> checkin(slot(0, true)) != null, 10000);
+        until("the check-in", () -> checkin(slot(0, true)) != null, 30000);
         JsonObject loc = checkin(slot(0, true)).getAsJsonObject("location");
         assertTrue(loc.toString(), loc.get("actualLocdesc").getAsString().startsWith("[NFC:正门]上海市黄浦区"));
         assertEquals(31.2304, loc.get("lat").getAsDouble(), 1e-6);

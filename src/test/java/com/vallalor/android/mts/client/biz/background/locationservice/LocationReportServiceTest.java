@@ -20,7 +20,7 @@ public class LocationReportServiceTest extends SignTestBase {
         listenUdp();
         server.store.object("locationPolicy").addProperty("duration", 12);
         Robolectric.buildService(CTSIBaseService.class).create().startCommand(0, 1);
-        until("a reported position", () -> server.store.list("locationReports").size() > 0, 20000);
+        until("a reported position", () -> server.store.list("locationReports").size() > 0, 30000);
         JsonObject r = server.store.list("locationReports").get(0).getAsJsonObject();
         assertEquals(IMSI, r.get("imsi").getAsString());
         assertEquals(31.2304, r.get("lat").getAsDouble(), 1e-6);

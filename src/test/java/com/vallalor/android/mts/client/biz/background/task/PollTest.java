@@ -1,6 +1,5 @@
 package com.vallalor.android.mts.client.biz.background.task;
 
-import static com.vallalor.android.mts.client.biz.Screens.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,16 +42,15 @@ public class PollTest extends AppTest {
                 base = Robolectric.buildService(CTSIBaseService.class, intent).create().startCommand(0, 1);
             }
         }
-        pass(4500);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
+        until("the notification", () -> shadowOf(manager).getNotification(R.string.notification_notice_new) != null, 30000);
         Notification notice = shadowOf(manager).getNotification(R.string.notification_notice_new);
         assertEquals("您有新的通知，请注意查收!", shadowOf(notice).getContentText().toString());
 
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(Activity_Notices.class.getName(), tap.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(Activity_Notices.class, tap).setup().get();
-        pass(800);
-        assertTrue(texts(list.getWindow().getDecorView()).contains("Meeting agenda"));
+        until("the notices", () -> texts(list.getWindow().getDecorView()).contains("Meeting agenda"), 30000);
         assertNull(shadowOf(manager).getNotification(R.string.notification_notice_new));
         assertTrue(C.GetInstance().getNoticeTimeStamp(app) > 1700200000000L);
         main.onBackPressed(); // the first back closes the guide, the second asks to exit
