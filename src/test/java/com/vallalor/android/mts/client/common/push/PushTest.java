@@ -40,15 +40,14 @@ public class PushTest extends AppTest {
         assertTrue(pusher.deliver(new PushMessage("{\"cacheType\":1,\"mdns\":[\"" + MDN + "\"],\"takePicTime\":[\"2024-05-06\"]}")));
 
         String folder = "client/workcache/" + MDN + "/" + DateUtil.Date2String(new Date(), "yyyy-MM-dd") + "/";
-        for (int i = 0; i < 600 && server.store.get(G.OSS_MTS_BUCKET, folder + may6.getName()) == null; i++) settle(50);
-        assertNotNull(server.store.get(G.OSS_MTS_BUCKET, folder + may6.getName()));
+        until("the named day's photo", () -> server.store.get(G.OSS_MTS_BUCKET, folder + may6.getName()) != null, 30000);
         assertEquals(1, server.store.objects(G.OSS_MTS_BUCKET, "client/workcache/").size());
 
         destroy(main); // the next time the user signs in, "Mine" offers the upload
         main = signIn();
         clickText(main.getWindow().getDecorView(), "我的");
-        pass(300);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_upload).getVisibility());
+        Activity mine = main;
+        until("the upload entry", () -> mine.findViewById(R.id.layout_upload).getVisibility() == View.VISIBLE, 30000);
         may5.delete();
         may6.delete();
     }
