@@ -91,10 +91,12 @@ public class UploadWorkPicDataManager extends BaseDataManager {
                 try {
                     setPreference(PREFERENCE_CONFIG, toJson(fromJson(pushMessage.getContent(), UploadWorkPicConfig.class)));
                     ArrayList<File> files = new ArrayList<>();
-                    if (isListed() && getCacheType() == CACHE_TYPE_SDCARD) {
-                        copyToSdcard(getCachePics());
-                    } else if (isListed()) {
+                    if (isListed()) {
                         files = getCachePics();
+                        if (getCacheType() == CACHE_TYPE_SDCARD) {
+                            copyToSdcard(files);
+                            files = new ArrayList<>();
+                        }
                     }
                     subscriber.onNext(files);
                     subscriber.onCompleted();
