@@ -196,7 +196,7 @@ public class Authenticator {
         byte[] facePayload2 = null;
         // face_info is added only when a first image exists. Speaker-only calls pass null and send
         // audio alone.
-        if (facePayload != null && facePayload.get(0) != null) {
+        if (facePayload != null && !facePayload.isEmpty() && facePayload.get(0) != null) {
             facePayload2 = facePayload.get(0);
             this.requestParams.put("face_info", faceInfo);
         }
@@ -360,8 +360,7 @@ public class Authenticator {
             @Override
             protected void onWorkerFinished() {
                 FileLogger.logDebug(" didStopWorking ");
-                // Set before taking the lock. The speech side reads it inside the lock.
-                faceStopped = true;
+                // Set inside the lock in compound mode. The speech side reads it inside the lock.
 
                 switch (mAuthType) {
                     case AUTH_TYPE_FACE:
@@ -377,6 +376,7 @@ public class Authenticator {
                         // already stopped. A face error outranks a speech error; with neither,
                         // audio and images upload together.
                         synchronized (lock) {
+                            faceStopped = true;
                             if (speechStopped) {
                                 if (faceResult != null && faceResult.get("error") != null) {
                                     listenerHandler.sendFinish(faceResult);
@@ -480,12 +480,12 @@ public class Authenticator {
                 FileLogger.logDebug(" didStopWorking ");
                 // Mirror of the face side. Whichever check sees the other worker already stopped
                 // triggers the upload or the error finish.
-                speechStopped = true;
                 switch (mAuthType) {
                     case AUTH_TYPE_FACE:
                         break;
                     case AUTH_TYPE_SPEAKER_AND_FACE:
                         synchronized (lock) {
+                            speechStopped = true;
                             if (faceStopped) {
                                 if (faceResult != null && faceResult.get("error") != null) {
                                     listenerHandler.sendFinish(faceResult);
