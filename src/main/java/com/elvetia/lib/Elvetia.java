@@ -46,9 +46,9 @@ public class Elvetia {
             StringBuilder strBuffer = new StringBuilder();
             strBuffer.append(server).append("/person/create?")
                     .append("app_name").append("=").append(app_name)
-                    .append("&").append(Keys.USER_NAME).append("=").append(userName);
+                    .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             if (!TextUtils.isEmpty(groupName)) {
-                strBuffer.append("&").append(Keys.GROUP_NAME).append("=").append(groupName);
+                strBuffer.append("&").append(Keys.GROUP_NAME).append("=").append(ResultHelper.urlEncode(groupName));
             }
             // Builds S/person/create?app_name=A&user_name=U&group_name=G. The group part is left
             // out when the group name is empty, and an empty app_name falls back to the package
@@ -81,7 +81,7 @@ public class Elvetia {
             StringBuilder strBuffer = new StringBuilder();
             strBuffer.append(server).append("/speaker/regist?")
                     .append("app_name").append("=").append(app_name)
-                    .append("&").append(Keys.USER_NAME).append("=").append(userName);
+                    .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/speaker/regist?app_name=A&user_name=U, with the same app_name fallback as
             // createPerson2.
             o = HttpHelper.httpGet2(strBuffer.toString());
@@ -112,7 +112,7 @@ public class Elvetia {
             StringBuilder strBuffer = new StringBuilder();
             strBuffer.append(server).append("/face/regist?")
                     .append("app_name").append("=").append(app_name)
-                    .append("&").append(Keys.USER_NAME).append("=").append(userName);
+                    .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/face/regist?app_name=A&user_name=U. FaceModeler calls this after the last
             // image upload.
             o = HttpHelper.httpGet2(strBuffer.toString());
@@ -160,7 +160,7 @@ public class Elvetia {
                 StringBuilder strBuffer = new StringBuilder();
                 strBuffer.append(server).append("/person/status?")
                         .append("app_name").append("=").append(app_name)
-                        .append("&").append(Keys.USER_NAME).append("=").append(userName);
+                        .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
                 // Throws ClassCastException if FLAG holds anything other than an AuthMode.
                 AuthMode authMode = (AuthMode) params.get(Keys.FLAG);
                 FileLogger.logDebug(" mSceneType: " + authMode);
@@ -278,7 +278,7 @@ public class Elvetia {
             StringBuilder strBuffer = new StringBuilder();
             strBuffer.append(server).append("/compound/regist?")
                     .append("app_name").append("=").append(app_name)
-                    .append("&").append(Keys.USER_NAME).append("=").append(userName);
+                    .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/compound/regist?app_name=A&user_name=U.
             o = HttpHelper.httpGet2(strBuffer.toString());
         }

@@ -137,25 +137,63 @@ public class ElvetiaTest extends AppTest {
         assertTrue(person.get("compound").getAsBoolean());
     }
 
-    /** J-LIB-2, voice half: the user speaks the digit string; the service's answer names the enrolled speaker. */
-    @Test
-    public void verifiesAVoice() throws Exception {
+    /** A prepared speaker authenticator for MDN (now enrolled as a speaker), reporting to events. */
+    private Authenticator speakerAuthenticator(Events events) throws Exception {
         server.store.object("faceAuth").getAsJsonObject(MDN).addProperty("speaker", true);
         Map<String, Object> p = params(MDN, null);
         p.put("auth_type", Authenticator.AuthType.AUTH_TYPE_SPEAKER);
         Authenticator authenticator = new Authenticator(app, p);
-        Events events = new Events();
         authenticator.setAuthenticatorListener(events.listener(Authenticator.AuthenticatorListener.class));
         assertTrue(authenticator.prepare() instanceof Map);
+        return authenticator;
+    }
+
+    /** The user's n-th try: speaks the digit string, the authenticator finishes; returns the service's answer. */
+    private static JSONObject speak(Authenticator authenticator, Events events, int n) throws InterruptedException {
         authenticator.startWorking();
-        await(events, "onReadyForAuthenticating", 1);
+        await(events, "onReadyForAuthenticating", n);
         settle(300);
         authenticator.finishWorking();
-        await(events, "onFinish", 1);
-        JSONObject reply = (JSONObject) ((Map<?, ?>) events.lastArgs[0]).get(Keys.JSON_OBJECT);
+        await(events, "onFinish", n);
+        return (JSONObject) ((Map<?, ?>) events.lastArgs[0]).get(Keys.JSON_OBJECT);
+    }
+
+    /** J-LIB-2, voice half: the user speaks the digit string; the service's answer names the enrolled speaker. */
+    @Test
+    public void verifiesAVoice() throws Exception {
+        Events events = new Events();
+        Authenticator authenticator = speakerAuthenticator(events);
+        JSONObject reply = speak(authenticator, events, 1);
         assertEquals(0, reply.getInt("code"));
         JSONObject best = reply.getJSONArray("candidates").getJSONObject(0);
         assertEquals(MDN, best.getString("user_name"));
         assertEquals(92, best.getInt("score"));
+    }
+
+    /** J-LIB-2, voice half: a try the user cancelled does not spoil the next one. */
+    @Test
+    public void verifiesAVoiceAfterACancelledTry() throws Exception {
+        Events events = new Events();
+        Authenticator authenticator = speakerAuthenticator(events);
+        authenticator.startWorking();
+        await(events, "onReadyForAuthenticating", 1);
+        authenticator.cancel();
+        await(events, "onFinish", 1);
+        JSONObject reply = speak(authenticator, events, 2);
+        assertNotNull(String.valueOf(events.lastArgs[0]), reply);
+        assertEquals(0, reply.getInt("code"));
+    }
+
+    /** J-LIB-4: a user name holding a query delimiter is enrolled under that very name. */
+    @Test
+    public void enrolsAUserNameWithADelimiter() throws Exception {
+        Map<String, Object> p = params("li&si", null);
+        Elvetia.createPerson2(app, p);
+        Elvetia.registerSpeaker(app, p);
+        Elvetia.registerCompound(app, p);
+        JsonObject person = server.store.object("faceAuth").getAsJsonObject("li&si");
+        assertNotNull(server.store.object("faceAuth").keySet().toString(), person);
+        assertTrue(person.get("speaker").getAsBoolean());
+        assertTrue(person.get("compound").getAsBoolean());
     }
 }
