@@ -85,8 +85,7 @@ public class SpeakerModeler {
             String fingerStr = "" + digits.indexOf(payloads.get(index).getContent());
             failedDigits.add(fingerStr);
             failedDigitsIndex.add(fingerStr);
-          } else {
-            if (result instanceof Map) {
+          } else if (result instanceof Map) {
               SpeakerModeler.result = (Map<String, Object>) ResultHelper.cast(result);
               JSONObject jo = (JSONObject) SpeakerModeler.result.get("json_object");
               String code = jo.optString("code");
@@ -131,7 +130,6 @@ public class SpeakerModeler {
                 eventHandler.notifyFinish(SpeakerModeler.result);
               }
             }
-          }
         }
       };
       request.start2();
