@@ -32,7 +32,7 @@ public class MicrophoneInputStream extends InputStream implements AudioSource, R
     private AudioRecord recorder;
 
     private boolean started = false;
-    private boolean closed = false;
+    private volatile boolean closed = false;
     public MicrophoneInputStream(int sampleRate) throws IOException {
 
         this.sampleRate = sampleRate;
