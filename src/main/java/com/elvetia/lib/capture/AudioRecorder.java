@@ -192,15 +192,15 @@ public abstract class AudioRecorder {
         FileLogger.logDebug(" startWorking() ");
         if (busy) {
             FileLogger.logError(" " + getClass() + " is busy ");
-            error = new com.elvetia.lib.Error(1009);
 
             Map<String, Object> rep = new HashMap<>();
-            rep.put("error", error);
+            rep.put("error", new com.elvetia.lib.Error(1009));
             onResult(rep);
         } else {
             busy = true;
             cancelled = false;
             finished = false;
+            error = null;
             audioSource = createAudioSource();
             encoder = createEncoder();
 
