@@ -251,19 +251,21 @@ public abstract class FaceRecorder {
         FileLogger.logDebug(" startWorking()  mSceneType: " + sceneType);
         if (busy) {
             FileLogger.logError(" " + getClass() + " is busy ");
-            error = new Error(1009);
 
             Map<String, Object> rep = new HashMap<String, Object>();
-            rep.put("error", error);
+            rep.put("error", new Error(1009));
             onComplete(rep);
         } else {
             busy = true;
             cancelled = false;
+            error = null;
             collectedJpegs = new ArrayList<byte[]>();
 
             videoSource = createVideoSource();
             faceProcessor = createFaceProcessor();
-            ((FaceEngineWrapper) faceProcessor).getParams();
+            if (faceProcessor instanceof FaceEngineWrapper) {
+                ((FaceEngineWrapper) faceProcessor).getParams();
+            }
 
             if (sceneType == AuthMode.FACE_REG) {
                 faceCount = 5;
@@ -291,11 +293,12 @@ public abstract class FaceRecorder {
     }
 
     /**
-     * Only asks the video source to finish. The worker loop itself stops on cancel or on a frame
-     * flagged valid.
+     * Marks the session finished and asks the video source to finish. The worker loop itself stops
+     * on cancel or on a frame flagged valid.
      */
     public void finishWorking3() {
         FileLogger.logDebug(" finishWorking() ");
+        finished = true;
         if (videoSource != null) {
             videoSource.finish();
         }
