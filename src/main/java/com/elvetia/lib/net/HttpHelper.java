@@ -73,6 +73,7 @@ public class HttpHelper {
                 temp.put("json_string", text);
                 result = temp;
             } else {
+                if (response.getEntity() != null) response.getEntity().consumeContent();
                 result = new com.elvetia.lib.Error(2002);
             }
         } catch (JSONException | IOException e) {
@@ -129,6 +130,7 @@ public class HttpHelper {
                     temp.put("json_string", text);
                     temp.put("json_object", new JSONObject(text));
                 } else {
+                    if (response.getEntity() != null) response.getEntity().consumeContent();
                     result = new com.elvetia.lib.Error(2002);
                 }
             } else {
@@ -270,6 +272,7 @@ public class HttpHelper {
                 e.printStackTrace();
                 client = new DefaultHttpClient(params);
             }
+            sharedClient = client;
         } else {
             client = sharedClient;
         }
