@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -227,7 +228,12 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
                         if (cameraIndex == count) cameraIndex = -1;
                     }
                     if (cameraIndex == -1) {
-                        Toast.makeText(CameraPreview.this.context, "无摄像头", Toast.LENGTH_SHORT).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(CameraPreview.this.context, "无摄像头", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return null;
                     }
 
@@ -485,6 +491,19 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
             // 延时刷新
             handler.postDelayed(this, 100);
         }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, 100);
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            handler.removeCallbacks(this);
+            super.onDetachedFromWindow();
+        }
     }
 
     /**
@@ -504,7 +523,7 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
 
     public void showFaceObjects(boolean showMainRect, boolean showTrackRects) {
         FileLogger.logDebug(" showFaceObjects");
-        // The overlay is created only once. The show flags are applied only at creation, and the
+        // The overlay is created only when none exists. The show flags are applied only at creation, and the
         // parent must be a FrameLayout.
         if (showMainRect | showTrackRects) {
             if (faceOverlay == null) {
@@ -514,6 +533,8 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
                 ((FrameLayout) this.getParent()).addView(faceOverlay);
             }
         } else {
+            if (faceOverlay != null)
+                ((FrameLayout) this.getParent()).removeView(faceOverlay);
             faceOverlay = null;
         }
     }
@@ -605,6 +626,7 @@ public class CameraPreview extends SurfaceView implements Camera.PreviewCallback
             FileLogger.logDebug(String.format(Locale.getDefault(), " params mFrameWidth:%d,mFrameHeight%d,mSurfaceWidth:%d,mSurfaceHeight%d",
                     frameWidth, frameHeight, surfaceWidth, surfaceHeight));
         }
+        configureCamera();
     }
 
     @Override
