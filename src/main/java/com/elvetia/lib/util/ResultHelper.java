@@ -55,14 +55,14 @@ public class ResultHelper {
     public static String formatErrorMessage(int code, String msg) {
         // Code 3 with "bad" gives "#3, bad", which parseErrorCode and parseErrorMessage split back
         // apart.
-        return String.format(Locale.getDefault(), "#%d, %s", code, msg);
+        return String.format(Locale.US, "#%d, %s", code, msg);
     }
 
     /**
      * face_rect is written in x, y, w, h order. %f prints six decimals, so 12.5 becomes 12.500000.
      */
     public static String imageToJson(Image image) {
-        return String.format(Locale.getDefault(),
+        return String.format(Locale.US,
                 "{\"eye_center\":{\"x\":%f,\"y\":%f},\"mouth_top\":{\"x\":%f,\"y\":%f},\"face_rect\":{\"x\":%f,\"y\":%f,\"w\":%f,\"h\":%f}}",
                 image.eye_center[0], image.eye_center[1],
                 image.mouth_top[0], image.mouth_top[1],
