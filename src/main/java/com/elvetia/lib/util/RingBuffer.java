@@ -39,18 +39,23 @@ public class RingBuffer {
             ((Buffer) buffer).position(readableEnd).limit(regionalReadableEnd);
             if (buffer.remaining() >= length) {
                 buffer.get(bytes, offset, length);
-                read = bytes.length;
+                read = length;
             } else if (dataEnd < readableEnd && buffer.remaining() + dataEnd >= length) {
                 // data wraps around the end of the buffer: read the tail, then the head
                 int readable = buffer.remaining();
                 buffer.get(bytes, offset, readable);
                 ((Buffer) buffer).position(0).limit(dataEnd);
                 buffer.get(bytes, offset + readable, length - readable);
+                read = length;
             } else if (finished) {
                 read = buffer.remaining();
-                if (read > 0) {
-                    buffer.get(bytes, offset, read);
-                } else {
+                buffer.get(bytes, offset, read);
+                if (dataEnd < readableEnd) {
+                    ((Buffer) buffer).position(0).limit(dataEnd);
+                    buffer.get(bytes, offset + read, dataEnd);
+                    read += dataEnd;
+                }
+                if (read == 0) {
                     read = -1;
                 }
             }
