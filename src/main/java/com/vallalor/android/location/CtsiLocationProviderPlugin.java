@@ -70,14 +70,16 @@ public class CtsiLocationProviderPlugin {
                     cells.setLac(gsmLocation.getLac());
                     List<NeighboringCellInfo> list = tel.getNeighboringCellInfo();
                     if (list != null) cells.setGsmCellList(list);
-                    // The GSM branch always stores MNC as 0.
-                    cells.setMnc(0);
+                    // The GSM branch takes MNC from the network operator string, or 0 if it is
+                    // too short.
+                    String gsmOperator = tel.getNetworkOperator();
+                    cells.setMnc(gsmOperator != null && gsmOperator.length() > 3 ? Integer.parseInt(gsmOperator.substring(3)) : 0);
                 }
-                // The operator string is only logged and never parsed. MCC is the fixed value
-                // below for every cell type.
-                tel.getNetworkOperator();
-                Log.e("getNetworkOperator", tel.getNetworkOperator());
-                int mcc = 460;
+                // MCC is taken from the operator string for every cell type, with the value
+                // below when the string is too short.
+                String operator = tel.getNetworkOperator();
+                Log.e("getNetworkOperator", operator);
+                int mcc = operator != null && operator.length() >= 3 ? Integer.parseInt(operator.substring(0, 3)) : 460;
                 cells.setMcc(mcc);
                 // For CDMA, the base station ID is stored as cid, the network ID as lac and the
                 // system ID as mnc. Coordinates are only set in this branch.
