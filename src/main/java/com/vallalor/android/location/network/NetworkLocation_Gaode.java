@@ -72,6 +72,9 @@ public class NetworkLocation_Gaode extends BaseNetworkLocation  implements AMapL
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
+		if (location == null) {
+			return;
+		}
 
 		CtsiLog.log().write(TAG, "1:"+location.getBearing()+"\r\n"
 				+" 2:"+location.getDistrict()+"\r\n"
