@@ -57,7 +57,7 @@ public class CallerDisplayImp implements CallerDisplayInterface {
 				null);
 		CallerDisplay result = null;
 		if (cursor.moveToFirst()) {
-			String res = cursor.getString(0);
+			String res = cursor.getString(1);
 			result = G.fromJson(res, CallerDisplay.class);
 		}
 		cursor.close();
