@@ -26,11 +26,13 @@ public class Customer {
     public void setName(String name) { this.name = name; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
+    public String getPinyin() { return pinyin; }
     public void setPinyin(String pinyin) { this.pinyin = pinyin; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getGroupName() { return groupName; }
     public void setGroupName(String groupName) { this.groupName = groupName; }
+    public String getDept() { return dept; }
     public void setDept(String dept) { this.dept = dept; }
     public String getBusinessScope() { return businessScope; }
     public void setBusinessScope(String businessScope) { this.businessScope = businessScope; }

@@ -183,6 +183,8 @@ public class CustomerImp implements CustomerInterface {
 				ContentValues cv=new ContentValues();
 				cv.put("id", cs.getId());
 				cv.put("name", cs.getName());
+				cv.put("pinyin", cs.getPinyin());
+				cv.put("dept", cs.getDept());
 				cv.put("contactName", cs.getContactPerson());
 				cv.put("address", cs.getAddress());
 				cv.put("code", cs.getCode());
