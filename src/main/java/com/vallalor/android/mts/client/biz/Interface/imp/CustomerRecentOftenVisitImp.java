@@ -31,8 +31,8 @@ public class CustomerRecentOftenVisitImp implements CustomerRecentOftenVisitInte
 	@Override
 	public List<RecentOftenVisitResult> getSortedCustomerNameByVisitCount() throws SqliteException {
 		List<RecentOftenVisitResult> resultlist=new ArrayList<RecentOftenVisitResult>();
-		//按id倒序排列
-		String orderby="id desc";
+		//按拜访次数倒序排列
+		String orderby="visitCount desc";
 		Cursor c=mDbHelper.query(uri, null, null, null, orderby);
 		if(null!=c && c.moveToFirst()){
 			c.moveToFirst();
