@@ -13,12 +13,16 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.Interface.imp.CustomerVisitImp;
+import com.vallalor.android.mts.client.biz.protocal.entity.template.TaskPic;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visit_History;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visiting_Normal;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.TabActivity_CustomerDetail;
 import com.vallalor.android.mts.client.map.baidu.Activity_Map;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 /** Customers and visits: the customer module's list, detail, visits and history. */
 public class CustomerVisitTest extends CustomerTestBase {
@@ -112,6 +116,22 @@ public class CustomerVisitTest extends CustomerTestBase {
         until(() -> toast().contains("您还有未结束的拜访,请尝试重新刷新列表"));
         assertNull(server.store.find("visits", "customerId", "c2"));
         assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    /** The pictures stored for one visit stay when those of another visit are saved. */
+    @Test
+    public void savingPicturesOfOneVisitKeepsThoseOfAnother() throws Exception {
+        CustomerVisitImp visits = new CustomerVisitImp(app);
+        ArrayList<TaskPic> first = new ArrayList<>();
+        first.add(new TaskPic());
+        first.get(0).setLocalPath("/sdcard/first.jpg");
+        ArrayList<TaskPic> second = new ArrayList<>();
+        second.add(new TaskPic());
+        second.get(0).setLocalPath("/sdcard/second.jpg");
+        visits.saveCustomerVisitPicByVisitLogId("v-first", first);
+        visits.saveCustomerVisitPicByVisitLogId("v-second", second);
+        assertEquals(1, visits.getPicByVisitLogId("v-first").size());
+        assertEquals(1, visits.getPicByVisitLogId("v-second").size());
     }
 
 }

@@ -199,8 +199,8 @@ public class CustomerVisitImp implements CustomerVisitInterface
     public void saveCustomerVisitPicByVisitLogId(String VisitLogId, ArrayList<TaskPic> list) throws Exception {
 
         Uri uri = IndsDBProvider.GenerateUri("DICTIONARY");
-        String selectioin = "type=?";
-        String[] selectionArgs = {String.valueOf(VISIT_PICS_TYPE)};
+        String selectioin = "type=? AND key=?";
+        String[] selectionArgs = {String.valueOf(VISIT_PICS_TYPE), VisitLogId};
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         // The delete is queued first, so inside the transaction it runs before the insert below. A
