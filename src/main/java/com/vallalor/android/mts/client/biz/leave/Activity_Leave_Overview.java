@@ -65,6 +65,10 @@ public class Activity_Leave_Overview extends SimpleActivity {
 
         try {
             log = leaveImp.getLeaveLog(leaveLogId);
+            if (log == null) {
+                finish();
+                return;
+            }
 
             initData(log);
         } catch (SqliteException e) {

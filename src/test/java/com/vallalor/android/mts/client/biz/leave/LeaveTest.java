@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.vallalor.android.mts.client.common.layout.wheel.WheelView;
 import com.vallalor.android.mts.client.common.view.calendar.CalendarTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -39,19 +41,30 @@ public class LeaveTest extends FlowAppTest {
 
     /** Fills the leave form (type 事假, the times, a reason) and submits it. */
     private Activity apply(Activity cal, Calendar start, Calendar end) throws Exception {
+        Activity report = newLeave(cal);
+        submitTimesAndReason(report, start, end);
+        return report;
+    }
+
+    /** Opens a new leave form ("新建") and confirms the type 事假 in its type dialog. */
+    private Activity newLeave(Activity cal) throws Exception {
         click(cal, "新建");
         Activity report = nextScreen(cal);
         report.findViewById(R.id.layout_type).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         ((WheelView) types.findViewById(R.id.wheel_leavetype)).setCurrentItem(2);
         types.findViewById(R.id.txv_type_ok).performClick();
+        return report;
+    }
+
+    /** Picks the times, gives a reason and submits the leave form. */
+    private void submitTimesAndReason(Activity report, Calendar start, Calendar end) throws Exception {
         report.findViewById(R.id.layout_starttime).performClick();
         pick(start);
         report.findViewById(R.id.layout_endtime).performClick();
         pick(end);
         ((EditText_Limit) report.findViewById(R.id.edt_text)).edit.setText("Family matters");
         click(report, "提交");
-        return report;
     }
 
     private static Calendar at(int daysFromToday, int hour, int minute) {
@@ -125,6 +138,18 @@ public class LeaveTest extends FlowAppTest {
         assertEquals(3, server.store.list("leaves").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
+    /** The type confirmed first is sent, even after the type dialog is opened again and closed unconfirmed. */
+    @Test
+    public void reopeningTheTypeDialogKeepsTheConfirmedType() throws Exception {
+        Activity cal = openLeave();
+        Activity report = newLeave(cal);
+        report.findViewById(R.id.layout_type).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        submitTimesAndReason(report, at(0, 0, 0), at(0, 23, 0));
+        pump(8000, report::isFinishing);
+        assertEquals(3, server.store.list("leaves").get(0).getAsJsonObject().get("type").getAsInt());
+    }
+
     /** Rules of the form and the overview: the end must follow the start; a leave already begun offers no revoke. */
     @Test
     public void endBeforeStartIsRefusedAndStartedLeaveIsNotRevocable() throws Exception {
@@ -145,5 +170,13 @@ public class LeaveTest extends FlowAppTest {
         Activity overview = nextScreen(cal);
         assertTrue(texts(overview.getWindow().getDecorView()).contains("Family matters"));
         assertFalse(texts(overview.getWindow().getDecorView()).contains("撤销请假"));
+    }
+
+    /** The overview of a leave that is not stored on the phone closes instead of crashing. */
+    @Test
+    public void overviewOfALeaveNotStoredCloses() throws Exception {
+        Intent intent = new Intent(app, Activity_Leave_Overview.class).putExtra("leave_id", "no-such-leave");
+        Activity overview = Robolectric.buildActivity(Activity_Leave_Overview.class, intent).create().get();
+        assertTrue(overview.isFinishing());
     }
 }

@@ -89,8 +89,11 @@ public class LeaveImp implements LeaveInterface
         // reads.
         Cursor cursor = dbHelper.query(uri, null, where, selectionArgs, null);
 
-        cursor.moveToFirst();
-        LeaveLog leaveLog = getLeaveLogFormCursor(cursor);
+        LeaveLog leaveLog = null;
+        if (cursor.moveToFirst())
+        {
+            leaveLog = getLeaveLogFormCursor(cursor);
+        }
         cursor.close();
         return leaveLog;
     }
