@@ -41,10 +41,10 @@ public class ScheduleImp implements ScheduleInterface {
 	public List<Integer> getScheduledDayBy(int begin,int end, int year, int month) throws SqliteException {
 		// SQLite substr is 1-based. Example: year 2014 and month 11 compare the first end = 8
 		// characters with '2014-11-'. With begin = 9 the rest of the string is read as the day.
-		// The month is not zero-padded here. Grouping on the whole record_date returns each date
+		// The month is zero-padded here. Grouping on the whole record_date returns each date
 		// once.
 		String sql = "select substr(record_date," + begin + ") from schedule where substr(record_date, 1, " + end
-				+ ")='" + year + "-" + month + "-' group by substr(record_date, 1)";
+				+ ")='" + year + "-" + (month < 10 ? ("0" + month) : month) + "-' group by substr(record_date, 1)";
 	
 		List<Integer> result = new ArrayList<Integer>();
 		Cursor c = null;
@@ -72,7 +72,7 @@ public class ScheduleImp implements ScheduleInterface {
 	public List<Integer> getScheduledDayAfterDay(int begin,int end, int year, int month,int minday) throws SqliteException {
 		// Same as getScheduledDayBy, but keeps only days >= minday. The bound is inclusive.
 		String sql = "select substr(record_date," + begin + ") from schedule where substr(record_date, 1, " + end
-				+ ")='" + year + "-" + month + "-' and cast(substr(record_date," + begin + ") as int) >= " + minday
+				+ ")='" + year + "-" + (month < 10 ? ("0" + month) : month) + "-' and cast(substr(record_date," + begin + ") as int) >= " + minday
 				+ " group by substr(record_date, 1)";
 		List<Integer> result = new ArrayList<Integer>();
 		Cursor c = null;
@@ -99,7 +99,7 @@ public class ScheduleImp implements ScheduleInterface {
 	public List<Integer> getScheduledDayBeforeDay(int begin,int end, int year, int month,int maxday) throws SqliteException {
 		// Same as getScheduledDayBy, but keeps only days <= maxday. The bound is inclusive.
 		String sql = "select substr(record_date," + begin + ") from schedule where substr(record_date, 1, " + end
-				+ ")='" + year + "-" + month + "-' and cast(substr(record_date," + begin + ") as int) <= " + maxday
+				+ ")='" + year + "-" + (month < 10 ? ("0" + month) : month) + "-' and cast(substr(record_date," + begin + ") as int) <= " + maxday
 				+ " group by substr(record_date, 1)";
 		List<Integer> result = new ArrayList<Integer>();
 		Cursor c = null;
