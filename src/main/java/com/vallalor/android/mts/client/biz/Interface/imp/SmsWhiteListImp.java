@@ -40,6 +40,8 @@ public class SmsWhiteListImp  implements SmsWhiteListInterface {
 	public void saveOrUpdateWhiteNumber(WhiteNumber whiteNumber)throws SqliteException {
 		ContentValues values = new ContentValues();
 		values.put("number", whiteNumber.getNumber());
+		values.put("name", whiteNumber.getName());
+		mDbHelper.DeleteOnly(uri, "number =? ", new String[] { whiteNumber.getNumber() });
 		mDbHelper.InsertOnly(uri, values);
 	}
 	
