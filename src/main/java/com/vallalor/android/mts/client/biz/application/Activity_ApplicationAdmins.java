@@ -187,8 +187,10 @@ public class Activity_ApplicationAdmins extends SimpleActivity {
 		@Override
 		public void onSuccess(GetListAdminDepartmentsResponse response) {
 			adminDepartments = ((AdminDepartmentList) response.getResponse()).getOrgs();
-			if (adminDepartments == null || adminDepartments.size() <= 0)
+			if (adminDepartments == null || adminDepartments.size() <= 0) {
+				dismissSpinnerDialog();
 				return;
+			}
 			// The list mutation and the refresh run together on baseHandler, so the adapter never
 			// sees a half-built list.
 			baseHandler.post(new Runnable() {
