@@ -72,6 +72,7 @@ public class Activity_FinishedApplication extends SimpleActivity {
 		@Override
 		public void onClick(View v) {
 
+			op = op_refresh;
 			PostApplicationListThread thread = new PostApplicationListThread(
 					Activity_FinishedApplication.this, LIMIT, 0, 0,
 					2, listener);
