@@ -47,6 +47,7 @@ public class Activity_RejectedApplication extends SimpleActivity {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
+			op = op_refresh;
 			PostApplicationListThread thread = new PostApplicationListThread(Activity_RejectedApplication.this, LIMIT, 0l, 0l, 3, listener);
 			thread.start();
 		}
