@@ -177,10 +177,20 @@ public class Activity_UnfinishedApplicationDetail extends SimpleActivity {
 
 		@Override
 		public void onSuccess(PostApplicationDetailResponse object) {
-			// A null response leaves the screen unchanged, and no reload view is offered.
+			// A null response dismisses the spinner and offers the reload view.
 			detail = object.getResponse();
 			if (detail != null) {
 				baseHandler.post(new NotifyDataSetChangedRunable(detail));
+			} else {
+				dismissSpinnerDialog();
+				baseHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						setReloadView(true);
+					}
+
+				});
 			}
 		}
 
