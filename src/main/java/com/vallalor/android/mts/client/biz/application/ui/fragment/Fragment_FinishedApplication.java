@@ -94,8 +94,8 @@ public class Fragment_FinishedApplication extends TabBaseLazyFragment {
 
 		@Override
 		public void onClick(View v) {
-			// Asks for the first page (end time 0) but leaves op as it is. The last pull action
-			// therefore decides whether the result replaces or appends.
+			// Asks for the first page (end time 0) and sets op so the result replaces the list.
+			op = op_refresh;
 			PostApplicationListThread thread = new PostApplicationListThread(getActivity(), LIMIT, 0L, 0L, op_load,
 					listener);
 			thread.start();
