@@ -67,6 +67,7 @@ public class Fragment_RejectedApplication extends TabBaseLazyFragment {
 		
 		@Override
 		public void onClick(View v) {
+			op = op_refresh;
 			PostApplicationListThread thread = new PostApplicationListThread(getActivity(), LIMIT, 0L, 0L, 3, listener);
 			thread.start();
 		}
