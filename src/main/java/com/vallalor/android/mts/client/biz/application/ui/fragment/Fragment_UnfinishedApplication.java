@@ -246,7 +246,7 @@ public class Fragment_UnfinishedApplication extends TabBaseLazyFragment {
 					adapter.addAll(additional);
 				}
 			} 
-			if(additional == null || additional.size() == 0) {
+			if(adapter.getCount() == 0) {
 				view_noContent.setVisibility(View.VISIBLE);
 			} else {
 				view_noContent.setVisibility(View.GONE);
