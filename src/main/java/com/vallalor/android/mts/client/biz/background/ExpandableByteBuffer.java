@@ -98,7 +98,7 @@ public class ExpandableByteBuffer {
      */
     private void expandBuffer() {
         // Copies the whole old array, including bytes past currentPos.
-        byte[] tempBuffer = new byte[this.buffer.length * this.expansion_factor];
+        byte[] tempBuffer = new byte[Math.max(1, this.buffer.length * this.expansion_factor)];
 
         for (int i = 0; i < this.buffer.length; ++i) {
             tempBuffer[i] = ((byte[]) this.buffer)[i];
