@@ -21,8 +21,10 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
+import com.vallalor.android.mts.client.biz.Interface.imp.CallerDisplayImp;
 import com.vallalor.android.mts.client.biz.Interface.imp.NoticeStatusImp;
 import com.vallalor.android.mts.client.biz.Interface.imp.ScheduleImp;
+import com.vallalor.android.mts.client.biz.background.data.SyncDataRxBus;
 import com.vallalor.android.mts.client.biz.background.schedule.Activity_Alert;
 import com.vallalor.android.mts.client.biz.calendar.CallerCardTest;
 import com.vallalor.android.mts.client.biz.calendar.ui.Activity_Call_Card;
@@ -167,5 +169,24 @@ public class BackgroundTest extends AppTest {
         Activity again = Robolectric.buildActivity(Activity_Call_Card.class, card.getIntent()).setup().get();
         texts = texts(again.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("13900000011") && texts.contains("打入"));
+    }
+
+    /** A caller data sync asked for while the host service is created but not yet started fetches the callers. */
+    @Test
+    public void syncsCallersAskedForBeforeTheServiceStarts() throws Exception {
+        Activity card = openModule("MTS_CALLER_DISPLAY");
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null
+                && !intent.getComponent().getClassName().equals(CTSIBaseService.class.getName())) {
+        }
+        base = Robolectric.buildService(CTSIBaseService.class, intent).create();
+        SyncDataRxBus.post(1);
+        until("the callers", () -> {
+            try {
+                return !new CallerDisplayImp(app).getAllCallers().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000);
     }
 }

@@ -125,6 +125,9 @@ public class SyncDataService implements ServicePlugin {
      * 同步sdk通讯录数据
      */
     synchronized private void syncCallerData() {
+        if (mCallerDisplayDataManager == null) {
+            mCallerDisplayDataManager = new CallerDisplayDataManager(service);
+        }
         mCallerDisplayDataManager.getAllCustomerdatas().subscribe(new Action1<ArrayList<CallerDisplay>>() {
             @Override
             public void call(ArrayList<CallerDisplay> callerDisplays) {
