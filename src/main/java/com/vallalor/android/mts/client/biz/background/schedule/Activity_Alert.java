@@ -28,6 +28,9 @@ public class Activity_Alert extends Activity {
 		boolean ring = bundle.getBoolean("ring");
 		boolean shake = bundle.getBoolean("shake");
 		if (ring) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, R.raw.ring);
 			try {
 				mediaPlayer.setLooping(true);
@@ -47,6 +50,8 @@ public class Activity_Alert extends Activity {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				if(mediaPlayer!=null){
 					mediaPlayer.stop();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 				if(vibrator!=null){
 					vibrator.cancel();
