@@ -108,6 +108,10 @@ public class CallerDisplayService implements ServicePlugin {
                     SyncDataRxBus.post(0);
                 }
             });
+            if(mSubscription != null){
+                mSubscription.unsubscribe();
+                mSubscription = null;
+            }
             if(mCallFloatView != null){
                 mCallFloatView.hide();
             }
@@ -227,6 +231,11 @@ public class CallerDisplayService implements ServicePlugin {
                                 CtsiStatistics.callerDisplayToast(service);
                             }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.d("来电显示查询失败：" + throwable);
                     }
                 });
 
