@@ -536,6 +536,12 @@ public class Activity_Call_Card extends SimpleActivity implements CallerDisplayP
                 // own.
                 setPreference("PREFERENCE_CALLERDISPLAY_ISFIRSTSTART", "finish");
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The failure has already been written to the log.
+                Activity_Call_Card.this.dismissSpinnerDialog();
+            }
         });
     }
 
@@ -571,6 +577,12 @@ public class Activity_Call_Card extends SimpleActivity implements CallerDisplayP
             @Override
             public void call(List<ContactInfo> contactInfos) {
 
+                dismissSpinnerDialog();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The failure has already been written to the log.
                 dismissSpinnerDialog();
             }
         });
