@@ -145,6 +145,7 @@ public abstract class BaseFloatView extends FrameLayout {
                 // tap. Counts of 1 or 3 or more are just reset. A release that ends a drag also
                 // counts as a tap.
                 final long now = System.currentTimeMillis();
+                final MotionEvent upEvent = MotionEvent.obtain(event);
                 mLastTouchTime = now;
 
                 mTouchCount.incrementAndGet();
@@ -156,7 +157,7 @@ public abstract class BaseFloatView extends FrameLayout {
                     public void run() {
                         if (now == mLastTouchTime) {
                             if (mTouchCount.get() == 2) {
-                                onDoubleClick(mView, event);
+                                onDoubleClick(mView, upEvent);
                             }
                             mTouchCount.set(0);// Reset
                         }
