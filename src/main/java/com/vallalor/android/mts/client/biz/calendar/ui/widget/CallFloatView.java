@@ -126,8 +126,8 @@ public class CallFloatView extends BaseFloatView {
         isReduce = false;
         mImg.setVisibility(View.VISIBLE);
         mTvtDepartment.setVisibility(View.VISIBLE);
-        mLayoutSales.setVisibility(View.VISIBLE);
-        mViewLine.setVisibility(View.VISIBLE);
+        mLayoutSales.setVisibility(isCustomer || mCallerDisplay == null ? View.VISIBLE : View.GONE);
+        mViewLine.setVisibility(isCustomer || mCallerDisplay == null ? View.VISIBLE : View.GONE);
         mTvtUpdateLast.setVisibility(View.VISIBLE);
         mImgClose.setImageDrawable(UIUtils.getDrawable(mContext, R.drawable.img_widget_narrow));
 
