@@ -433,6 +433,11 @@ public class UnFinishCollectionTasksPresenter {
                             unFinishTaskView.onUpdateTaskReadStatusSuccess(task);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.d("更新任务已读状态失败：throwable ：" + throwable.getLocalizedMessage());
+                    }
                 });
     }
 
