@@ -194,7 +194,14 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
             taskInfo = getIntent().getParcelableExtra(INTENT_TASK);
         }
 
+        String json_template = getIntent().getStringExtra("INTENT_TEMPLATE");
+        if (!TextUtils.isEmpty(json_template)) {
+            template = G.fromJson(json_template, new TypeToken<Template>() {
+            });
+        }
+
         initNewWork();
+        loadLocalData();
 
     }
 
@@ -424,7 +431,7 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
         temp_result.setPics(view_photos.getPics());
         temp_result.setRlatitude(view_location.getLat());
         temp_result.setRlongitude(view_location.getLon());
-        temp_result.setRlatitude(view_location.getLat());
+        temp_result.setAccuracy(view_location.getAccuracy());
         temp_result.setIsOffsetted(view_location.getIsOffseted());
         temp_result.setActualLocdesc(view_location.getLocationDesc());
 
