@@ -126,6 +126,12 @@ public class Activity_UnFinishedCollectionTask_Overview extends SimpleActivity i
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(INTENT_TASK, task);
+    }
+
     private void initView() {
         txv_title = (TextView) findViewById(R.id.txv_title);
         txv_sender = (TextView) findViewById(R.id.txv_sender);
