@@ -222,7 +222,11 @@ public class Fragment_Contact extends BaseFragment implements View.OnClickListen
                 } else {
                     // Uses the first character of the name of the middle visible row. For
                     // firstVisibleItem 10 and visibleItemCount 7 that is row 13.
-                    String currLetter = contactInfoList.get(firstVisibleItem + visibleItemCount / 2).getName().substring(0, 1);
+                    String middleName = contactInfoList.get(firstVisibleItem + visibleItemCount / 2).getName();
+                    if (TextUtils.isEmpty(middleName)) {
+                        return;
+                    }
+                    String currLetter = middleName.substring(0, 1);
                     if (!mShowing && (currLetter != mPrevLetter)) {
                         mShowing = true;
                         txv_tips.setVisibility(View.VISIBLE);
@@ -301,8 +305,9 @@ public class Fragment_Contact extends BaseFragment implements View.OnClickListen
                 helper.setText(R.id.textView_contact_name, item.getName());
                 helper.setVisible(R.id.txv_number, false);
             } else {
+                helper.setText(R.id.textView_contact_name, "");
                 helper.setText(R.id.txv_number, !TextUtils.isEmpty(item.getTelephone())?item.getTelephone():"暂无");
-                helper.setVisible(R.id.txv_number, false);
+                helper.setVisible(R.id.txv_number, true);
             }
             String catalog = item.getPinyin().substring(0, 1);
 
