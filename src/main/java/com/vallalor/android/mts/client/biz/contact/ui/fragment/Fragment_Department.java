@@ -121,7 +121,7 @@ public class Fragment_Department extends TabBaseLazyFragment implements
 
 	/**
 	 * Builds the root node on an io thread and delivers it on the main thread. If the response
-	 * carries no organization, nothing is emitted and none of the subscriber callbacks run.
+	 * carries no organization, nothing is emitted and the subscriber only completes.
 	 */
 	private void saveAndShowOutworkers(final GetOrganizationsResponse response) {
 		Observable
@@ -152,6 +152,8 @@ public class Fragment_Department extends TabBaseLazyFragment implements
 								MTSUtils.write(e);
 								subscriber.onError(e);
 							}
+						} else {
+							subscriber.onCompleted();
 						}
 
 					}
@@ -383,9 +385,11 @@ public class Fragment_Department extends TabBaseLazyFragment implements
 				layout_outworker.setVisibility(View.VISIBLE);
 				// Shows the name when present, otherwise the telephone number in its place.
 				if (!TextUtils.isEmpty(outworker.getName())) {
+					txv_name_outworker.setVisibility(View.VISIBLE);
 					txv_name_outworker.setText(outworker.getName());
 					txv_number_outworker.setVisibility(View.GONE);
 				} else {
+					txv_number_outworker.setVisibility(View.VISIBLE);
 					txv_number_outworker.setText(outworker.getTelephone());
 					txv_name_outworker.setVisibility(View.GONE);
 				}
