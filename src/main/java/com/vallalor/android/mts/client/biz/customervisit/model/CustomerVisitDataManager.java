@@ -187,18 +187,15 @@ public class CustomerVisitDataManager extends BaseDataManager {
                 visitStatus.startTime = getPreference("visiting_start_time", 0L);
                 visitStatus.isVisiting = getPreference("VisitingCustomer", false);
                 String json_groupTemplates = getPreference("visiting_template_group", "");
-                // Template and settings are assigned only when stored text is non-empty.
-                if (!TextUtils.isEmpty(json_groupTemplates)) {
-                    visitStatus.visitTemplateGroup = G.fromJson(json_groupTemplates, VisitTemplateGroup.class);
-                }
+                // Template and settings read as null when their stored text is empty.
+                visitStatus.visitTemplateGroup = TextUtils.isEmpty(json_groupTemplates) ? null
+                        : G.fromJson(json_groupTemplates, VisitTemplateGroup.class);
                 String json_savedSaleSetting = getPreference(PREFERENCE_VISITING_SALE_SETTING, "");
-                if (!TextUtils.isEmpty(json_savedSaleSetting)) {
-                    visitStatus.saleSetting = G.fromJson(json_savedSaleSetting, SaleSetting.class);
-                }
+                visitStatus.saleSetting = TextUtils.isEmpty(json_savedSaleSetting) ? null
+                        : G.fromJson(json_savedSaleSetting, SaleSetting.class);
                 String json_savedStockSetting = getPreference(PREFERENCE_VISITING_STOCK_SETTING, "");
-                if (!TextUtils.isEmpty(json_savedStockSetting)) {
-                    visitStatus.stockSetting = G.fromJson(json_savedStockSetting, SaleSetting.class);
-                }
+                visitStatus.stockSetting = TextUtils.isEmpty(json_savedStockSetting) ? null
+                        : G.fromJson(json_savedStockSetting, SaleSetting.class);
                 subscriber.onNext(visitStatus);
                 subscriber.onCompleted();
             }
