@@ -31,8 +31,7 @@ public class CustomerVisitHistoryPresenter {
     CustomerVisitDataManager customerVisitDataManager;
     TemplateDataManager templateDataManager;
     /**
-     * One list reused for every load. The view receives this same instance, and the next load
-     * clears and refills it.
+     * Not handed to the view. Each load collects its templates into a new list of its own.
      */
     private ArrayList<Template> templates = new ArrayList<>();
 
@@ -135,10 +134,8 @@ public class CustomerVisitHistoryPresenter {
                 .collect(new Func0<ArrayList<Template>>() {
                     @Override
                     public ArrayList<Template> call() {
-                        // This runs when collection starts, dropping templates left over from the
-                        // previous load.
-                        templates.clear();
-                        return templates;
+                        // This runs when collection starts, giving each load a list of its own.
+                        return new ArrayList<Template>();
                     }
                 }, new Action2<ArrayList<Template>, Template>() {
                     @Override
