@@ -54,6 +54,9 @@ public class Activity_CustomerSearch_On extends SimpleActivity implements Search
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Row positions here run one ahead of the adapter data, so 1 is subtracted to index
             // customerResults.
+            if (position - 1 < 0 || position - 1 >= customerResults.size()) {
+                return;
+            }
             Customer clickedCustomer = (Customer) adapter.getItem(position - 1);
             getCustomerDetail(clickedCustomer.getId());
         }
