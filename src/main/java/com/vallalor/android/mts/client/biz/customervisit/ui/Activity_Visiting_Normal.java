@@ -269,7 +269,7 @@ public class Activity_Visiting_Normal extends SimpleActivity implements Customer
             } else {
                 view.setVisibility(View.VISIBLE);
             }
-            if (pics.size() > 0) {
+            if (pics != null && pics.size() > 0) {
                 img_toolbar_photo.setEnabled(false);
             } else {
                 img_toolbar_photo.setEnabled(true);
