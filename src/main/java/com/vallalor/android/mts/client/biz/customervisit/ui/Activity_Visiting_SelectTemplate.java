@@ -212,7 +212,7 @@ public class Activity_Visiting_SelectTemplate extends SimpleActivity implements 
         templates.addAll(results);
         refreshListView(hasMore ? Mode.BOTH : Mode.REFRESH);
         dismissSpinnerDialog();
-        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     private void refreshListView(Mode mode) {
