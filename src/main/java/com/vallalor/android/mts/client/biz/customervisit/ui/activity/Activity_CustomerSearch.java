@@ -99,6 +99,7 @@ public class Activity_CustomerSearch extends SimpleActivity{
 				isSearch = true;
 				searchCustomer(searchName.getText().toString());
 				customerList.clear();
+				customerAdapter.notifyDataSetChanged();
 				clearFlag = true;
 				clear();
 			}
@@ -214,14 +215,10 @@ public class Activity_CustomerSearch extends SimpleActivity{
 		Thread thread=new Thread() {
 			public void run() {
 				try {
-					// Runs on a pool thread. The old list is emptied, then the field is replaced
-					// by a fresh query result. The adapter is bound only in the RECENTVISIT case,
-					// after the field has been assigned, so getCount never sees a null list.
-					if(Activity_CustomerSearch.this.recentVisitList!=null){
-						Activity_CustomerSearch.this.recentVisitList.clear();
-					}
-					recentVisitList = RecentOftenVisitImp.getSortedCustomerNameByEndTime();
-					handler.sendEmptyMessage(RECENTVISIT);
+					// Runs on a pool thread and only queries. The RECENTVISIT case empties the old
+					// list, replaces the field and binds the adapter, so getCount never sees a null list.
+					List<RecentOftenVisitResult> result = RecentOftenVisitImp.getSortedCustomerNameByEndTime();
+					handler.obtainMessage(RECENTVISIT, result).sendToTarget();
 				} catch (SqliteException e) {
 					MTSUtils.write(e);
 				}
@@ -233,11 +230,8 @@ public class Activity_CustomerSearch extends SimpleActivity{
 		Thread thread=new Thread() {
 			public void run() {
 				try {
-					if(Activity_CustomerSearch.this.oftenVisitList!=null){
-						Activity_CustomerSearch.this.oftenVisitList.clear();
-					}
-					oftenVisitList = RecentOftenVisitImp.getSortedCustomerNameByVisitCount();
-					handler.sendEmptyMessage(OFTENVISIT);
+					List<RecentOftenVisitResult> result = RecentOftenVisitImp.getSortedCustomerNameByVisitCount();
+					handler.obtainMessage(OFTENVISIT, result).sendToTarget();
 				} catch (SqliteException e) {
 					MTSUtils.write(e);
 				}
@@ -308,11 +302,19 @@ public class Activity_CustomerSearch extends SimpleActivity{
 					customerAdapter.notifyDataSetChanged();
 					break;	
 				case RECENTVISIT:
+					if(Activity_CustomerSearch.this.recentVisitList!=null){
+						Activity_CustomerSearch.this.recentVisitList.clear();
+					}
+					recentVisitList = (List<RecentOftenVisitResult>) msg.obj;
 					oftenGridView.setVisibility(View.GONE);
 					recentGridView.setVisibility(View.VISIBLE);
 					recentGridView.setAdapter(recentVisitAdapter);
 				   break;
 				case OFTENVISIT:
+					if(Activity_CustomerSearch.this.oftenVisitList!=null){
+						Activity_CustomerSearch.this.oftenVisitList.clear();
+					}
+					oftenVisitList = (List<RecentOftenVisitResult>) msg.obj;
 					recentGridView.setVisibility(View.GONE);
 					oftenGridView.setVisibility(View.VISIBLE);
 					oftenGridView.setAdapter(oftenVisitAdapter);
