@@ -51,6 +51,16 @@ public class QuickReportTest extends CustomerTestBase {
         clickModule(main, "MTS_SALES");
         Activity sales = nextOf(main);
         pickCustomer(sales, "Riverside Supermarket");
+        fillSales(sales, "3.2");
+        click(sales, "提交");
+        until(sales::isFinishing);
+        JsonObject sd = server.store.list("saleReports").get(0).getAsJsonObject();
+        assertEquals("c1", sd.get("customerId").getAsString());
+        assertEquals(15, sd.getAsJsonArray("saleInfoDetails").get(0).getAsJsonObject().get("saleVolume").getAsInt());
+    }
+
+    /** Fills a sales report of one product at this price and volume, saved back to the report screen. */
+    private void fillSales(Activity sales, String price) throws Exception {
         click(sales, "填写销售");
         Activity sale = nextOf(sales);
         click(sale, "添加产品");
@@ -59,15 +69,36 @@ public class QuickReportTest extends CustomerTestBase {
         click(products, "Orange juice 1L");
         click(products, "确定");
         back(products);
-        ((EditText) sale.findViewById(R.id.edt_product_price)).setText("3.2");
+        ((EditText) sale.findViewById(R.id.edt_product_price)).setText(price);
         ((EditText) sale.findViewById(R.id.edt_product_number)).setText("15");
         click(sale, "保存");
         back(sale);
+    }
+
+    /** Sales filled for one customer, then another customer chosen: the sales go to the customer chosen last. */
+    @Test
+    public void salesGoToTheCustomerChosenLast() throws Exception {
+        Activity sales = openModule("MTS_SALES");
+        pump(300);
+        pickCustomer(sales, "Riverside Supermarket");
+        fillSales(sales, "3.2");
+        pickCustomer(sales, "Corner Store No. 5");
         click(sales, "提交");
         until(sales::isFinishing);
-        JsonObject sd = server.store.list("saleReports").get(0).getAsJsonObject();
-        assertEquals("c1", sd.get("customerId").getAsString());
-        assertEquals(15, sd.getAsJsonArray("saleInfoDetails").get(0).getAsJsonObject().get("saleVolume").getAsInt());
+        assertEquals("c2", server.store.list("saleReports").get(0).getAsJsonObject().get("customerId").getAsString());
+    }
+
+    /** A price typed as far as its decimal point only is no number yet: the report goes on. */
+    @Test
+    public void salesPriceTypedAsAPointOnly() throws Exception {
+        Activity sales = openModule("MTS_SALES");
+        pump(300);
+        pickCustomer(sales, "Riverside Supermarket");
+        fillSales(sales, ".");
+        click(sales, "提交");
+        until(sales::isFinishing);
+        assertEquals(15, server.store.list("saleReports").get(0).getAsJsonObject()
+                .getAsJsonArray("saleInfoDetails").get(0).getAsJsonObject().get("saleVolume").getAsInt());
     }
 
     /** A report needs its customer first, and is not sent empty. */

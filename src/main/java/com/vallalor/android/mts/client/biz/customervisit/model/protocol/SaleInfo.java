@@ -11,6 +11,7 @@ public class SaleInfo {
 
     public String getVisitId() { return visitId; }
     public String getCustomerId() { return customerId; }
+    public void setCustomerId(String customerId) { this.customerId = customerId; }
     public long getSaleTime() { return saleTime; }
     public ArrayList<SaleInfoDetail> getSaleInfoDetails() { return saleInfoDetails; }
 }

@@ -42,6 +42,7 @@ public class Activity_ShortCutSales extends Activity_ShortCutReport implements S
 
     @Override
     protected void submit(CustomerInfo customer) {
+        saleInfo.setCustomerId(customer.getId());
         mPresenter.submitSales(saleInfo);
     }
 
