@@ -187,7 +187,11 @@ public class SalesReportAdapter extends CommonAdapter<SaleInfoDetail> {
             if (s != null && !TextUtils.isEmpty(s) && !s.toString().equals(String.valueOf(saleInfoDetail.getProductPrice()))) {
                 String currentPrice = s.toString().trim();
                 if (!TextUtils.isEmpty(currentPrice) && !currentPrice.equals(saleInfoDetail.getProductPrice())) {
-                    saleInfoDetail.setProductPrice(Float.valueOf(currentPrice));
+                    try {
+                        saleInfoDetail.setProductPrice(Float.valueOf(currentPrice));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     calculateTotalSales();
                 }
             }
