@@ -81,6 +81,10 @@ public class StockReportAdapter extends CommonAdapter<StockInfoDetail> {
 
         // The watcher keeps the position from binding time and writes the typed count into mDatas
         // at that index.
+        holder.removeTextChangedListener(R.id.edt_product_number);
+        holder.setText(R.id.edt_product_number, String.valueOf(stockInfoDetail.getStockCount()));
+        holder.setEnabled(R.id.edt_product_number, isEidtable);
+        holder.setVisible(R.id.img_product_delete, isEidtable);
         holder.addTextChangedListener(R.id.edt_product_number,new NumblerTextWatcher(position));
 
         holder.setOnClickListener(R.id.img_product_delete, new View.OnClickListener() {
