@@ -116,8 +116,9 @@ public class Fragment_CustomerInfo extends BaseFragment {
             for (int i = 0; i < count; i++) {
                 CustomFieldConfig customFieldConfig = customFieldConfigs.get(i);
                 // Looks for the first content of type 2 or 3 with this config's name. If none
-                // matches, mCustomerFieldContent keeps the value from an earlier config. Entries
+                // matches, mCustomerFieldContent is null. Entries
                 // whose comparison throws are skipped.
+                mCustomerFieldContent = null;
                 List<CustomerFieldContent> customerFieldContents = CustomerInfoDetail.GetInstance().getCustomCustomerContents();
                 for (CustomerFieldContent customerFieldContent : customerFieldContents){
                     try {
@@ -139,7 +140,7 @@ public class Fragment_CustomerInfo extends BaseFragment {
             }
         }
         // group_name becomes a single-choice row. These rows use isCustomer 1, so that row
-        // receives the last mCustomerFieldContent found above.
+        // receives the mCustomerFieldContent left by the last custom field above.
         for (int i = 0; i < CustomerGroup.managerName.length; i++) {
             CustomFieldConfig customFieldConfig = new CustomFieldConfig();
             customFieldConfig.setName(CustomerGroup.managerName[i]);
