@@ -229,8 +229,8 @@ public class Layout_Customer_Item_Location extends Layout_Customer_Item_Base imp
 			thread.start();
 			initEditable(editable);
 		}else{
-			// With no stored point this call gets (0, 0, true, ""), and the empty description
-			// makes setData start a correction thread.
+			// With no stored point this call gets (0, 0, true, ""), and setData starts no
+			// correction thread for a zero point.
 			setData(lat, lon, true,desc);
 		}
 	}
@@ -300,7 +300,7 @@ public class Layout_Customer_Item_Location extends Layout_Customer_Item_Base imp
 		this.lon = lon;
 		
 		// 判断顾客地址信息，如果null，需要纠偏
-			if (desc == null || desc.equals("")) {
+			if ((desc == null || desc.equals("")) && lat != 0 && lon != 0) {
 				// Once set, nothing in this class clears isOffset. From then on
 				// OffsetSelfLocationListener.OnSuccess updates the text but never opens the map
 				// dialog.
