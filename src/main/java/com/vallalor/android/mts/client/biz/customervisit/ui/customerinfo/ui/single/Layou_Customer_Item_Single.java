@@ -94,7 +94,7 @@ public class Layou_Customer_Item_Single extends
                 txv_content.setText(customerInfoContent.getGroup_name());
             }
         } else {
-            if (customCustomerContent.getContent() != null) {
+            if (customCustomerContent != null && customCustomerContent.getContent() != null) {
                 try {
                     selectedIndex = Integer.valueOf(customCustomerContent.getContent());
                 } catch (Exception e) {
@@ -102,6 +102,7 @@ public class Layou_Customer_Item_Single extends
                 }
 
             }
+            mSelectIndex = selectedIndex;
             setData(selectedIndex);
         }
     }
