@@ -295,6 +295,9 @@ public class Fragment_CustomerList extends BaseFragment implements CustomerVisit
                 if(!isGetConfig) {
                     infoPresenter.getConfig();
                 }
+            } else {
+                getParentActivity().dismissSpinnerDialog();
+                handler.sendEmptyMessage(LOAD_COMPLETE);
             }
         }
     };
