@@ -289,6 +289,9 @@ public class Fragment_VisitHistoryRecord extends TabBaseLazyFragment implements 
                         txv_visit_abnormalstatus.setText("");
                         txv_visit_abnormalstatus.setBackgroundColor(Color.TRANSPARENT);
                 }
+            } else {
+                txv_visit_abnormalstatus.setText("");
+                txv_visit_abnormalstatus.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
