@@ -78,8 +78,6 @@ public class Layout_Customer_ReLocation extends FrameLayout implements CustomerD
             // lat and lon are set only in onUpdateCustomerLocationSuccess. A point lying exactly
             // on either zero axis therefore counts as not reported.
             if(lat != 0 && lon != 0){
-                tryToLocation();
-            } else{
                 tips = MTSUtils.menuCustom("确定要重新上报客户位置？", activity);
             }
             // Confirming runs tryToLocation through relocationClickListener. Cancelling does
