@@ -90,7 +90,7 @@ public class Layout_VisitResult_Container extends LinearLayout implements Layout
             VisitResult result = getData(item.getResult());
             // Rows with neither contents nor repeated contents are left out. getData changes each
             // row's reused VisitResult in place.
-            if (result.getContents().size() != 0 || result.getRepeatedContents().size() != 0) {
+            if (result.getContents().size() != 0 || (result.getRepeatedContents() != null && result.getRepeatedContents().size() != 0)) {
                 visitResults.add(result);
             }
 
@@ -102,8 +102,7 @@ public class Layout_VisitResult_Container extends LinearLayout implements Layout
     // Moves the file of identity card contents into their identity card data
     private VisitResult getData(VisitResult work) {
         for (ItemContent itemContent : work.getContents()) {
-            // Only contents of type 29 have their file moved, while every repeated content is
-            // moved whatever its type. Each of them needs a non-null extra.
+            // Only contents of type 29 have their file moved, repeated ones too.
             if (itemContent.getType() == 29) {
                 itemContent.getExtra().getTemplateIdentityCard().setFile(itemContent.getExtra().getFile());
                 itemContent.getExtra().setFile(null);
@@ -111,8 +110,10 @@ public class Layout_VisitResult_Container extends LinearLayout implements Layout
         }
         if (work.getRepeatedContents() != null) {
             for (ItemRepeatedContent itemRepeatedContent : work.getRepeatedContents()) {
-                itemRepeatedContent.getExtra().getTemplateIdentityCard().setFile(itemRepeatedContent.getExtra().getFile());
-                itemRepeatedContent.getExtra().setFile(null);
+                if (itemRepeatedContent.getType() == 29) {
+                    itemRepeatedContent.getExtra().getTemplateIdentityCard().setFile(itemRepeatedContent.getExtra().getFile());
+                    itemRepeatedContent.getExtra().setFile(null);
+                }
             }
         }
         return work;
