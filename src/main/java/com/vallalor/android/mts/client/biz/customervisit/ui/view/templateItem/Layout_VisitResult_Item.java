@@ -272,7 +272,7 @@ public class Layout_VisitResult_Item extends FrameLayout implements TemplatePres
             return validateRequiredItem(isShowErrorUI);
 
         } else {
-            return validateRequiredItem(isShowErrorUI);
+            return isNullData() || validateTemplateResults(isShowErrorUI);
         }
     }
 
