@@ -45,10 +45,11 @@ public class MoveFiles {
         if (targetPath.equals(sourcePath)) {
             return;
         }
-        // A missing target is created here, and nothing is moved in this call.
+        // A missing target is created here, and the move then goes ahead.
         if (!targetDir.exists()) {
             targetDir.mkdirs();
-        } else if (!targetDir.isDirectory() || !sourceDir.exists()) {
+        }
+        if (!targetDir.isDirectory() || !sourceDir.exists()) {
             return;
         } else {
             File[] sourceList = sourceDir.listFiles();
