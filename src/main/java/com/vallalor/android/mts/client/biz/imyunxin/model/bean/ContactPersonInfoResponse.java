@@ -61,7 +61,7 @@ public class ContactPersonInfoResponse {
                 int dis = firstCharacter - 97;
                 toUp = (char) (65 + dis);
             }
-            result = spelling.replaceFirst(String.valueOf(firstCharacter), String.valueOf(toUp));
+            result = String.valueOf(toUp) + spelling.substring(1);
         } else {
             // Null or empty spelling becomes "#".
             result = "#";
