@@ -280,6 +280,7 @@ public class ContactsActivity extends SimpleActivity implements YunIMPresenter.O
             });
 
             holder.isSelect.setChecked((mCBFlag.get(position)));
+            holder.isSelect.setEnabled(true);
             // A checked row has its box disabled, so a pick cannot be undone from the list.
             if ((mCBFlag.get(position))) {
                 holder.isSelect.setChecked(true);
@@ -329,7 +330,7 @@ public class ContactsActivity extends SimpleActivity implements YunIMPresenter.O
 
         @Override
         public int getSectionForPosition(int position) {
-            return mNameArray.get(position).getPinyin().charAt(0);
+            return mNameArray.get(position).getPinyin().toUpperCase().charAt(0);
         }
     }
 
@@ -373,6 +374,7 @@ public class ContactsActivity extends SimpleActivity implements YunIMPresenter.O
 
     @Override
     public void OnLoadIsRegisterSuccess(IsSucceed isSucceed) {
+        dismissSpinnerDialog();
         // Zero counts as success. The mode then decides whether to create a new group or return
         // the ids to the caller.
         if (isSucceed.getIsSucceed() == 0) {
