@@ -36,7 +36,7 @@ public class CreateDiscussionActivity extends SimpleActivity implements View.OnC
     private ArrayList<String> list;
     /**
      * Guard value: 1 lets a create request start, and 0 means one was sent. It is set back to 1
-     * only in onSuccess, so repeated taps do not send duplicate requests.
+     * only when the request completes, so repeated taps do not send duplicate requests.
      */
     private int mIndex = 1;
 
@@ -96,6 +96,7 @@ public class CreateDiscussionActivity extends SimpleActivity implements View.OnC
             @Override
             public void onFailed(int code) {
                 DialogMaker.dismissProgressDialog();
+                mIndex = 1;
                 // Code 801 gets its own message; every other code shares create_team_failed.
                 if (code == 801) {
                     Toast.makeText(DemoCache.getContext(), "创建失败", Toast.LENGTH_SHORT).show();
@@ -106,8 +107,9 @@ public class CreateDiscussionActivity extends SimpleActivity implements View.OnC
 
             @Override
             public void onException(Throwable exception) {
-                // An exception only closes the progress dialog and shows no message.
+                // An exception closes the progress dialog, allows a retry and shows no message.
                 DialogMaker.dismissProgressDialog();
+                mIndex = 1;
             }
         });
     }
