@@ -137,8 +137,9 @@ public class SearchCreateContactActivity extends SimpleActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent = new Intent();
-			// position is the row in the list as currently shown, which may be a filtered subset.
-			intent.putExtra("position", position);
+			// position is the row in the list as currently shown, which may be a filtered subset,
+			// so it is mapped back to the index in the full contact list.
+			intent.putExtra("position", mContactList.indexOf(contactAdepter.getItem(position)));
 			setResult(RESULT_OK, intent);
 			finish();
 		}
