@@ -144,8 +144,8 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
             @Override
             public void call(Subscriber<? super ContactNode> subscriber) {
                 List<ContactInfo> outworkers = null;
-                // When the response carries no root organization, nothing is emitted and no
-                // subscriber callback runs.
+                // When the response carries no root organization, nothing is emitted and the
+                // subscriber only completes.
                 if (response.getResponse() != null) {
                     // contactImp is assigned here, and the node-expansion handler queries through
                     // it later.
@@ -167,6 +167,8 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
                         MTSUtils.write(e);
                         subscriber.onError(e);
                     }
+                } else {
+                    subscriber.onCompleted();
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -187,7 +189,7 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
             public void onNext(ContactNode contactNode) {
                 getDialogManager().dismissSpinnerDialog();
                 // Administrators are appended after the root's own contacts. This reads
-                // contactPersonInfoList, so that list must already be loaded.
+                // contactPersonInfoList; none are added while that list is not loaded.
                 addAdministrators(contactNode);
 
                 adapter = new ContactAdapter(contactNode);
@@ -202,6 +204,9 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
      * non-null, because equals is called on it.
      */
     private ContactNode addAdministrators(ContactNode node) {
+        if (contactPersonInfoList == null) {
+            return node;
+        }
         for (ContactPersonInfo contactPersonInfo : contactPersonInfoList) {
             if (contactPersonInfo.getType().equals("2")) {
                 ContactInfo contactInfo = new ContactInfo();
@@ -330,9 +335,11 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
 
                 // The name takes precedence; the telephone is shown only when the name is empty.
                 if (!TextUtils.isEmpty(outworker.getName())) {
+                    txv_name_outworker.setVisibility(View.VISIBLE);
                     txv_name_outworker.setText(outworker.getName());
                     txv_number_outworker.setVisibility(View.GONE);
                 } else {
+                    txv_number_outworker.setVisibility(View.VISIBLE);
                     txv_number_outworker.setText(outworker.getTelephone());
                     txv_name_outworker.setVisibility(View.GONE);
                 }
