@@ -151,6 +151,7 @@ public class Activity_Leave_Report extends SimpleActivity {
                     dialog.dismiss();
                 }
 
+                leaveTypePosition = LeaveType.types.indexOf(leaveType);
                 txv_type.setText(leaveType.getName());
             }
         });
@@ -295,8 +296,8 @@ public class Activity_Leave_Report extends SimpleActivity {
     }
 
     /**
-     * Only read when the type dialog opens, and nothing in this class changes it, so the wheel
-     * starts at the first type every time.
+     * Read when the type dialog opens and updated on confirm, so the wheel starts at the last
+     * confirmed type.
      */
     private int leaveTypePosition = 0;
 
