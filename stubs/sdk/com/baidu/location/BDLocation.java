@@ -5,6 +5,11 @@ import android.location.Location;
 
 // A position taken from an Android Location, unconverted, with no address.
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final Location location;
     private final String coorType;
 
@@ -46,6 +51,6 @@ public class BDLocation {
     }
 
     public int getLocType() {
-        return 0;
+        return "gps".equals(location.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
     }
 }

@@ -94,6 +94,11 @@ public class LineLocationClient implements LocationOrientationListener.OnOrienta
     private class LineLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                return;
+            }
             MyLocationData data = new MyLocationData.Builder()
                     .direction(mCurrentX)
                     .latitude(bdLocation.getLatitude())
