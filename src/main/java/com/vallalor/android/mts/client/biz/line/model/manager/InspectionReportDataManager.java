@@ -110,10 +110,19 @@ public class InspectionReportDataManager extends BaseDataManager {
 										C.GetInstance()
 												.getPhoneNumber(this.context))
 								.replace("${inspectionId}", inspectionId),
-						body, null).map(new Func1<String, Boolean>() {
-					// The response body is never inspected; every emitted response maps to true.
+						body, null)
+				.map(new JsonMapper<BaseResponse<Object>>() {
 					@Override
-					public Boolean call(String response) {
+					public BaseResponse<Object> convert(String json) {
+						return G.fromJson(json,
+								new TypeToken<BaseResponse<Object>>() {
+								});
+					}
+				}).map(BaseResponse.<Object> responseParser())
+				.map(new Func1<Object, Boolean>() {
+					// Every response accepted by the response parser maps to true.
+					@Override
+					public Boolean call(Object response) {
 						return true;
 					}
 				});
