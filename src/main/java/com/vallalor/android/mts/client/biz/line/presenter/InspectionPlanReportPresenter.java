@@ -174,6 +174,11 @@ public class InspectionPlanReportPresenter extends MvpBasePresenter {
                             mLoadLcoalWorkRecordsView.onLoadLocakWorkRecordSuccess(records);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed cache read gives no callback, so the view keeps what it shows.
+                    }
                 });
     }
 
