@@ -250,6 +250,14 @@ public class Activity_EditLinePoint extends SimpleActivity implements UpdateChec
         // The screen stays open after a failure, so saving can be retried.
         dismissSpinnerDialog();
         showToast(message);
+        // convert the GCJ-02 coordinates set in save() back to BD-09 so a retry starts from BD-09
+        for (CheckPoint checkPoint : checkPoints) {
+            if (checkPoint.getActualLatitude() != 0 && checkPoint.getActualLongitude() != 0) {
+                Gps gps = PositionUtil.gcj02_To_Bd09(checkPoint.getActualLatitude(), checkPoint.getActualLongitude());
+                checkPoint.setActualLatitude(gps.getWgLat());
+                checkPoint.setActualLongitude(gps.getWgLon());
+            }
+        }
     }
 
     @Override
