@@ -59,6 +59,7 @@ public class LineRulesTest extends LineBase {
     /** On the map: a position is refused once the inspection ended elsewhere; ending on a deleted line says so. */
     @Test
     public void mapErrorPaths() throws Exception {
+        setDevice(IMSI);
         Activity detail = open(Activity_LineDetail.class, detailIntent("l1"));
         detail.findViewById(R.id.btn_start_inspection).performClick();
         until("the map", () -> shadowOf(detail).peekNextStartedActivity() != null, 30000);
@@ -66,6 +67,7 @@ public class LineRulesTest extends LineBase {
         JsonObject running = server.store.find("inspections", "status", "1");
 
         running.addProperty("status", 3);
+        locate(31.2400, 121.4900);
         map.findViewById(R.id.tvt_inspection_location).performClick();
         until("the refusal", () -> "服务器繁忙,请稍后再试:定位失败".equals(toast()), 30000);
         assertEquals("", app.getSharedPreferences("mts_config", 0).getString("preference_inspection_location", ""));
@@ -77,6 +79,20 @@ public class LineRulesTest extends LineBase {
         until("the deleted line", () -> dialogTexts().contains(app.getString(R.string.inspect_status_line_deleted_tips)), 30000);
         clickInDialog("确定");
         assertTrue(map.isFinishing());
+    }
+
+    /** Tapping the upload before the first position has come sends no position. */
+    @Test
+    public void noPositionIsUploadedBeforeTheFirstFix() throws Exception {
+        Activity detail = open(Activity_LineDetail.class, detailIntent("l1"));
+        detail.findViewById(R.id.btn_start_inspection).performClick();
+        until("the map", () -> shadowOf(detail).peekNextStartedActivity() != null, 30000);
+        Activity map = go(detail, Activity_InspectionMap.class);
+        JsonObject running = server.store.find("inspections", "status", "1");
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        map.findViewById(R.id.tvt_inspection_location).performClick();
+        until("an answer", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 30000);
+        assertEquals(0, running.getAsJsonArray("locations").size());
     }
 
     /** Harmless mistakes: a check point without a name; deleting the last check point. */

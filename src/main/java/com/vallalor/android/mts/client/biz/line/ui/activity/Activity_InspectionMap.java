@@ -181,6 +181,10 @@ public class Activity_InspectionMap extends SimpleActivity implements LocationPr
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tvt_inspection_location:
+                if(mCurLatitude==0&&mCurLongtitude==0){
+                    showToast("暂未获取到定位,请稍后再试");
+                    break;
+                }
                 locationPresenter.upLoadLocation(createRequest());
                break;
             case R.id.tvt_inspection_addWork:
@@ -337,8 +341,7 @@ public class Activity_InspectionMap extends SimpleActivity implements LocationPr
         locationItem.setTime(0L);
         locationItem.setDeviation(1);
         // The request carries converted coordinates, while addCurrentLocationMarker plots the
-        // unconverted mUpload pair. If no fix has arrived yet, both stay at the 0.0 field
-        // defaults.
+        // unconverted mUpload pair. onClick calls this only after a fix has arrived.
         Gps gps = PositionUtil.bd09_To_Gcj02(mUploadLatitude, mUploadLongtitude);
         locationItem.setLatitude(gps.getWgLat());
         locationItem.setLongitude(gps.getWgLon());
