@@ -136,6 +136,7 @@ public class InspectLocationAdapter extends BaseAdapter implements UpdateCheckPo
         } else {
             holder.tvt_location_status.setVisibility(View.GONE);
             holder.tvt_location_status.setVisibility(checkPointState[position]? View.VISIBLE :View.GONE);
+            holder.img_checkPoint_update.setOnClickListener(new UpdateOnClickListener(checkPointShot));
         }
 
         return convertView;
