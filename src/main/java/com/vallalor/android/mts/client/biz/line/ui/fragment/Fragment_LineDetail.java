@@ -111,6 +111,8 @@ public class Fragment_LineDetail extends BaseFragment  {
 
   private void registerRxBus() {
       //监听位置点信息的更新
+      if (mBaseBusAction != null)
+          mBaseBusAction.unregister();
       mBaseBusAction =  CheckPointRxBus.listen(new BaseBusCallback<CheckPoint>() {
             @Override
             public void callback(CheckPoint checkPoint) {
