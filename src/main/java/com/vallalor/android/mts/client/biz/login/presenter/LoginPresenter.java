@@ -279,6 +279,11 @@ public class LoginPresenter extends MvpBasePresenter {
                             public void call(String messgae) {
                                 Logger.d("上报数据 ：" + messgae);
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Logger.d("上报数据失败 ：" + throwable.getLocalizedMessage());
+                            }
                         })
         );
     }
