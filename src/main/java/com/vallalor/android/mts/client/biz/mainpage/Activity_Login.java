@@ -51,12 +51,11 @@ public class Activity_Login extends MvpSimpleActivity<LoginPresenter> implements
                     }, 3000);
                     break;
                 case 1:
+                default:
                     dismissSpinnerDialog();
                     getDialogManager().showFullDialog("用户验证",
                             "您好，发送注册短信失败，请先检查您的手机是否欠费或者处于电梯、飞行模式等无网络信号的空间，稍后重试",
                             "重试", "关闭", null, smsSendOnclickListener, exitListener, null);
-                    break;
-                default:
                     break;
             }
         }

@@ -279,9 +279,9 @@ public class Activity_Login_Experience extends SimpleActivity {
 
 
                     break;
-                // Only RESULT_OK and RESULT_ERROR_GENERIC_FAILURE are acted on here. Any other
-                // send result code leaves the spinner and dialogs as they are.
+                // Any result code other than RESULT_OK shows the retry dialog.
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+                default:
                     dismissSpinnerDialog();
                     getDialogManager().showFullDialog("用户验证",
                             "您好，发送注册短信失败，请先检查您的手机是否欠费或者处于电梯、飞行模式等无网络信号的空间，稍后重试", "重试", "关闭", null,

@@ -446,8 +446,8 @@ public class Activity_Login_Regist extends SimpleActivity implements View.OnClic
         @Override
         public void onReceive(Context context, Intent arg1) {
             switch (getResultCode()) {
-                // On success, wait 3000 ms and then start platform authority. Result code 1 shows
-                // a retry dialog. Any other code changes nothing, and the spinner stays up.
+                // On success, wait 3000 ms and then start platform authority. Any other result
+                // code shows a retry dialog.
                 case Activity.RESULT_OK:
                     // 短信发送成功后,延迟进行平台鉴权
                     handler.postDelayed(new Runnable() {
@@ -458,12 +458,11 @@ public class Activity_Login_Regist extends SimpleActivity implements View.OnClic
                     }, 3000);
                     break;
                 case 1:
+                default:
                     dismissSpinnerDialog();
                     getDialogManager().showFullDialog("用户验证", "您好，发送注册短信失败，请先检查您的手机是否欠费或者处于电梯、飞行模式等无网络信号的空间，稍后重试",
                             "重试", "关闭", null,
                             smsRetryOnclickListener, exitListener, null);
-                    break;
-                default:
                     break;
             }
         }

@@ -1,6 +1,7 @@
 package com.vallalor.android.mts.client.biz.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,19 @@ public class RegistrationTest extends AppTest {
         assertTrue(main instanceof Activity_Main);
         assertEquals("13800000003", C.GetInstance().getPhoneNumber(app));
         assertEquals("Wang Fang", C.GetInstance().getRealUserName(app));
+    }
+
+    /** J-LM-2: the registration SMS fails with the radio off; the spinner closes and a retry is offered. */
+    @Test
+    public void failedRegistrationSmsOffersARetry() throws Exception {
+        setDevice("460031234567890");
+        openLogin();
+        until("the registration offer", () -> dialogTexts().contains("发送短信"), 30000);
+        clickInDialog("发送短信");
+        sentSms();
+        app.sendOrderedBroadcast(new Intent("Broadcast_Handle_SMS").setPackage(app.getPackageName()), null, null, null, SmsManager.RESULT_ERROR_RADIO_OFF, null, null);
+        until("the retry offer", () -> dialogTexts().contains("重试"), 10000);
+        assertFalse(dialogTexts().toString(), dialogTexts().contains("短信发送中,请稍候..."));
     }
 
     /** J-LM-2: the SMS login screen (a launcher entry of its own) stops at a forced upgrade and opens the upgrade dialog. */
