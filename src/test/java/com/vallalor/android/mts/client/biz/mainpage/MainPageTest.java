@@ -119,6 +119,34 @@ public class MainPageTest extends AppTest {
         assertTrue(report.getIntent().getStringExtra("INTENT_TEMPLATE").contains("\"id\":\"t2\""));
     }
 
+    /** J-LM-8: in "全部应用" the delete button of a dragged home item takes off that item, not its old neighbour. */
+    @Test
+    public void homeMenuDeletesTheDraggedItem() throws Exception {
+        Activity main = signIn();
+        clickModule(main, "MTS_CHECK_ALL");
+        Activity menu = next(main);
+        RecyclerView list = (RecyclerView) menu.findViewById(R.id.recyclerView);
+        until("the menu", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30000);
+        clickText(menu.getWindow().getDecorView(), "编辑");
+        pass(100);
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(1);
+        String moved = texts(dragged.itemView).get(0);
+        String other = texts(list.findViewHolderForAdapterPosition(2).itemView).get(0);
+        java.lang.reflect.Field decorations = RecyclerView.class.getDeclaredField("mItemDecorations");
+        decorations.setAccessible(true);
+        Object helper = ((List<?>) decorations.get(list)).get(0);
+        java.lang.reflect.Field callback = helper.getClass().getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.widget.helper.ItemTouchHelper.Callback) callback.get(helper)).onMove(list, dragged, list.findViewHolderForAdapterPosition(2));
+        pass(100);
+        dragged.itemView.findViewById(R.id.img_homepage_tips).performClick();
+        pass(100);
+        clickText(menu.getWindow().getDecorView(), "完成");
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        until("the saved grid", () -> !names(grid).contains(moved), 30000);
+        assertTrue(names(grid).toString(), names(grid).contains(other));
+    }
+
     /** J-LM-6: a gesture password synced at login locks the main page; a wrong pattern is refused, the right one opens it. */
     @Test
     public void gestureLockGuardsTheMainPage() throws Exception {

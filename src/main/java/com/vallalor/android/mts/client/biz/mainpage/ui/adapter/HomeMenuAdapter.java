@@ -3,6 +3,7 @@ package com.vallalor.android.mts.client.biz.mainpage.ui.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MotionEventCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,9 +85,10 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
 
 
     private void onDeleteMenuFromHomePage(int position) {
-        // lastHomePagePosition is not decremented here. It is set again when isForViewType next
-        // sees the type-3 title.
+        // lastHomePagePosition is not decremented here. It is set again from the index of the
+        // type-3 title after the removal.
         Module module = mDatas.remove(position);
+        updateLastHomePagePosition();
         // Clears the "added" flag on the first entry that is the source of the removed item, so
         // its add button returns. Template ids are compared when both are present, otherwise URLs.
         // Entries with a null URL are skipped.
@@ -112,7 +114,17 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
         notifyDataSetChanged();
     }
 
+    private void updateLastHomePagePosition() {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (mDatas.get(i).getItemType() == 3) {
+                lastHomePagePosition = i;
+                return;
+            }
+        }
+    }
+
     private void onAddMenuToHomePage(int position, String pageName) {
+        updateLastHomePagePosition();
         Module module = mDatas.get(position);
         // The source entry is marked as added, which swaps its icon and disables its add button. A
         // separate type-2 copy is what appears on the home page.
@@ -234,9 +246,9 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
             holder.setTextViewTopDrawable(R.id.tv_homepage_name, HomeMenuConfig.getIconByModelURL(homeMenuMode.getUrl()));
             holder.setVisible(R.id.img_homepage_tips, isEdit);
             holder.setBackgroundRes(R.id.layout, isEdit ? R.color.mts_gray_4 : R.drawable.selector_home_menu);
-            // Positions are captured at bind time. Each add or delete calls notifyDataSetChanged,
-            // which rebinds and refreshes these captured indices.
-            holder.setOnClickListener(R.id.img_homepage_tips, new OnDeleteClickListener(position));
+            // The delete listener reads the holder's current adapter position when tapped, so
+            // moves that do not rebind are taken into account.
+            holder.setOnClickListener(R.id.img_homepage_tips, new OnDeleteClickListener(position, holder));
             holder.setOnLongClickListener(R.id.layout, new HomeMenuOnLongClickListener(holder));
             holder.setOnTouchListener(R.id.layout, new HomeMenuOnTouchListener(holder));
             if (isEdit) {
@@ -337,14 +349,23 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
      */
     private class OnDeleteClickListener implements View.OnClickListener {
         private int position;
+        private ViewHolder viewHolder;
 
         public OnDeleteClickListener(int position) {
             this.position = position;
         }
 
+        private OnDeleteClickListener(int position, ViewHolder viewHolder) {
+            this.position = position;
+            this.viewHolder = viewHolder;
+        }
+
         @Override
         public void onClick(View v) {
-            onDeleteMenuFromHomePage(position);
+            int current = viewHolder != null ? viewHolder.getAdapterPosition() : position;
+            if (current != RecyclerView.NO_POSITION) {
+                onDeleteMenuFromHomePage(current);
+            }
         }
     }
 
@@ -449,8 +470,9 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
         try {
             // Home page items are the entries between the first title at index 0 and the type-3
             // title, exclusive. For example, with lastHomePagePosition 4 this returns indices 1 to
-            // 3. The value starts at 1, so before any binding the list is empty. An out-of-range
+            // 3. The value starts at 1, so with no type-3 title the list is empty. An out-of-range
             // index makes subList throw, and the saved config list is returned instead.
+            updateLastHomePagePosition();
             customModules.addAll(mDatas.subList(1, lastHomePagePosition));
         } catch (Exception e) {
             Logger.e(e.getLocalizedMessage());
