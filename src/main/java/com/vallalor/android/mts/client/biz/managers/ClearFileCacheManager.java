@@ -47,8 +47,8 @@ public class ClearFileCacheManager {
         final ArrayList<String> unUploadfiles = new ArrayList<>();
         // 查询没上传的任务
         TaskResultInterface tri = new TaskResultImp(context);
-        // Each source has its own try block, so a failed query is logged and skipped while the
-        // others still run. The files of a skipped source are then not excluded from the result.
+        // Each source has its own try block. A failed query is logged and gives an empty result,
+        // so the files of an unsent source are never listed as clearable.
         try {
             List<TaskResult> taskResults = tri.getAllTaskResults();
             for (TaskResult task : taskResults) {
@@ -104,6 +104,7 @@ public class ClearFileCacheManager {
 
         } catch (SqliteException e) {
             MTSUtils.write(e);
+            return new ArrayList<>();
         }
 
         // 查询没上传工单
@@ -160,6 +161,7 @@ public class ClearFileCacheManager {
 
         } catch (SqliteException e) {
             MTSUtils.write(e);
+            return new ArrayList<>();
         }
 
         // 客户走访
@@ -182,6 +184,7 @@ public class ClearFileCacheManager {
                 }
             } catch (Exception e) {
                 MTSUtils.write(e);
+                return new ArrayList<>();
             }
 
         }
@@ -231,6 +234,7 @@ public class ClearFileCacheManager {
 
         } catch (SqliteException e) {
             MTSUtils.write(e);
+            return new ArrayList<>();
         }
 
 
