@@ -83,16 +83,24 @@ public class WorkPlanDataManager extends BaseDataManager{
     }
 
     /**
-     * Posts the plan as JSON. The reply body is never parsed, so true is emitted for whatever body
-     * the call returns.
+     * Posts the plan as JSON. The reply body is parsed as a BaseResponse, and true is emitted once
+     * the response parser accepts it.
      */
     public Observable<Boolean> postWorkPlan(WorkPlan workPlan){
         String json = G.toJson(workPlan);
         return RXHttp.JSONPOST(context, 20000l,
                 G.INSTANCE_HTTP_URL_CREATE_PLAN.replace("${mdn}",
-                        C.GetInstance().getPhoneNumber(context)), json, null).map(new Func1<String, Boolean>() {
+                        C.GetInstance().getPhoneNumber(context)), json, null)
+                .map(new JsonMapper<BaseResponse<Object>>() {
+                    @Override
+                    public BaseResponse<Object> convert(String body) {
+                        return G.fromJson(body, new TypeToken<BaseResponse<Object>>(){});
+                    }
+                })
+                .map(BaseResponse.<Object>responseParser())
+                .map(new Func1<Object, Boolean>() {
             @Override
-            public Boolean call(String s) {
+            public Boolean call(Object s) {
                 return true;
             }
         }).subscribeOn(Schedulers.io());
