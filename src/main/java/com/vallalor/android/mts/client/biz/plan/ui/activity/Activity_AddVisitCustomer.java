@@ -64,7 +64,7 @@ public class Activity_AddVisitCustomer extends SimpleActivity {
         Intent intent = new Intent(activity, Activity_AddVisitCustomer.class);
         // initData reads this extra back under the same "title" key.
         intent.putExtra("title", title);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 1);
     }
 
     private void initData() {
