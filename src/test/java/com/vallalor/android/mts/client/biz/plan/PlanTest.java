@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,8 +13,12 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.customervisit.CustomerTestBase;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visiting_Grouped;
 import com.vallalor.android.mts.client.biz.plan.ui.activity.Activity_PlanDetail;
+import com.vallalor.utils.DateUtil;
 
 import org.junit.Test;
+
+import java.util.Date;
+import java.util.Locale;
 
 /** Visit plans (J-CUST-10): made by customer list, listed by state, and carried out. */
 public class PlanTest extends CustomerTestBase {
@@ -56,6 +61,20 @@ public class PlanTest extends CustomerTestBase {
         return create;
     }
 
+    /** Gives the new plan its title and opens its customer list. */
+    private Activity customerList(Activity create, String title) throws Exception {
+        type(create.findViewById(R.id.view_planTitle), title);
+        tap(create.findViewById(R.id.layout_PlanCount));
+        return nextOf(create);
+    }
+
+    /** Saves the customer list ("保存") and hands it back to the plan form. */
+    private void save(Activity list) throws Exception {
+        click(list, "保存");
+        until(list::isFinishing);
+        back(list);
+    }
+
     private void submit(Activity create) throws Exception {
         pump(1000);
         click(create, "提交");
@@ -66,9 +85,7 @@ public class PlanTest extends CustomerTestBase {
     public void makeAPlanByCustomerList() throws Exception {
         Activity plans = openModule("MTS_VISIT_PLAN");
         Activity create = newListPlan(plans);
-        type(create.findViewById(R.id.view_planTitle), "Harbour round");
-        tap(create.findViewById(R.id.layout_PlanCount));
-        Activity list = nextOf(create);
+        Activity list = customerList(create, "Harbour round");
         click(list, "添加拜访客户");
         Activity pick = nextOf(list);
         until(() -> texts(pick.getWindow().getDecorView()).contains("Corner Store No. 5"));
@@ -76,9 +93,7 @@ public class PlanTest extends CustomerTestBase {
         click(pick, "Corner Store No. 5");
         click(pick, "确定");
         back(pick);
-        click(list, "保存");
-        until(list::isFinishing);
-        back(list);
+        save(list);
         assertTrue(texts(create.getWindow().getDecorView()).contains("拜访客户数 2"));
         submit(create);
         clickInDialog("确定");
@@ -136,5 +151,58 @@ public class PlanTest extends CustomerTestBase {
         submit(again);
         assertTrue(dialogTexts().contains("请选择需要拜访的客户列表"));
         assertEquals(0, server.store.list("plans").size());
+    }
+
+    /** A list plan whose days lie around the days of another list plan is refused. */
+    @Test
+    public void planFormRefusesDaysAroundATakenPlan() throws Exception {
+        long tomorrow = DateUtil.dateToLong(DateUtil.Date2String(new Date(System.currentTimeMillis() + DAY), "yyyy-MM-dd"));
+        plan("Inner days", tomorrow + DAY + DAY / 2, "c1");
+        Activity plans = openModule("MTS_VISIT_PLAN");
+        Activity create = newListPlan(plans);
+        type(create.findViewById(R.id.view_planTitle), "Outer round");
+        TextView end = (TextView) create.findViewById(R.id.tvt_endTime).findViewById(R.id.tvt_time);
+        end.setText(DateUtil.Date2String(new Date(tomorrow + 5 * DAY), "yyyy-MM-dd"));
+        submit(create);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("您选择的时间段已有拜访计划，请重新选择"));
+        assertEquals(1, server.store.list("plans").size());
+    }
+
+    /** A customer list saved with no customer in it does not make a plan. */
+    @Test
+    public void planFormNeedsCustomersInTheSavedList() throws Exception {
+        Activity plans = openModule("MTS_VISIT_PLAN");
+        Activity create = newListPlan(plans);
+        Activity list = customerList(create, "Empty round");
+        save(list);
+        submit(create);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("请选择需要拜访的客户列表"));
+        assertEquals(0, server.store.list("plans").size());
+    }
+
+    /** With a comma decimal locale, a plan with one of three customers visited shows its progress, in the list and in its detail. */
+    @Test
+    public void planProgressWithACommaLocale() throws Exception {
+        plan("Third done", System.currentTimeMillis() - DAY, "c1", "c2", "c3");
+        JsonObject v = new JsonObject();
+        v.addProperty("mdn", MDN);
+        v.addProperty("planId", "pl-10");
+        v.addProperty("customerId", "c1");
+        v.addProperty("name", "Riverside Supermarket");
+        v.addProperty("status", 1);
+        v.addProperty("endTime", System.currentTimeMillis() - 60000);
+        server.store.list("visits").add(v);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity plans = openModule("MTS_VISIT_PLAN");
+            until(() -> texts(plans.getWindow().getDecorView()).contains("Third done"));
+            assertTrue(texts(plans.getWindow().getDecorView()).toString().contains("33%"));
+            click(plans, "Third done");
+            Activity detail = nextOf(plans);
+            until(() -> texts(detail.getWindow().getDecorView()).toString().contains("33%"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

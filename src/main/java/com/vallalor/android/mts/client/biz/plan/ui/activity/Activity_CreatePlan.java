@@ -340,7 +340,7 @@ public class Activity_CreatePlan extends SimpleActivity implements WorkPlanPrese
                     }
 
                     // 判断拜访计划是否有选择客户
-                    if (TextUtils.isEmpty(getPreference("preference_plan_customer", ""))) {
+                    if (getCustomerIds().isEmpty()) {
                         getDialogManager().showErrorAlertDialog("提示", MTSUtils.menuCustom("请选择需要拜访的客户列表"));
                         return false;
                     }
@@ -366,6 +366,8 @@ public class Activity_CreatePlan extends SimpleActivity implements WorkPlanPrese
 
             //选择结束时间在已占用时间段
             if (selectEndTime >= startTime && selectEndTime <= endTime) return false;
+
+            if (selectStartTime <= startTime && selectEndTime >= endTime) return false;
 
         }
         return true;
