@@ -39,8 +39,10 @@ import com.vallalor.views.utils.TextViewUtils;
 import com.vallalor.views.utils.UIUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 拜访计划详情
@@ -74,7 +76,7 @@ public class Activity_PlanDetail extends SimpleActivity implements WorkPlanPrese
     TextView tvtPlanRemark;
     @BindView(R.id.tv_visitplan_state)
     TextView tvVisitplanState;
-    private DecimalFormat format = new DecimalFormat("#.##");
+    private DecimalFormat format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private String pattern = "[\\d\\.\\%]";
     private static final String PLAN_STATE = "plan_state";
     private static final String PLAN_DETAIL = "planDetail";
