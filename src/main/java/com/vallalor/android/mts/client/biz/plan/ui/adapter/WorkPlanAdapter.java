@@ -13,8 +13,10 @@ import com.vallalor.views.utils.TextViewUtils;
 import com.vallalor.views.utils.UIUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists work plans with date range, title, latest operation and completion percentage. The digits,
@@ -30,7 +32,7 @@ public class WorkPlanAdapter extends CommonAdapter<SchedulePlan> {
 	public WorkPlanAdapter(Context context, List<SchedulePlan> datas) {
 		super(context, R.layout.adapter_work_plan, datas);
 		mContext = context;
-		format = new DecimalFormat("#.##");
+		format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		color = UIUtils.getColor(mContext,R.color.mts_orange);
 	}
 
