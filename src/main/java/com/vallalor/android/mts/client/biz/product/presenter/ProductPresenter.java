@@ -89,7 +89,7 @@ public class ProductPresenter {
     public void  getDistributionConfig() {
 
         // onPreExecute runs at subscribe time on the calling thread, before the io request begins.
-        mProductDataManager.getDistributionConfig().subscribeOn(AndroidSchedulers.mainThread())
+        mProductDataManager.getDistributionConfig().observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -109,7 +109,7 @@ public class ProductPresenter {
                 }, new ProtocolErrorResponse(mContext,mOnLoadProductConfig));
     }
     public void getDistributionDetails(String disributionId){
-        mProductDataManager.getDistributionDetails(disributionId).subscribeOn(AndroidSchedulers.mainThread())
+        mProductDataManager.getDistributionDetails(disributionId).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -134,7 +134,7 @@ public class ProductPresenter {
      * without an error.
      */
     public  void productCommit(DistributionReport detialRequest){
-        mProductDataManager.productCommit(detialRequest).subscribeOn(AndroidSchedulers.mainThread())
+        mProductDataManager.productCommit(detialRequest).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
