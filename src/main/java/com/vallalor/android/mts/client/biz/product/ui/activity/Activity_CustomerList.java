@@ -418,6 +418,9 @@ public class Activity_CustomerList extends SimpleActivity
                     customerInfoPresenter.getConfig();
                 }
 
+            } else {
+                dismissSpinnerDialog();
+                handler.sendEmptyMessage(LOAD_COMPLETE);
             }
         }
     };
@@ -474,6 +477,8 @@ public class Activity_CustomerList extends SimpleActivity
                 // happen together on its thread.
                 handler.post(new NotifyDataSetChangedRunable(m, customerList));
 
+            } else {
+                handler.sendEmptyMessage(LOAD_COMPLETE);
             }
         }
 
