@@ -63,7 +63,7 @@ public class Activity_ProductList extends SimpleActivity implements
     private boolean isFirst = true;
 
     public static void start(Activity activity) {
-        Intent intent = new Intent(activity, Activity_WorkTaskList.class);
+        Intent intent = new Intent(activity, Activity_ProductList.class);
         intent.putExtra("INTENT_DATA_SHOULDREFRESH", true);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
