@@ -417,8 +417,8 @@ public class Activity_ProductReport extends SimpleActivity implements
 
 
     /**
-     * Checks each product setting's pattern against the number entered for the product at the same
-     * position. The first mismatch shows that setting's message and returns false. No product list
+     * Checks each product setting's pattern against the number entered for the product with the
+     * same id. The first mismatch shows that setting's message and returns false. No product list
      * means nothing to check.
      */
     private boolean isPattern() {
@@ -427,10 +427,10 @@ public class Activity_ProductReport extends SimpleActivity implements
                     .getProductSettingList().size(); i++) {
                 ProductSetting productSetting = mDistributionSetting
                         .getProductSettingList().get(i);
-                // Pairs setting i with collected result i, so it assumes one non-null result per
-                // setting.
-                String content = getDistributionProducts().get(i)
-                        .getProductNum();
+                // Looks up the row by product id; a missing row or result is checked as no number.
+                Layout_Product_Item_Base viewBase = viewProductMap.get(productSetting.getProductId());
+                DistributionProduct result = viewBase != null ? viewBase.getProductResult() : null;
+                String content = result != null ? result.getProductNum() : null;
                 String message = productSetting.getMessage();
                 String pattern = productSetting.getPattern();
                 if (!ValidatorUtils.isPattern(content, pattern)) {
