@@ -78,6 +78,7 @@ public class GetCountyByCityTask extends HttpPostThreadForStream<GetCountyByCity
 					}
 					break;
 				case ResponseCode_ServerException:
+				default:
 					if (listener != null) {
 						listener.Failed();
 					}
