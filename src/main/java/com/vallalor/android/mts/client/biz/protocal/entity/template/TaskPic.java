@@ -19,7 +19,7 @@ public class TaskPic extends NewFile implements CtcFileUploadItem {
         localFilePath = file.localFilePath;
     }
 
-    public void setLocalPath(String localPath) { this.localPath = localPath; }
+    public void setLocalPath(String localPath) { this.localPath = localPath; localFilePath = localPath; }
 
     public boolean isUploaded() {
         return !TextUtils.isEmpty(file_url);
