@@ -68,6 +68,8 @@ public class OffsetLocationResult {
 	 */
 	private String getClear(){
 		StringBuilder sb = new StringBuilder();
+		if (locations == null)
+			return sb.toString();
 		for(int i = 0 ; i < locations.size(); i++){
 			OffsetLocation loc = locations.get(i);
 			if (loc.getType() == 1){
