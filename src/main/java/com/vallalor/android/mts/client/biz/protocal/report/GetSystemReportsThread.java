@@ -50,7 +50,7 @@ public class GetSystemReportsThread extends HttpGetThreadForStream<GetSystemRepo
 		case 0:
 			try {
 				GetSystemReportsResponse response = state.getObject();
-				// Only codes 1 and 2 lead to a callback.
+				// Codes 1 and 2 have their own callbacks; any other code is reported as a server error.
 				switch (response.getCode()) {
 				case RESPONSE_CODE_SUCCESS:
 					if (null != listener) {
@@ -60,6 +60,13 @@ public class GetSystemReportsThread extends HttpGetThreadForStream<GetSystemRepo
 				case RESPONSE_CODE_UPDATE:
 					if (null != listener) {
 						listener.updatable();
+					}
+					break;
+				default:
+					if (null != listener) {
+						listener.onServerException(getContext()
+								.getString(
+										R.string.tips_uncatch_server_exception));
 					}
 					break;
 				}
