@@ -37,6 +37,7 @@ public class PutSignThread extends HttpPutJSONThread {
 		// gets the fixed busy message below.
 		switch (status.getCode()) {
 		case 0: {
+			try {
 			PutSignResponse response = G.fromJson(status.getResult(), PutSignResponse.class);
 			switch (response.getCode()) {
 			case RESPONSE_CODE_SUCCESS:
@@ -62,6 +63,11 @@ public class PutSignThread extends HttpPutJSONThread {
                 }
 
 				break;
+			}
+			} catch (RuntimeException e) {
+				if (listener != null) {
+					listener.onServerException("\u670d\u52a1\u5668\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u518d\u8bd5");
+				}
 			}
 			break;
 		}
