@@ -273,6 +273,7 @@ public class Activity_PTTContactList extends SimpleActivity {
 				pttContacts = contactImp.queryContactsForType(1);
 				// Re-sized to the refreshed list with every entry back to 0.
 				selectedIndex=new int[pttContacts.size()];
+				selectedContacts.clear();
 				// The adapter refresh is posted through baseHandler instead of being called
 				// directly inside this listener.
 				baseHandler.post(new Runnable() {
