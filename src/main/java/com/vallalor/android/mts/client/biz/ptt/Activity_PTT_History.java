@@ -61,9 +61,14 @@ public class Activity_PTT_History extends BaseLogicActivity {
 
 			String result = null;
 
-			// now / day counts whole days since the epoch, so day boundaries fall at UTC midnight.
-			// With now = 1000 days + 5 h, dayStart = 1000 days.
-			long dayStart = (int) (now / day) * day;
+			// dayStart is the local midnight, in the default time zone, of the day containing now.
+			Calendar start = Calendar.getInstance();
+			start.setTimeInMillis(now);
+			start.set(Calendar.HOUR_OF_DAY, 0);
+			start.set(Calendar.MINUTE, 0);
+			start.set(Calendar.SECOND, 0);
+			start.set(Calendar.MILLISECOND, 0);
+			long dayStart = start.getTimeInMillis();
 			if (time >= dayStart) {
 				result = DateUtil.Date2String(new Date(time), "HH:mm");
 			} else {
@@ -78,7 +83,7 @@ public class Activity_PTT_History extends BaseLogicActivity {
 					c.setTimeInMillis(dayStart);
 					// DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Minus one this gives Monday=1,
 					// and Sunday's 0 is mapped to 7. The Calendar uses the default time zone,
-					// while dayStart is a UTC boundary.
+					// as does dayStart.
 					int week = c.get(Calendar.DAY_OF_WEEK) - 1;
 					if (week == 0)
 						week = 7;
