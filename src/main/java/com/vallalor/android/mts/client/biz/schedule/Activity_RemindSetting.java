@@ -192,8 +192,11 @@ private ImageView mImageViewSpeech;
 		edt_content.setEnabled(false);
 		txv_date.setEnabled(false);
 		txv_time.setEnabled(false);
-		ckb_ring.setClickable(false);
-		ckb_shake.setClickable(false);
+		ckb_ring.setEnabled(false);
+		ckb_shake.setEnabled(false);
+		btn_date.setEnabled(false);
+		btn_time.setEnabled(false);
+		layout_bottom_tool.setEnabled(false);
 	}
 
 	private void initNew() {
@@ -347,6 +350,10 @@ private ImageView mImageViewSpeech;
 		boolean back = false;
 		if (TextUtils.isEmpty(edt_title.getText().toString().trim())) {
 			getDialogManager().showErrorAlertDialog("错误", "提醒内容不应该为空");
+			return back;
+		}
+		if (remind_date == null || remind_time == null) {
+			showToast(getResources().getString(R.string.msg_database_error));
 			return back;
 		}
 		String[] array = remind_date.split("-");
