@@ -21,6 +21,7 @@ import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.sqlite.SqliteException;
 import com.vallalor.android.mts.client.util.MTSUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,6 +73,7 @@ public class Activity_Setting_SmsCard_SentHistory extends SimpleActivity {
 			smsList = smsFilterImp.getAllSmsFilter();
 		} catch (SqliteException e) {
 			MTSUtils.write(e.getMessage());
+			smsList = new ArrayList<SmsFilter>();
 		}
 		listAdapter = new WhiteListAdapter(this);
 		listView.setAdapter(listAdapter);
