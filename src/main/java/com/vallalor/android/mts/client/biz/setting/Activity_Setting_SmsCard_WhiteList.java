@@ -21,6 +21,7 @@ import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.sqlite.SqliteException;
 import com.vallalor.android.mts.client.util.MTSUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,7 @@ public class Activity_Setting_SmsCard_WhiteList extends SimpleActivity {
 			whiteList = smsWhiteListImp.getAllWhiteNumber();
 		} catch (SqliteException e) {
 			MTSUtils.write(e.getMessage());
+			whiteList = new ArrayList<WhiteNumber>();
 		}
 		whiteListAdapter = new WhiteListAdapter(this);
 		listView.setAdapter(whiteListAdapter);
