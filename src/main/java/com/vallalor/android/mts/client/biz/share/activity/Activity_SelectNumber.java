@@ -84,6 +84,7 @@ public class Activity_SelectNumber extends SimpleActivity {
                 }
                 if (findList.size() == 0) {
                     Toast.makeText(Activity_SelectNumber.this, "查找的商品不在列表中", Toast.LENGTH_SHORT).show();
+                    adapter_shareNumber.notifyDataSetChanged();
                     return true;
                 } else {
                     Toast.makeText(Activity_SelectNumber.this, "查找成功", Toast.LENGTH_SHORT).show();
