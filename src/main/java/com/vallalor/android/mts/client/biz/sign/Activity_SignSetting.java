@@ -217,7 +217,7 @@ public class Activity_SignSetting extends SimpleActivity {
 	private void done() {
 		if (value_policy == 0 && times.size() > 0) {
 			this.getDialogManager().showErrorAlertDialog("提示", "请选择提醒周期");
-		} else if (value_policy == 0 && times.size() == 0) {
+		} else if (value_policy == 0 && times.size() == 0 && alarmService != null) {
 			AlarmPlans plans = C.GetInstance().getAlarmPlans(Activity_SignSetting.this);
 			if (plans != null)
 				try {

@@ -29,15 +29,25 @@ import java.util.List;
 /** J-SIGN-4: attendance reminders on chosen weekdays at chosen times. */
 public class SignSettingTest extends SignTestBase {
 
-    @Test
-    public void remindsOnTheChosenDaysAtTheChosenTime() throws Exception {
+    /** Binds the timer service the reminders are set through, then opens the attendance screen. */
+    private Activity openAttendanceWithTimer() throws Exception {
         Intent bind = new Intent(app, CTSITimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CTSITimerService.class),
                 Robolectric.buildService(CTSITimerService.class).create().get().onBind(bind));
-        Activity attendance = openAttendance(openModule("MTS_SIGN"));
+        return openAttendance(openModule("MTS_SIGN"));
+    }
+
+    /** Opens the reminder settings from the attendance screen's header button. */
+    private Activity openReminders(Activity attendance) throws Exception {
         Thread.sleep(1000); // the header button takes one click a second
         clickText(attendance.getWindow().getDecorView(), "提醒");
-        Activity a = next(attendance);
+        return next(attendance);
+    }
+
+    @Test
+    public void remindsOnTheChosenDaysAtTheChosenTime() throws Exception {
+        Activity attendance = openAttendanceWithTimer();
+        Activity a = openReminders(attendance);
         assertTrue(a instanceof Activity_SignSetting);
 
         ListView days = (ListView) a.findViewById(R.id.lsv_date);
@@ -75,5 +85,37 @@ public class SignSettingTest extends SignTestBase {
         Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
         assertEquals(CTSITimerReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals("08:25", fired.getStringExtra("ALARM_EXTRA"));
+    }
+    /** Clearing every weekday and every time, then going back, cancels the reminders already set. */
+    @Test
+    public void clearingDaysAndTimesCancelsTheReminders() throws Exception {
+        Activity attendance = openAttendanceWithTimer();
+        Activity a = openReminders(attendance);
+        ListView days = (ListView) a.findViewById(R.id.lsv_date);
+        days.performItemClick(days.getChildAt(0), 0, 0);
+        ListView times = (ListView) a.findViewById(R.id.lsv_alarm);
+        times.performItemClick(times.getChildAt(0), 0, 0);
+        run(50);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_hour)).setCurrentItem(8);
+        clickInDialog("确认");
+        run(50);
+        a.onBackPressed();
+        run(100);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
+
+        Activity b = openReminders(attendance);
+        days = (ListView) b.findViewById(R.id.lsv_date);
+        days.performItemClick(days.getChildAt(0), 0, 0);
+        times = (ListView) b.findViewById(R.id.lsv_alarm);
+        times.performItemClick(times.getChildAt(1), 1, 1);
+        run(50);
+        clickInDialog("删除");
+        run(50);
+        b.onBackPressed();
+        run(100);
+        assertTrue(b.isFinishing());
+        assertEquals(0, C.GetInstance().getSignAlarmDate(app));
+        assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
     }
 }
