@@ -371,7 +371,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                                 }, null);
                     }
                 } else {
-                    adapter.notifyDataSetChanged();
+                    adapter.refreshData(attendances);
                 }
                 // Saves even the default periods. A later real list then compares against
                 // "08:30-12:00" and "13:30-17:30".
@@ -617,11 +617,11 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
      * 扫码签退或签到，需要求取误差距离
      */
     private void getLonAndLat() {
-        // A new manager in mode 0 is stored in the shared field. Its result goes to
-        // fastLocationListener instead of the map dialog.
-        locationManager = new CtsiLocationManager(this, fastLocationListener);
-        locationManager.setMode(0);
-        locationManager.start();
+        // A separate manager in mode 0 is used, so the shared one keeps reporting to the map
+        // dialog. Its result goes to fastLocationListener.
+        CtsiLocationManager fastLocationManager = new CtsiLocationManager(this, fastLocationListener);
+        fastLocationManager.setMode(0);
+        fastLocationManager.start();
     }
 
     /**
@@ -902,6 +902,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
         @Override
         public void success(String preference, int type) {
             tvLocationType.setText(ClientLocationType.type_text[type]);
+            locationType = type;
         }
 
         @Override
@@ -946,6 +947,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
         @Override
         public void success(String preference, int type) {
             tvLocationType.setText(ClientLocationType.type_text[type]);
+            locationType = type;
         }
 
         @Override
@@ -1123,6 +1125,14 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
             // The switch in convert only fills the period texts for counts 1, 2 and 3.
             super(context,(attendances.size() == 1) ? R.layout.adapter_attendance_single : R.layout.adapter_attendance_multiple, attendances);
             this.context = context;
+        }
+
+        private void refreshData(List<Attendance> list) {
+            if (data != list) {
+                data.clear();
+                data.addAll(list);
+            }
+            notifyDataSetChanged();
         }
 
         @Override
