@@ -125,8 +125,8 @@ public class Activity_AttendanceContent extends SimpleActivity implements  SignE
         if (mMapView != null) {
             mBaidumap = mMapView.getMap();
         }
-        // The location block is hidden only when both coordinates are null.
-        if (signEntityContent.getLon()==null&&signEntityContent.getLat()==null){
+        // The location block is hidden when either coordinate is null or empty.
+        if (TextUtils.isEmpty(signEntityContent.getLon())||TextUtils.isEmpty(signEntityContent.getLat())){
             layout_location.setVisibility(View.GONE);
             mMapView.setVisibility(View.GONE);
         }else{
