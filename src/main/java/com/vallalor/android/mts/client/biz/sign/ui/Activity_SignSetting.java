@@ -332,20 +332,14 @@ public class Activity_SignSetting extends SimpleActivity{
 
 			AlarmPlans plans = C.GetInstance().getAlarmPlans(Activity_SignSetting.this);
 
-			if (plans != null) {
-				try{
-					if (plans.getSignPlans() != null) {
-						for (RepeatAlarmPlan p: plans.getSignPlans())
-						{
-							alarmService.cancelPlan(p.getId());
-						}
-					}
-				}catch(Exception e) {
-					MTSUtils.write(e);
+			C.GetInstance().setSignAlarmDate(this, value_policy);
+			if (plans != null && plans.getSignPlans() != null) {
+				//通过服务取消已有提醒
+				Intent i = new Intent(Activity_SignSetting.this, CTSITimerService.class);
+				if (getDefaultApplication().bindService(i, conn, BIND_AUTO_CREATE)) {
+					return;
 				}
 			}
-
-			C.GetInstance().setSignAlarmDate(this, value_policy);
 			C.GetInstance().setAlarmPlans(this,null);
 			finish();
 		}
@@ -444,6 +438,12 @@ public class Activity_SignSetting extends SimpleActivity{
 							alarmService.cancelPlan(p.getId());
 						}
 					}
+				}
+				if (times.isEmpty()) {
+					C.GetInstance().setAlarmPlans(Activity_SignSetting.this, null);
+					getDefaultApplication().unbindService(conn);
+					finish();
+					return;
 				}
 				//保存最新数据到本地
 				//刷新提醒设置
