@@ -214,7 +214,7 @@ public class Activity_SMSCard_Send_Confirm extends Activity {
 						}
 						
 						ContentResolver cr = context.getContentResolver();
-						String sql = "display_name =? ";
+						String sql = isFromPhone ? ContactsContract.CommonDataKinds.Phone.NUMBER + " =? " : "display_name =? ";
 						String[] arg = new String[] { phoneNumber };
 						cursor = cr.query(contactUri, new String[]{ ContactsContract.Data.DISPLAY_NAME }, sql, arg, null);
 						if(cursor != null && cursor.moveToFirst()) {
@@ -295,7 +295,7 @@ public class Activity_SMSCard_Send_Confirm extends Activity {
 			}
 			
 			ContentResolver cr = this.getContentResolver();
-			String sql = "display_name =? ";
+			String sql = isFromPhone ? ContactsContract.CommonDataKinds.Phone.NUMBER + " =? " : "display_name =? ";
 			String[] arg = new String[] { phoneNumber };
 			cursor = cr.query(contactUri, new String[]{ ContactsContract.Data.DISPLAY_NAME }, sql, arg, null);
 			if(cursor != null && cursor.moveToFirst()) {
