@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.work.FieldTest;
 
@@ -25,6 +26,30 @@ public class TaskTest extends FieldTest {
         return child(tasks);
     }
 
+    /** Handles the task from its overview ("办理"): returns the detail screen once it has had this long to load. */
+    private Activity handle(Activity overview, long millis) throws Exception {
+        click(overview, "办理");
+        later(millis);
+        return child(overview);
+    }
+
+    /** Types the completion text on the detail screen and opens the template items ("模板内容"). */
+    private Activity templateForm(Activity detail, String completion) throws Exception {
+        typeAt(detail, "完成情况", completion);
+        click(detail, "模板内容");
+        return child(detail);
+    }
+
+    /** Leaves the template form and submits the task from its detail screen: "提交成功". */
+    private void submit(Activity form, Activity detail) throws Exception {
+        form.onBackPressed();
+        back(form);
+        click(detail, "提交");
+        clickInDialog("确定");
+        later(1500);
+        assertEquals("[提交成功]", toast().toString());
+    }
+
     /** J-WORK-9: an assigned task handled from the task list: overview, completion text, template items, submitted. */
     @Test
     public void handleAssignedTask() throws Exception {
@@ -32,23 +57,14 @@ public class TaskTest extends FieldTest {
         until(tasks, "Check the juice shelf");
         Activity overview = overview(tasks, "Check the juice shelf");
         assertTrue(texts(overview.getWindow().getDecorView()).contains("Count the facings and photograph the shelf"));
-        click(overview, "办理");
-        later(800);
-        Activity detail = child(overview);
-        typeAt(detail, "完成情况", "Facings counted: 12");
-        click(detail, "模板内容");
-        Activity form = child(detail);
+        Activity detail = handle(overview, 800);
+        Activity form = templateForm(detail, "Facings counted: 12");
         typeAt(form, "Remarks", "Shelf tidy");
         click(form, "Shelf condition");
         Activity single = child(form);
         clickRow((AdapterView<?>) single.findViewById(R.id.listView), "Good");
         back(single);
-        form.onBackPressed();
-        back(form);
-        click(detail, "提交");
-        clickInDialog("确定");
-        later(1500);
-        assertEquals("[提交成功]", toast().toString());
+        submit(form, detail);
         assertEquals(1, server.store.find("tasks", "id", "k1").get("status").getAsInt());
         JsonObject result = server.store.find("taskResults", "id", "k1");
         assertEquals("Facings counted: 12", str(result, "content"));
@@ -67,9 +83,7 @@ public class TaskTest extends FieldTest {
         Activity tasks = openModule("MTS_TASK");
         until(tasks, "Check the juice shelf");
         Activity overview = overview(tasks, "Confirm store opening hours");
-        click(overview, "办理");
-        later(500);
-        Activity detail = child(overview);
+        Activity detail = handle(overview, 500);
         click(detail, "提交");
         assertTrue(dialogTexts().contains("请在提交任务前进行定位"));
         clickInDialog("确定");
@@ -112,5 +126,30 @@ public class TaskTest extends FieldTest {
         back(overview);
         later(800);
         assertFalse(texts(tasks.getWindow().getDecorView()).contains("Confirm store opening hours"));
+    }
+    /** A task whose template repeats a group of plain items is submitted with its rows. */
+    @Test
+    public void submitTaskWithRepeatedRows() throws Exception {
+        server.store.add("templates", JsonParser.parseString("{\"id\":\"t9\",\"title\":\"Meter round\",\"descr\":\"Meters in the basement\",\"type\":2,\"addTime\":1700000000000,\"items\":["
+                + "{\"id\":\"t9i1\",\"type\":4,\"name\":\"Meter readings\",\"required\":0,\"repeatedItems\":[{\"id\":\"t9i1c1\",\"type\":1,\"name\":\"Meter\",\"required\":1}]}]}").getAsJsonObject());
+        server.store.add("tasks", JsonParser.parseString("{\"id\":\"k9\",\"mdn\":\"13800000001\",\"status\":0,\"name\":\"Read the meters\",\"descr\":\"Basement\",\"templateId\":\"t9\","
+                + "\"createrName\":\"Li Na\",\"editTime\":1700300000000,\"endTime\":4102444800000,\"locationFlag\":0,\"faceRecognize\":0,\"transferFlag\":0}").getAsJsonObject());
+        Activity tasks = openModule("MTS_TASK");
+        until(tasks, "Read the meters");
+        Activity overview = overview(tasks, "Read the meters");
+        Activity detail = handle(overview, 800);
+        Activity form = templateForm(detail, "Meters read");
+        click(form, "Meter readings");
+        Activity rows = child(form);
+        click(rows, "新增");
+        Activity row = child(rows);
+        typeAt(row, "Meter", "M-1");
+        row.onBackPressed();
+        back(row);
+        rows.onBackPressed();
+        back(rows);
+        submit(form, detail);
+        JsonObject result = server.store.find("taskResults", "id", "k9");
+        assertTrue(result.get("repeatedContents").toString(), result.get("repeatedContents").toString().contains("\"content\":\"M-1\""));
     }
 }

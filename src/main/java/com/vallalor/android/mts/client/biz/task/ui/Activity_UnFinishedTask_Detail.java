@@ -419,7 +419,7 @@ public class Activity_UnFinishedTask_Detail extends SimpleActivity implements Un
         temp_result.setPics(view_photos.getPics());
         temp_result.setRlatitude(view_location.getLat());
         temp_result.setRlongitude(view_location.getLon());
-        temp_result.setRlatitude(view_location.getLat());
+        temp_result.setAccuracy(view_location.getAccuracy());
         temp_result.setIsOffsetted(view_location.getIsOffseted());
         temp_result.setActualLocdesc(view_location.getLocationDesc());
 
@@ -607,8 +607,7 @@ public class Activity_UnFinishedTask_Detail extends SimpleActivity implements Un
 
     /**
      * Moves the file of each identity card item (type 29) from its extra to its identity card
-     * object and clears the extra's file. Every repeated entry is handled the same way with no
-     * type check, so each one needs an extra with an identity card.
+     * object and clears the extra's file. Repeated entries of type 29 are handled the same way.
      */
     private TaskResult getData(TaskResult workResult) {
         /***** 身份证上传图片数据处理 ******/
@@ -620,8 +619,10 @@ public class Activity_UnFinishedTask_Detail extends SimpleActivity implements Un
         }
         if (workResult.getRepeatedContents() != null) {
             for (ItemRepeatedContent itemRepeatedContent : workResult.getRepeatedContents()) {
-                itemRepeatedContent.getExtra().getTemplateIdentityCard().setFile(itemRepeatedContent.getExtra().getFile());
-                itemRepeatedContent.getExtra().setFile(null);
+                if (itemRepeatedContent.getType() == 29) {
+                    itemRepeatedContent.getExtra().getTemplateIdentityCard().setFile(itemRepeatedContent.getExtra().getFile());
+                    itemRepeatedContent.getExtra().setFile(null);
+                }
             }
         }
         /***** 身份证上传数据处理完成 ******/
