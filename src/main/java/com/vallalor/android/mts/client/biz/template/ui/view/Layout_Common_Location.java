@@ -126,6 +126,7 @@ public class Layout_Common_Location extends FrameLayout {
 			if(listener != null)
 				listener.onDataChanged(view, true);
 		}else{
+			txv.setText("");
 			if(listener != null)
 				listener.onDataChanged(view, false);
 		}
