@@ -359,6 +359,9 @@ public class Layout_Item_Audio extends Layout_Item_Base_ActivityResult {
 			}
 		};
 		// No initial delay, so the first tick comes at once, then every 1000 ms.
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(timerTask, 0, 1000);
 	}
 
@@ -427,6 +430,7 @@ public class Layout_Item_Audio extends Layout_Item_Base_ActivityResult {
 		@Override
 		public void OnCancel(String fileName) {
 			activity.showToast("已取消录音下载");
+			audioItemView.afterDownload();
 
 		}
 	}
