@@ -185,7 +185,7 @@ public class Layout_Item_Recognition extends Layout_Item_Base_ActivityResult {
 			ItemContentExtra extra = new ItemContentExtra();
 			extra.setTemplateIdentityCard(getTemplateIdentityCard());
 			// The extra carries the file twice, once on its own and once inside the card copy.
-			// Each is a separate NewFile object.
+			// Both refer to the card's own NewFile when it has one.
 			extra.setFile(getFile());
 			content.setExtra(extra);
 		}
@@ -211,13 +211,13 @@ public class Layout_Item_Recognition extends Layout_Item_Base_ActivityResult {
 	}
 
 	/**
-	 * Only the local path is copied. The URL and other file fields are dropped, and a card with no
-	 * file yields an empty NewFile.
+	 * Returns the card's file with all its fields, and a card with no file yields an empty
+	 * NewFile.
 	 */
 	private NewFile getFile(){
 		NewFile nf = new NewFile();
 		if (mIdentityCard.getFile() != null) {
-			nf.setLocalFilePath(mIdentityCard.getFile().getLocalFilePath());
+			nf = mIdentityCard.getFile();
 		}
 		return nf;
 	}
