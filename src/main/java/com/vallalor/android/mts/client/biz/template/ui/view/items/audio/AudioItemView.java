@@ -58,9 +58,9 @@ public class AudioItemView extends FrameLayout {
         audioItemPlayView = (AudioItemPlayView) findViewById(R.id.audio_play);
         audioItemDownloadView = (AudioItemDownloadView) findViewById(R.id.audio_download);
 
-        audioItemAddView.init(0, audioItemAddListener, editable);
-        audioItemPlayView.init(0, audioItemPlayListener, editable);
-        audioItemDownloadView.init(0, audioItemDownloadListener, editable);
+        audioItemAddView.init(position, audioItemAddListener, editable);
+        audioItemPlayView.init(position, audioItemPlayListener, editable);
+        audioItemDownloadView.init(position, audioItemDownloadListener, editable);
     }
 
     /**
