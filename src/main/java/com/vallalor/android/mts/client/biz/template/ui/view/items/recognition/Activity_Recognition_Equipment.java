@@ -256,8 +256,8 @@ public class Activity_Recognition_Equipment extends SimpleActivity {
                             DeviceListActivity.class);
                     startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
                 } else if (begin.getText().equals("开始扫描")) {
-                    startRead();
                     isFirstChecked = false;
+                    startRead();
                 }
             }
         }
@@ -283,9 +283,11 @@ public class Activity_Recognition_Equipment extends SimpleActivity {
                         new Void[0]);
             } else {
                 showToast("请确认蓝牙设备已经连接，再读卡!");
+                isFirstChecked = true;
             }
         } else {
             showToast("请确认蓝牙设备已经连接，再读卡!");
+            isFirstChecked = true;
         }
     }
 
@@ -301,6 +303,7 @@ public class Activity_Recognition_Equipment extends SimpleActivity {
             // The helper returns an empty result, a short numeric error code such as "3" or "-1",
             // or card JSON. Anything of two characters or fewer is treated as a code.
             if (TextUtils.isEmpty(strCardInfo)) {
+                isFirstChecked = true;
                 uiHandler.sendEmptyMessage(90000009);
             } else if (strCardInfo.length() <= 2) {
                 readCardFailed(strCardInfo);
