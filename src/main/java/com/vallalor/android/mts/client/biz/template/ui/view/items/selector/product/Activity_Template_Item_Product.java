@@ -18,9 +18,12 @@ public class Activity_Template_Item_Product extends Activity_ProductListBase {
 
     private String templateItemId;
 
+    private boolean editable;
+
     public static void detail(SimpleActivity activity, TemplateItem templateItem, ProductInfo product, boolean editable) {
         Intent intent = new Intent(activity, Activity_Template_Item_Product.class);
         intent.putExtra("templateItemId", templateItem.getId());
+        intent.putExtra("editable", editable);
         if (product != null) {
             intent.putExtra("selectedId", product.getId());
         }
@@ -30,6 +33,7 @@ public class Activity_Template_Item_Product extends Activity_ProductListBase {
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         templateItemId = getIntent().getStringExtra("templateItemId");
+        editable = getIntent().getBooleanExtra("editable", true);
         String selectedId = getIntent().getStringExtra("selectedId");
         if (selectedId != null) {
             selectedIds.add(selectedId);
@@ -39,6 +43,9 @@ public class Activity_Template_Item_Product extends Activity_ProductListBase {
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, ProductInfo product, int position) {
+        if (!editable) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("INTENT_RESULT_EXTRA", templateItemId);
         intent.putExtra("result", G.toJson(product));
