@@ -1,5 +1,6 @@
 package com.vallalor.android.mts.client.biz.tools;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -386,7 +387,11 @@ public class Activity_ToolsGrid extends SimpleActivity {
 					Intent it = new Intent("android.intent.action.VIEW",
 							Uri.parse(shortcut.getValue()));
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(it);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						showToast("数据格式无法处理");
+					}
 					break;
 				case 1:
 					getDialogManager().showFullDialog("打开应用",

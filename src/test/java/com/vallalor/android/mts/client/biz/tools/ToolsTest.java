@@ -92,6 +92,18 @@ public class ToolsTest extends AppTest {
         assertEquals(5, ((GridView) tools.findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 
+    /** A web shortcut that no installed app can open is answered with a message; the toolbox stays. */
+    @Test
+    public void webShortcutThatNoAppOpens() throws Exception {
+        Activity tools = openModule("MTS_BOX");
+        addShortcut(tools, 1, "Supplier portal", "portal.example.com");
+        shadowOf(app).checkActivities(true);
+        clickCell(tools, "Supplier portal");
+        pass(50);
+        assertTrue(texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("数据格式无法处理"));
+        assertTrue(!tools.isFinishing());
+    }
+
     // ---- helpers ----
 
     private static void clickCell(Activity tools, String label) throws Exception {
