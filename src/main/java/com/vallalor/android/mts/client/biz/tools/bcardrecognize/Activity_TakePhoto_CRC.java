@@ -155,6 +155,9 @@ public class Activity_TakePhoto_CRC extends BaseTransparentActivity {
 				data.setClass(this, Activity_AddClientMsg.class);
 				data.putExtra(INTENT_RECOGNIZED_DATA, recognizeResult);
 				startActivityForResult(data, REQUESTCODE);
+			} else {
+				showShortToast("无法识别，请重新尝试，请确保图像清晰并尽可能充满整个画面");
+				finish();
 			}
 		} else {
 			showShortToast("无法识别，请重新尝试，请确保图像清晰并尽可能充满整个画面");
