@@ -278,6 +278,13 @@ public class Activity_AdminContacts extends BaseUIActivity {
 						showToast("更新已完成");
 					}
 				});
+			} else {
+				baseHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissSpinnerDialog();
+					}
+				});
 			}
 		}
 	};
