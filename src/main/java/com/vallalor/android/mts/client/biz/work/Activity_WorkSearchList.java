@@ -233,6 +233,7 @@ public class Activity_WorkSearchList extends BaseUIActivity {
 			// The list is cleared before the request, so the returned page replaces the old rows
 			// instead of being appended to them.
 			workResults.clear();
+			adapter.notifyDataSetChanged();
 			postWorkSearchResultsThread = new PostWorkSearchResultsThread(
 					Activity_WorkSearchList.this, 20, 0, 0, name, time[0], time[1], tags, listener);
 			
