@@ -304,30 +304,26 @@ public class TabActivity_WorkCommunication extends BaseUIActivity {
 		public void onSuccess(GetReplyAndPraiseResponse response) {
 			// Both lists are emptied before the null checks, so a section missing from the
 			// response shows no rows instead of keeping the previous ones.
-			praiseList.clear();
-			replyList.clear();
-			if (((ReplyAndPraise) response.getResponse()).getRecordPraises() != null) {
-				praiseList.addAll(((ReplyAndPraise) response.getResponse()).getRecordPraises());
-				// Adapter and count changes are posted through baseHandler, and the refresh header
-				// is closed the same way in every outcome.
-				baseHandler.post(new Runnable() {
+			final ReplyAndPraise data = (ReplyAndPraise) response.getResponse();
+			// List, adapter and count changes are posted through baseHandler, and the refresh
+			// header is closed the same way in every outcome.
+			baseHandler.post(new Runnable() {
 
-					public void run() {
-						praiseAdapter.notifyDataSetChanged();
-						txv_praiseNum.setText("" + praiseList.size());
+				public void run() {
+					praiseList.clear();
+					replyList.clear();
+					if (data.getRecordPraises() != null) {
+						praiseList.addAll(data.getRecordPraises());
 					}
-				});
-			}
-			if (((ReplyAndPraise) response.getResponse()).getReplies() != null) {
-				replyList.addAll(((ReplyAndPraise) response.getResponse()).getReplies());
-				baseHandler.post(new Runnable() {
-
-					public void run() {
-						replyAdapter.notifyDataSetChanged();
-						txv_replyNum.setText("" + replyList.size());
+					if (data.getReplies() != null) {
+						replyList.addAll(data.getReplies());
 					}
-				});
-			}
+					praiseAdapter.notifyDataSetChanged();
+					txv_praiseNum.setText("" + praiseList.size());
+					replyAdapter.notifyDataSetChanged();
+					txv_replyNum.setText("" + replyList.size());
+				}
+			});
 			dismissSpinnerDialog();
 			baseHandler.post(new Runnable() {
 
