@@ -164,9 +164,9 @@ public class TagsView extends ViewGroup
 			// Width adds padding on both sides, but height adds it only once.
 			int textWidth = (int) mPaint.measureText(name) + tagsPading * 2;
 			int textHeight = (int) (mPaint.getFontMetrics().descent - mPaint.getFontMetrics().ascent) + tagsPading;
-			// A tag wider than the whole line is clipped to the full width and flagged, so that
-			// onLayout shortens its text.
-			if(width_controlls<textWidth){
+			// A tag wider than the whole line, unless it follows other tags in single-line mode, is
+			// clipped to the full width and flagged, so that onLayout shortens its text.
+			if(width_controlls<textWidth && !(isSingleLine && !line.isEmpty())){
 				ViewPosition vp = new ViewPosition();
 				vp.exceedWidth=(int) mPaint.measureText(name);
 				vp.width = width_controlls;
@@ -174,7 +174,7 @@ public class TagsView extends ViewGroup
 				vp.tag = tag;
 				vp.left = 0;
 				int row = result.size() - 1;
-					if (row ==0 ||isContinue){
+					if (line.isEmpty()){
 						 vp.top = (getResources().getDimensionPixelSize(R.dimen.padding_workflowtag_between_height)+textHeight) * row;
 					}else{
 						row=row+1;
@@ -261,6 +261,10 @@ public class TagsView extends ViewGroup
 			}
 		}
 
+		if (result.get(result.size() - 1).isEmpty())
+		{
+			result.remove(result.size() - 1);
+		}
 		return result;
 	}
 
@@ -321,7 +325,7 @@ public class TagsView extends ViewGroup
 						//超宽度的宽度-超宽度需要按比例显示的字符串
 
 						int length=vp.width*textLength/vp.exceedWidth;
-						((TextView) v).setText(vp.text.substring(0, length-2)+"...");
+						((TextView) v).setText(vp.text.substring(0, Math.max(0, length-2))+"...");
 					}
 
 
