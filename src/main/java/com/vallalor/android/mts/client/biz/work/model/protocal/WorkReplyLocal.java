@@ -38,15 +38,17 @@ public class WorkReplyLocal implements Parcelable {
         replyId = in.readString();
         mdn = in.readString();
         replyNum = in.readInt();
+        createTime = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // createTime is not written, so a copy rebuilt from a Parcel has a null createTime.
+        // createTime may be null, so it is written as a value.
         dest.writeString(workId);
         dest.writeString(replyId);
         dest.writeString(mdn);
         dest.writeInt(replyNum);
+        dest.writeValue(createTime);
     }
 
     @Override
