@@ -47,6 +47,11 @@ public class UnfinishWorkDetailPresenter {
 
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.d("load work result from local failed: " + throwable.getLocalizedMessage());
+                    }
                 });
     }
 
@@ -112,7 +117,7 @@ public class UnfinishWorkDetailPresenter {
             }
         }).concatWith(workDataManager.deleteWorkFromLocal(context,workResult.getId()))
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
