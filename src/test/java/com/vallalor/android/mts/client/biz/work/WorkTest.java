@@ -122,4 +122,34 @@ public class WorkTest extends FieldTest {
         assertEquals(0, local.getAdapter().getCount());
         assertTrue(new WorkResultImp(app).getUnFinishWorkResults().isEmpty());
     }
+
+    /** A text report located before it is submitted sends the accuracy of its location fix. */
+    @Test
+    public void textReportSendsAccuracy() throws Exception {
+        standAt(31.2300, 121.4700);
+        Activity main = signIn();
+        clickRow((GridView) main.findViewById(R.id.gridview), "文字汇报");
+        Activity detail = child(main);
+        typeAt(detail, "完成情况", "Shelf restocked");
+        click(detail, "定位");
+        for (int i = 0; i < 100 && dialogTexts().contains("正在获取当前位置..."); i++) later(100);
+        click(detail, "提交");
+        clickInDialog("确定");
+        later(1500);
+        assertEquals(25, lastWork().get("accuracy").getAsInt());
+    }
+
+    /** A new text report keeps what was typed when its screen is rebuilt, e.g. on rotation. */
+    @Test
+    public void textReportKeepsTextOnRotation() throws Exception {
+        Activity main = signIn();
+        clickRow((GridView) main.findViewById(R.id.gridview), "文字汇报");
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<? extends Activity> detail = org.robolectric.Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        typeAt(detail.get(), "完成情况", "Shelf half empty");
+        detail.recreate();
+        later(300);
+        assertTrue(texts(detail.get().getWindow().getDecorView()).contains("Shelf half empty"));
+    }
 }

@@ -58,6 +58,7 @@ import java.util.List;
 public class Activity_UnfinishWorkDetail extends SimpleActivity implements UnfinishWorkDetailPresenter.UnfinishWorkDetailView {
 
     private static final String WORKRESULT_SAVE   = "WORKRESULT_SAVE";
+    private static final String WORKRESULT_ID     = "WORKRESULT_ID";
     private static final String INTENT_LOCAL_WORK = "INTENT_LOCAL_WORK";
 
     private String templateName = "通用模版";
@@ -219,12 +220,13 @@ public class Activity_UnfinishWorkDetail extends SimpleActivity implements Unfin
         initSaveViews();
         int createType = getIntent().getIntExtra("INTENT_WORKINFO_CREATETYPE", 0);
         workResultId = getIntent().getStringExtra("INTENT_WORKINFO_ID");
-        // With no id in the intent, a fresh UUID is used, so the local lookup finds nothing and a
-        // new work is started under that id.
+        if(TextUtils.isEmpty(workResultId) && savedInstanceState != null){ workResultId = savedInstanceState.getString(WORKRESULT_ID); }
+        // With no id in the intent or saved state, a fresh UUID is used, so the local lookup finds
+        // nothing and a new work is started under that id.
         if(TextUtils.isEmpty(workResultId)){ workResultId = DataUtil.getUUID(); }
         initTemplate();
 
-        if(createType == 0) { //是否快速创建
+        if(createType == 0 || savedInstanceState != null) { //是否快速创建
             // After recreation, the state saved under WORKRESULT_SAVE wins over local storage, so
             // unsaved edits are kept.
             if(savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(WORKRESULT_SAVE))) {
@@ -748,6 +750,7 @@ public class Activity_UnfinishWorkDetail extends SimpleActivity implements Unfin
         // screen values.
         if(outState != null) {
             outState.putString(WORKRESULT_SAVE, G.toJson(bindData()));
+            outState.putString(WORKRESULT_ID, workResultId);
         }
     }
 
