@@ -15,6 +15,15 @@ import java.util.List;
 /** Searching reports, replies and praises, and the sanitation build's event report. */
 public class WorkReplyTest extends FieldTest {
 
+    /** The sanitation build (enterprise version 4), the phone at its spot: a new event report from the work list. */
+    private Activity newSanitationEvent() throws Exception {
+        server.store.object("login").addProperty("enterpriseVersion", 4);
+        standAt(31.2300, 121.4700);
+        Activity works = openModule("MTS_MYWORK");
+        click(works, "新建");
+        return child(works);
+    }
+
     /** J-WORK-5: search the reports by name and tag; the found report opens. */
     @Test
     public void searchReports() throws Exception {
@@ -68,11 +77,7 @@ public class WorkReplyTest extends FieldTest {
     /** J-WORK-7: the sanitation build's event report needs a location and a photo before it goes. */
     @Test
     public void sanitationEvent() throws Exception {
-        server.store.object("login").addProperty("enterpriseVersion", 4);
-        standAt(31.2300, 121.4700);
-        Activity works = openModule("MTS_MYWORK");
-        click(works, "新建");
-        Activity event = child(works);
+        Activity event = newSanitationEvent();
         typeAt(event, "事件名称", "Overflowing bin");
         typeAt(event, "事件描述", "Bin at the bus stop is full");
         click(event, "提交");
@@ -97,5 +102,56 @@ public class WorkReplyTest extends FieldTest {
         assertEquals("Bin at the bus stop is full", str(work, "content"));
         assertEquals(31.23, work.get("rlatitude").getAsDouble(), 0.001);
         assertEquals("bin.jpg", str(work.getAsJsonArray("pics").get(0).getAsJsonObject(), "file_name"));
+    }
+
+    /** The sanitation event report sends the accuracy of its location fix along with the point. */
+    @Test
+    public void sanitationEventSendsAccuracy() throws Exception {
+        Activity event = newSanitationEvent();
+        typeAt(event, "事件名称", "Broken lamp");
+        click(event, "定位");
+        for (int i = 0; i < 100 && dialogTexts().contains("正在获取当前位置..."); i++) later(100);
+        click(event, "拍照");
+        photo(event, "lamp.jpg");
+        Thread.sleep(1000); // the button takes one click a second
+        click(event, "提交");
+        clickInDialog("确定");
+        later(1500);
+        assertEquals(25, server.store.find("works", "name", "Broken lamp").get("accuracy").getAsInt());
+    }
+
+    /** A tag name wider than the screen, listed after short tags, gets a row of its own in the tag picker. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void longTagInPicker() throws Exception {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("id", "tag4");
+        tag.addProperty("name", "Waiting for the regional manager to approve the replacement order");
+        tag.addProperty("status", 1);
+        server.store.add("tags", tag);
+        Activity works = openModule("MTS_MYWORK");
+        click(works, "搜索");
+        Activity search = child(works);
+        click(search, "标签");
+        Activity tags = child(search);
+        later(300);
+        android.view.ViewGroup view = tags.findViewById(R.id.tagview);
+        assertEquals(3, view.getChildCount());
+        assertTrue(view.getChildAt(2).getTop() > view.getChildAt(0).getTop());
+    }
+
+    /** A new sanitation event keeps what was typed when the screen is rebuilt, e.g. on rotation. */
+    @Test
+    public void sanitationEventKeepsTextOnRotation() throws Exception {
+        server.store.object("login").addProperty("enterpriseVersion", 4);
+        Activity works = openModule("MTS_MYWORK");
+        click(works, "新建");
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(works).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<? extends Activity> event = org.robolectric.Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        typeAt(event.get(), "事件名称", "Overflowing bin");
+        event.recreate();
+        later(300);
+        assertTrue(texts(event.get().getWindow().getDecorView()).contains("Overflowing bin"));
     }
 }

@@ -91,6 +91,7 @@ public class WorkResult {
     public double getRlongitude() { return rlongitude; }
     public void setRlongitude(double rlongitude) { this.rlongitude = rlongitude; }
     public int getAccuracy() { return accuracy; }
+    public void setAccuracy(int accuracy) { this.accuracy = accuracy; }
     public int getIsOffsetted() { return isOffsetted; }
     public void setIsOffsetted(int isOffsetted) { this.isOffsetted = isOffsetted; }
     public ArrayList<TaskPic> getPics() { return pics; }

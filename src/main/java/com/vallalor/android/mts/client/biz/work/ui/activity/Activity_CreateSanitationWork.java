@@ -48,6 +48,7 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
     public static final int TYPE_CREATEWORK_NEW = 1;
     private static final String INTENT_LOCAL_WORK = "INTENT_LOCAL_WORK";
     private static final String WORKRESULT_SAVE = "WORKRESULT_SAVE";
+    private static final String WORKRESULT_ID = "WORKRESULT_ID";
     boolean saveAndExit = false;
     Layout_Common_Text view_name;
     Layout_Common_Text view_content;
@@ -114,14 +115,17 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
         // A missing type counts as local, so the screen then tries to load a stored draft.
         int createType = getIntent().getIntExtra("INTENT_WORKINFO_CREATETYPE", TYPE_CREATEWORK_LOCAL);
         workResultId = getIntent().getStringExtra("INTENT_WORKINFO_ID");
-        // With no id passed in, a fresh UUID is made once per creation. Every later save and
+        if (TextUtils.isEmpty(workResultId) && savedInstanceState != null) {
+            workResultId = savedInstanceState.getString(WORKRESULT_ID);
+        }
+        // With no id passed in or restored, a fresh UUID is made once. Every later save and
         // upload from this screen carries that id.
         if (TextUtils.isEmpty(workResultId)) {
             workResultId = DataUtil.getUUID();
         }
         if (createType == TYPE_CREATEWORK_LOCAL) {
             // Saved state wins over the stored copy, so edits made since the last save survive
-            // recreation. A new work ignores saved state and always starts empty.
+            // recreation. A new work starts empty unless saved state is present.
             if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(WORKRESULT_SAVE))) {
                 WorkResult workResult = G.fromJson(savedInstanceState.getString(WORKRESULT_SAVE),
                         new TypeToken<WorkResult>() {
@@ -131,6 +135,14 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
             } else {
                 loadLocalData();
             }
+        } else if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(WORKRESULT_SAVE))) {
+            WorkResult workResult = G.fromJson(savedInstanceState.getString(WORKRESULT_SAVE),
+                    new TypeToken<WorkResult>() {
+                    });
+            if (workResult != null)
+                initWithWorkResult(workResult);
+            else
+                initNewWork();
         } else {
             initNewWork();
         }
@@ -173,6 +185,7 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
         super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putString(WORKRESULT_SAVE, G.toJson(bindData()));
+            outState.putString(WORKRESULT_ID, workResultId);
         }
     }
 
@@ -303,7 +316,7 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
         temp_result.setPics(view_photos.getPics());
         temp_result.setRlatitude(view_location.getLat());
         temp_result.setRlongitude(view_location.getLon());
-        temp_result.setRlatitude(view_location.getLat());
+        temp_result.setAccuracy(view_location.getAccuracy());
         temp_result.setIsOffsetted(view_location.getIsOffseted());
         temp_result.setActualLocdesc(view_location.getLocationDesc());
         temp_content.clear();
