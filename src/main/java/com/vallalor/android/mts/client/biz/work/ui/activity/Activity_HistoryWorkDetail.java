@@ -86,8 +86,11 @@ public class Activity_HistoryWorkDetail extends SimpleActivity implements Histor
             txv_transfer.setVisibility(View.GONE);
         }
         ReplyAndPraise replyAndPraise = getIntent().getParcelableExtra("INTENT_REPLY_PRAISE");
-        fragment_reply = Fragment_Reply.newInstance(replyAndPraise == null ? new ArrayList<WorkReply>() : replyAndPraise.getReplies(), workId);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_reply, fragment_reply).commitAllowingStateLoss();
+        fragment_reply = (Fragment_Reply) getSupportFragmentManager().findFragmentById(R.id.layout_reply);
+        if (fragment_reply == null) {
+            fragment_reply = Fragment_Reply.newInstance(replyAndPraise == null ? new ArrayList<WorkReply>() : replyAndPraise.getReplies(), workId);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_reply, fragment_reply).commitAllowingStateLoss();
+        }
         setRightButton("回复", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
