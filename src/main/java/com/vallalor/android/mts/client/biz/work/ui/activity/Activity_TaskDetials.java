@@ -132,6 +132,7 @@ public class Activity_TaskDetials extends SimpleActivity implements
     }
 
     private void initWithTaskResult() {
+        if (null != mTaskDetail) {
         txv_title.setText(mTaskDetail.getName());
         txv_code.setText("来自：" + mTaskDetail.getPublisher());
         txv_createtime.setText(DateUtil.getTimeFormat(mTaskDetail.getCreateTime()) + " 创建");
@@ -165,6 +166,7 @@ public class Activity_TaskDetials extends SimpleActivity implements
         if (mTaskDetail.getTemplateId() != null) {
             layout_template.setVisibility(View.VISIBLE);
             layout_template.setOnClickListener(templateClickListener);
+        }
         }
 
         if (null != mTaskDetail) {
