@@ -518,7 +518,7 @@ public class Activity_UnfinishWorkDetail extends SimpleActivity implements Unfin
         temp_result.setPics(view_photos.getPics());
         temp_result.setRlatitude(view_location.getLat());
         temp_result.setRlongitude(view_location.getLon());
-        temp_result.setRlatitude(view_location.getLat());
+        temp_result.setAccuracy(view_location.getAccuracy());
         temp_result.setIsOffsetted(view_location.getIsOffseted());
         temp_result.setActualLocdesc(view_location.getLocationDesc());
         temp_result.setAtAdmins(atAdmins);
