@@ -428,6 +428,7 @@ public class Activity_WorkSearchList extends SimpleActivity {
             // The list is cleared before the first page is requested again, so the refreshed page
             // replaces the old rows.
             workResults.clear();
+            adapter.notifyDataSetChanged();
             postWorkSearchResultsThread = new PostWorkSearchResultsThread(Activity_WorkSearchList.this, LIMIT, 0, 0, name,
                     time[0], time[1], tags, listener);
             postWorkSearchResultsThread.start();
