@@ -186,12 +186,12 @@ public class Activity_WorkTaskList extends SimpleActivity implements WorkListPre
 
 	/**
 	 * The id of the last row received is the paging cursor. With no rows, "0" asks for the first
-	 * page. mTaskDetails holds only the latest page, and its last row is also the last row shown.
+	 * page. The cursor is read from the last row shown by the adapter.
 	 */
 	private void loadMore() {
 		String maxId = "0";
 		if(adapter != null && adapter.getCount() > 0){
-			maxId = mTaskDetails.get(mTaskDetails.size() - 1).getId();
+			maxId = ((TaskDetail) adapter.getItem(adapter.getCount() - 1)).getId();
 		}
 		workListPresenter.getWorkList(Activity_WorkTaskList.this, LIMIT, maxId, workId);
 	}
