@@ -164,12 +164,15 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
                     } else {
                         if (editable) {
                             if (savedInstanceState != null) {
-                                // Restores what onSaveInstanceState stored. Only items with a
-                                // saved entry are re-added, so an item without one is not shown
-                                // after recreation.
+                                // Restores what onSaveInstanceState stored. Notes are re-added
+                                // empty; other items are re-added only with a saved entry, so an
+                                // item without one is not shown after recreation.
                                 String json = savedInstanceState.getString(INTENT_MAPPED_RESULT);
                                 ArrayList<TemplateFormItemContent> itemContents = G.fromJson(json, new TypeToken<ArrayList<TemplateFormItemContent>>() {
                                 });
+                                if (item.getType() == 24) {
+                                    addItem(item, null, editable);
+                                }
                                 for (TemplateFormItemContent itemContent : itemContents) {
                                     if (itemContent.getItemId().equals(item.getTemplateFormItemId())) {
                                         addItem(item, itemContent, editable);
