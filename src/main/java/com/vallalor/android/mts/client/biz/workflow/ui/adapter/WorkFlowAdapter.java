@@ -35,7 +35,7 @@ public class WorkFlowAdapter extends CommonAdapter<Approval> {
             holder.setText(R.id.tv_flowTime,operationTime);
         }
 
-        // With no current operation, the time and target views are not set for this row. The
+        // With no current operation, the time and target views are cleared for this row. The
         // target is the next task's node title, or the current task's title when there is no next
         // task, so a node is always named.
         if(approval.getCurrentOperation() != null) {
@@ -46,6 +46,9 @@ public class WorkFlowAdapter extends CommonAdapter<Approval> {
                 nextNextTaskName = "流转到 "+approval.getCurrentOperation().getCurrentTask().getNodeInfo().getTitle();
                 holder.setText(R.id.tv_flowToName,nextNextTaskName);
             }
+        } else {
+            holder.setText(R.id.tv_flowTime,"");
+            holder.setText(R.id.tv_flowToName,"");
         }
     }
 }
