@@ -53,8 +53,18 @@ abstract class Fragment_WorkFlowBase extends LazyRecyclerViewFragment<Approval>
     @Override
     public void onLoadMore() {
         if (mDatas.size() > 0) {
-            Approval last = mDatas.get(mDatas.size() - 1);
-            loadWorkFlows(last.getCurrentOperation() == null ? 0 : last.getCurrentOperation().getOperation().getTime());
+            long maxTime = 0;
+            for (int i = mDatas.size() - 1; i >= 0 && maxTime == 0; i--) {
+                Approval last = mDatas.get(i);
+                if (last.getCurrentOperation() != null) {
+                    maxTime = last.getCurrentOperation().getOperation().getTime();
+                }
+            }
+            if (maxTime > 0) {
+                loadWorkFlows(maxTime);
+            } else {
+                onLoadingSuccess(new ArrayList<Approval>());
+            }
         }
     }
 
