@@ -63,7 +63,7 @@ public class Layout_WorkFlowItem_Date extends Layout_WorkFlow_ItemBase {
 	public void setData(TemplateFormItemContent formItemContent) {
 		// Only a nonzero stored date replaces time. A null or zero content leaves time unchanged
 		// and just redisplays it.
-		if(formItemContent!=null && formItemContent.getContent().getDateValue()!=0)
+		if(formItemContent!=null && formItemContent.getContent()!=null && formItemContent.getContent().getDateValue()!=0)
 		{
 			try {
 				time = formItemContent.getContent().getDateValue();
