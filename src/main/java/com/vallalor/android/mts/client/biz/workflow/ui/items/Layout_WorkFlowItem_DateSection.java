@@ -96,7 +96,7 @@ public class Layout_WorkFlowItem_DateSection extends Layout_WorkFlow_ItemBase
 	public void setData(TemplateFormItemContent formItemContent) 
 	{
 		// Only when a range result exists are the duration and both ends shown.
-		if(formItemContent.getExtra().getDateRangeResult()!=null)
+		if(formItemContent.getExtra()!=null && formItemContent.getExtra().getDateRangeResult()!=null)
 		{
 			time = formItemContent.getExtra().getDateRangeResult().getTimeLength();
 			tvt_time_duration.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class Layout_WorkFlowItem_DateSection extends Layout_WorkFlow_ItemBase
 		{
 			if(Math.abs(endTime-startTime)<oneTime)
 				time=1;
-			else if(Math.abs(endTime-startTime)>oneTime && endTime-startTime>0)
+			else if(Math.abs(endTime-startTime)>=oneTime && endTime-startTime>0)
 			{
 				time= (endTime-startTime)/oneTime + 1 ;
 			}
@@ -195,7 +195,7 @@ public class Layout_WorkFlowItem_DateSection extends Layout_WorkFlow_ItemBase
 			}
 			else if(Math.abs(endTime-startTime)<oneTime && endTime-startTime>0)
 				tvt_time_duration.setText("1天");
-			else if(Math.abs(endTime-startTime)>oneTime && endTime-startTime>0)
+			else if(Math.abs(endTime-startTime)>=oneTime && endTime-startTime>0)
 			{
 				String str_time = (endTime-startTime)/oneTime+1 +" 天";
 				tvt_time_duration.setText(str_time);
