@@ -64,7 +64,7 @@ public class Layout_WorkFlowItem_DateTime extends Layout_WorkFlow_ItemBase {
 	public void setData(TemplateFormItemContent formItemContent) {
 		// Only a nonzero stored value replaces time. A null or zero content keeps the current
 		// value.
-		if(formItemContent!=null && formItemContent.getContent().getDateValue()!=0)
+		if(formItemContent!=null && formItemContent.getContent()!=null && formItemContent.getContent().getDateValue()!=0)
 		{
 			
 		try {
