@@ -123,7 +123,7 @@ public class Layout_WorkFlowItem_Double extends Layout_WorkFlow_ItemBase {
 
 	@Override
 	public void setData(TemplateFormItemContent formItemContent) {
-		if(formItemContent!=null)
+		if(formItemContent!=null && formItemContent.getContent()!=null)
 		{
 			edt_content.setVisibility(View.VISIBLE);
 			tv_edit.setVisibility(View.INVISIBLE);
