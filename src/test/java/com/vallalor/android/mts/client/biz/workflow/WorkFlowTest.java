@@ -29,6 +29,27 @@ public class WorkFlowTest extends FlowAppTest {
         return tabs;
     }
 
+    /** Starts a new purchase request from the approvals; returns its form once shown. */
+    private Activity newPurchaseRequest() throws Exception {
+        Activity tabs = openApprovals();
+        click(tabs, "新建");
+        Activity select = nextScreen(tabs);
+        waitFor(select, "Purchase request");
+        click(select, "Purchase request");
+        Activity form = nextScreen(select);
+        waitFor(form, "Supplier");
+        return form;
+    }
+
+    /** Chooses the i-th supplier on the form's single-choice screen and returns to the form. */
+    private void pickSupplier(Activity form, int i) throws Exception {
+        item(form, "Supplier").getChildAt(0).performClick();
+        Activity single = nextScreen(form);
+        ListView options = (ListView) single.findViewById(R.id.listView);
+        options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+        returnTo(form, single);
+    }
+
     /** J-FLOW-1: the pending tab lists my open request, the finished tab the approved one. */
     @Test
     public void listsPendingAndFinishedApprovals() throws Exception {
@@ -74,11 +95,7 @@ public class WorkFlowTest extends FlowAppTest {
         first(item(form, "Item"), EditText.class).setText("Printer paper");
         first(item(form, "Quantity"), EditText.class).setText("12");
         first(item(form, "Unit price"), EditText.class).setText("3.5");
-        item(form, "Supplier").getChildAt(0).performClick();
-        Activity single = nextScreen(form);
-        ListView options = (ListView) single.findViewById(R.id.listView);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        returnTo(form, single);
+        pickSupplier(form, 1);
         assertTrue(texts(form.getWindow().getDecorView()).contains("Metro Cash"));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 10);
@@ -115,16 +132,23 @@ public class WorkFlowTest extends FlowAppTest {
     /** A required item left empty stops the submit with its name; nothing is sent. */
     @Test
     public void requiredItemLeftEmptyIsNamed() throws Exception {
-        Activity tabs = openApprovals();
-        click(tabs, "新建");
-        Activity select = nextScreen(tabs);
-        waitFor(select, "Purchase request");
-        click(select, "Purchase request");
-        Activity form = nextScreen(select);
-        waitFor(form, "Supplier");
+        Activity form = newPurchaseRequest();
         first(item(form, "Item"), EditText.class).setText("Printer paper");
         click(form, "提交");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("请填写:Quantity"));
+        assertEquals(2, server.store.list("approvals").size());
+    }
+
+    /** A quantity beyond the number range is not sent as 0. */
+    @Test
+    public void quantityBeyondRangeIsNotSentAsZero() throws Exception {
+        Activity form = newPurchaseRequest();
+        first(item(form, "Item"), EditText.class).setText("Toner");
+        first(item(form, "Quantity"), EditText.class).setText("3000000000");
+        pickSupplier(form, 0);
+        click(form, "提交");
+        clickInDialog("确定");
+        pump(8000, () -> String.valueOf(lastToast()).contains("Quantity") || dialogTexts().toString().contains("Quantity"));
         assertEquals(2, server.store.list("approvals").size());
     }
 

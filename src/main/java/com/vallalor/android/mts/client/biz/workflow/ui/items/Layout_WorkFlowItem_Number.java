@@ -78,7 +78,7 @@ public class Layout_WorkFlowItem_Number extends Layout_WorkFlow_ItemBase {
 
     @Override
     public void setData(TemplateFormItemContent formItemContent) {
-        if (formItemContent != null) {
+        if (formItemContent != null && formItemContent.getContent() != null) {
             // Saved content always shows the field, even where it would otherwise wait behind the
             // prompt.
             edt_content.setVisibility(View.VISIBLE);
@@ -105,7 +105,12 @@ public class Layout_WorkFlowItem_Number extends Layout_WorkFlow_ItemBase {
         if (!TextUtils.isEmpty(number)) {
             // Integer.parseInt throws NumberFormatException for text that is not a whole number or
             // is outside int range, for example "3000000000".
-            numberResult.setIntegerValue(Integer.parseInt(number));
+            // Such text is sent as no value, like empty input.
+            try {
+                numberResult.setIntegerValue(Integer.parseInt(number));
+            } catch (NumberFormatException e) {
+                number = "";
+            }
         }
 
         TemplateFormItemContent result = new TemplateFormItemContent();
