@@ -108,8 +108,8 @@ public class Layout_WorkFlowItem_Photo extends Layout_WorkFlowItem_Base_Activity
 
     @Override
     public boolean isValidate() {
-        // Valid only while a picture is held, whatever isRequired says.
-        return pic != null;
+        // A required item is valid only while a picture is held.
+        return !isRequired || pic != null;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class Layout_WorkFlowItem_Photo extends Layout_WorkFlowItem_Base_Activity
     private DialogInterface.OnClickListener onDeleteClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // Clearing pic returns the slot to add mode and makes isValidate fail.
+            // Clearing pic returns the slot to add mode and makes isValidate fail for a required item.
             pic = null;
             setData(pic);
         }
