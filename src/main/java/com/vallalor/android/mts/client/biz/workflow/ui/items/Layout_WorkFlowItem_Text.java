@@ -105,8 +105,8 @@ public class Layout_WorkFlowItem_Text extends Layout_WorkFlow_ItemBase {
 
     @Override
     public void setData(TemplateFormItemContent obj) {
-        // A null obj leaves the placeholder showing. A non-null obj needs a non-null getContent().
-        if (obj != null) {
+        // A null obj or null content leaves the placeholder showing.
+        if (obj != null && obj.getContent() != null) {
             edt_content.setVisibility(VISIBLE);
             tv_edit.setVisibility(View.INVISIBLE);
             edt_content.setText(obj.getContent().getStringValue());
