@@ -61,7 +61,7 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return inputText;
             } else {
-                if (POINTER.equals(source)) {  //只能输入一个小数点
+                if (POINTER.equals(_source)) {  //只能输入一个小数点
                     return inputText;
                 }
                 int index = _dest.indexOf(POINTER);
