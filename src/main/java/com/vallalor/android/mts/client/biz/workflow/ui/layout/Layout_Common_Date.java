@@ -28,6 +28,7 @@ public class Layout_Common_Date extends FrameLayout {
     }
     public Layout_Common_Date(Context context) {
         super(context);
+        initView(context);
     }
     private static final String dateformat="yyyy-MM-dd";
     private TextView txv_name;
@@ -100,6 +101,8 @@ public class Layout_Common_Date extends FrameLayout {
     public void setData(long obj) {
         // 0 clears the display and shows the placeholder and picker icon.
         if(obj==0){
+            time=0;
+            preTime="";
             edt_content.setText("");
             edt_content.setVisibility(GONE);
             tv_edit.setVisibility(VISIBLE);
