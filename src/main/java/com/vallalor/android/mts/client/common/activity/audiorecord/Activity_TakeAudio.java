@@ -300,6 +300,10 @@ public class Activity_TakeAudio extends SimpleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isAudioTake && mp3RecorderManager != null) {
+            mp3RecorderManager.stopRecorder();
+            isAudioTake = false;
+        }
         // Together with cancelling the timer, this makes any pending tick skip its work.
         mp3RecorderManager = null;
         if (timerTask != null) {
