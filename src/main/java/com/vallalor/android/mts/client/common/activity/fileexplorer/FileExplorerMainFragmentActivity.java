@@ -26,7 +26,9 @@ public class FileExplorerMainFragmentActivity extends SimpleActivity {
 		setContentView(R.layout.fragmentactivity_base);
 		mFileExplorerMainFragment = new FileExplorerMainFragment();
         extra = getIntent().getStringExtra("INTENT_RESULT_EXTRA");
-		replace(mFileExplorerMainFragment, R.id.frame);
+		if (getHeaderFragment() == null) {
+			replace(mFileExplorerMainFragment, R.id.frame);
+		}
 	}
 
 	public void replace(BaseFragment fragment, int id_container) {
