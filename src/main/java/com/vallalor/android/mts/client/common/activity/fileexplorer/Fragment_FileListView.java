@@ -358,27 +358,29 @@ public class Fragment_FileListView extends BaseFragment implements
 
 	@Override
 	public Loader<ArrayList<File>> onCreateLoader(int id, Bundle args) {
-		// loadInBackground assigns the shared fileList field off the main thread, and the adapter
-		// reads that same list.
+		// loadInBackground builds a new list off the main thread; deliverResult installs it as
+		// fileList, which the adapter reads.
 		return new AsyncTaskLoader<ArrayList<File>>(getActivity()) {
 
 			@Override
 			public ArrayList<File> loadInBackground() {
 
+				ArrayList<File> result;
 				if (!(filter == FILE_TYPE.ALL)) {
-					fileList = listFileByFileType(new File(mCurrentPath));
+					result = listFileByFileType(new File(mCurrentPath));
 				} else {
-					fileList = listFileSystem(new File(mCurrentPath));
+					result = listFileSystem(new File(mCurrentPath));
 				}
 
 				// Marks the path loaded so a later onStartLoading delivers the cached list instead
 				// of reloading.
 				isPathLoaded = true;
-				return fileList;
+				return result;
 			}
 
 			@Override
 			public void deliverResult(ArrayList<File> data) {
+				fileList = data;
 				super.deliverResult(data);
 				// The adapter is attached only on first delivery, so getCount never runs while
 				// fileList is still null.
@@ -403,6 +405,7 @@ public class Fragment_FileListView extends BaseFragment implements
 				} else {
 					if (fileList != null) {
 						fileList.clear();
+						adapter.notifyDataSetChanged();
 					}
 					forceLoad();
 				}
@@ -669,7 +672,7 @@ public class Fragment_FileListView extends BaseFragment implements
 					// Uses the range recorded by onScroll; these tasks are not added to taskQueue.
 					int first = Fragment_FileListView.this.first;
 					int visible = Fragment_FileListView.this.visible;
-					int toIndex = first + visible;
+					int toIndex = Math.min(first + visible, fileList.size());
 					for (int i = first; i < toIndex; i++) {
 						if (tryToLoadTask(fileList.get(i))) {
 							new ImageLoadTask(fileList.get(i)).execute();
