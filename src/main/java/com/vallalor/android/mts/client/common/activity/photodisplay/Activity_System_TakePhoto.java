@@ -48,6 +48,7 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
     String extra;
     String templateName;
     private WaterMarkManager mWaterMarkManager;
+    private boolean resultHandled;
 
 
     /**
@@ -93,6 +94,7 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
             extra = savedInstanceState.getString("INTENT_RESULT_EXTRA");
             templateName = savedInstanceState.getString("INTENT_TEMPLATE_NAME");
             if (to.exists()) {
+                resultHandled = true;
                 doActivityResult(RESULT_OK);
             } else {
                 Toast.makeText(this, "拍照失败，请重新拍摄", Toast.LENGTH_SHORT).show();
@@ -113,6 +115,8 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultHandled)
+            return;
         doActivityResult(resultCode);
     }
 
