@@ -1183,7 +1183,7 @@ public class Activity_TakePhoto extends BaseLogicActivity implements WaterMarkMa
         txv_photo.setVisibility(View.GONE);
         tv_ok.setVisibility(View.GONE);
         tv_retake.setVisibility(View.GONE);
-        img_take.setVisibility(View.GONE);
+        img_take.setVisibility(View.VISIBLE);
         img_take.setAlpha(255);
         img_take.setOnClickListener(null);
         img_shotcut.setVisibility(View.INVISIBLE);        
@@ -1821,8 +1821,8 @@ public class Activity_TakePhoto extends BaseLogicActivity implements WaterMarkMa
             // no callback arrives. The reset is not removed when focus finishes, so it still lands
             // 3 s later.
             mHandler.sendEmptyMessageDelayed(FOCUS_NOT_STARTED, 3000);
-            mCamera.autoFocus(mAutoFocusCallback);
             mCamera.setParameters(parameters);
+            mCamera.autoFocus(mAutoFocusCallback);
         } catch (Exception e) {
             mHandler.sendEmptyMessageDelayed(FOCUS_NOT_STARTED, 3000);
             Logcat.e(TAG, e.getMessage());
