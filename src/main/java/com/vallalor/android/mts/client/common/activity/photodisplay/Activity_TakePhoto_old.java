@@ -365,10 +365,10 @@ public class Activity_TakePhoto_old extends SimpleActivity {
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Each key-down moves zoom one level. Only when zoom is unsupported does the event
-                // go to dispatchKeyEvent instead.
+                // go to the default key handling instead.
                 if (action == KeyEvent.ACTION_DOWN) {
                     if (!zoom(1)) {
-                        return super.dispatchKeyEvent(event);
+                        return super.onKeyDown(keyCode, event);
                     }
                 }
                 consumed = super.onKeyDown(keyCode, event);
@@ -378,7 +378,7 @@ public class Activity_TakePhoto_old extends SimpleActivity {
                 Log.e("\u6309\u952e\u4e0b", "1");
                 if (action == KeyEvent.ACTION_DOWN) {
                     if (!zoom(-1)) {
-                        return super.dispatchKeyEvent(event);
+                        return super.onKeyDown(keyCode, event);
                     }
                 }
                 consumed = super.onKeyDown(keyCode, event);
@@ -673,9 +673,11 @@ public class Activity_TakePhoto_old extends SimpleActivity {
                     // TAKEPHOTOPOSITION is static, so the chosen quality survives into later
                     // instances in the same process. tobeTake reads it to restore the controls.
                     TAKEPHOTOPOSITION = 1;
-                    // Only the camera parameters are reapplied with the new size. The surface
-                    // layout is resized only in surfaceCreated.
+                    // The camera parameters are reapplied with the new size while preview is
+                    // stopped. The surface layout is resized only in surfaceCreated.
+                    mCamera.stopPreview();
                     initCamera();
+                    mCamera.startPreview();
                     break;
                 case STANDARDQUALITY:
                     heightandWidth = getResources().getStringArray(R.array.entryvalues_picture)[1];
@@ -691,7 +693,9 @@ public class Activity_TakePhoto_old extends SimpleActivity {
                     tv_high_quality.setVisibility(View.GONE);
                     tv_low_quality.setVisibility(View.GONE);
                     TAKEPHOTOPOSITION = 2;
+                    mCamera.stopPreview();
                     initCamera();
+                    mCamera.startPreview();
                     break;
                 case HIGHQUALITY:
                     heightandWidth = getResources().getStringArray(R.array.entryvalues_picture)[0];
@@ -706,7 +710,9 @@ public class Activity_TakePhoto_old extends SimpleActivity {
                     ib_camera_focuse_choice.setVisibility(View.GONE);
                     tv_low_quality.setVisibility(View.GONE);
                     TAKEPHOTOPOSITION = 3;
+                    mCamera.stopPreview();
                     initCamera();
+                    mCamera.startPreview();
                     break;
             }
         }
