@@ -141,6 +141,7 @@ public class Activity_TakeVideo extends BaseLogicActivity
 			if (preview.takeVideo())
 			{
 				IsVideoTake = true;
+				isScreenClose = true;
 				img_record.setImageResource(R.drawable.img_videostop);
 				vtv_cancel.setVisibility(View.INVISIBLE);
 				// The count starts at -1 because the first tick runs immediately (delay 0) and
@@ -256,6 +257,7 @@ public class Activity_TakeVideo extends BaseLogicActivity
 			stopVideo();
 			doBackVideoFile();
 		}
+		pauseTakeVideo();
 	}
 
 	private void pauseTakeVideo()
@@ -467,10 +469,10 @@ public class Activity_TakeVideo extends BaseLogicActivity
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
 		showToast("您取消了视频拍照");
 		stopVideo();
 		setBackResult();
+		super.onBackPressed();
 
 	}
 

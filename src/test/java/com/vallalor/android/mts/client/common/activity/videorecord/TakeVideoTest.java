@@ -82,4 +82,23 @@ public class TakeVideoTest extends AppTest {
         assertEquals(Activity_VideoThumbnail.RESULTCODE_CREATEFILE_FAILED, shadowOf(screen).getResultCode());
         assertFalse(((File) ReflectionHelpers.getField(screen, "videoFile")).exists());
     }
+
+    /** After a first video is turned down on its preview, a second one is still stopped and previewed when the screen is left. */
+    @Test
+    public void secondRecordingIsPreviewedOnLeaving() throws Exception {
+        Activity_TakeVideo screen = record(20480);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        ReflectionHelpers.callInstanceMethod(screen, "onPause"); // the preview screen covers it
+        shadowOf(screen).receiveResult(request.intent, Activity_VideoThumbnail.RESULTCODE_CANCEL, null);
+        ReflectionHelpers.callInstanceMethod(screen, "onResume");
+        screen.findViewById(R.id.record).performClick(); // record again
+        settle(1200);
+        File second = ReflectionHelpers.getField(screen, "videoFile");
+        Files.write(second.toPath(), new byte[20480]);
+        ReflectionHelpers.callInstanceMethod(screen, "onPause"); // the user leaves the app
+
+        ShadowActivity.IntentForResult again = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the second recording was not stopped", again);
+        assertEquals(Activity_VideoThumbnail.class.getName(), again.intent.getComponent().getClassName());
+    }
 }
