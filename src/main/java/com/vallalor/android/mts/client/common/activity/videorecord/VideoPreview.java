@@ -47,6 +47,7 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback,
 	private boolean isRecorderStopped=true;
 	private List<String> supported_focus_values = null;
 	private int current_focus_index = -1; // if -1, then use default mode
+	private OrientationEventListener orientationEventListener = null;
 
 	public VideoPreview(Context context) {
         super(context);
@@ -93,7 +94,10 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback,
 				    }
 
 					// track the device orientation for the recording rotation
-					OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
+					if( orientationEventListener != null ) {
+						orientationEventListener.disable();
+					}
+					orientationEventListener = new OrientationEventListener(activity) {
 						@Override
 						public void onOrientationChanged(int orientation) {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -306,6 +310,9 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void closeCamera(){
+		if( orientationEventListener != null ) {
+			orientationEventListener.disable();
+		}
 		if( camera != null ) {
 			is_preview_started = false;
 
