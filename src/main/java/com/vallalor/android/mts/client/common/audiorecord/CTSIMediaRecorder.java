@@ -37,8 +37,8 @@ public class CTSIMediaRecorder extends MediaRecorder{
 		this.listener = listener;
 		this.maxDuring = maxduring;
 		this.maxSize = maxsize;
-		// The thread is created only once here. A Java Thread can be started only once, so start()
-		// can succeed only once per instance.
+		// A Java Thread can be started only once, so start() creates a fresh thread for each
+		// recording.
 		this.thread = new AudioVoiceDegreeThread(this);
 		this.mPlayer = new MediaPlayer();
 		this.fileName = file;
@@ -54,7 +54,7 @@ public class CTSIMediaRecorder extends MediaRecorder{
 		@Override
 		public void onError(MediaRecorder mr, int what, int extra) {
 			// Clearing running also ends the amplitude thread's loop.
-			mr.stop();
+			mr.reset();
 			running = false;
 			if (null != listener) {
 				listener.onError();
@@ -67,6 +67,8 @@ public class CTSIMediaRecorder extends MediaRecorder{
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			mp.release();
+			mPlayer = null;
+			reviewStatus = CTSIReviewStatus.STOP;
 			if(listener!=null){
 				listener.onErrorReview(instance);
 			}
@@ -131,6 +133,7 @@ public class CTSIMediaRecorder extends MediaRecorder{
 	public void start() throws IllegalStateException {
 		super.start();
 
+		thread = new AudioVoiceDegreeThread(this);
 		thread.start();
 		running = true;
 	}
@@ -207,6 +210,7 @@ public class CTSIMediaRecorder extends MediaRecorder{
     	if(mPlayer!=null){
     		mPlayer.stop();
     		mPlayer.release();
+    		mPlayer = null;
     		this.reviewStatus = CTSIReviewStatus.STOP;
     	}
     }
