@@ -67,6 +67,7 @@ public class Dialog_Map extends Dialog_Base {
 		mapView_layout.addView(mapView, params_map);
 		// The map is resumed as soon as it is attached, so it renders while the dialog is showing.
 		mapView.onResume();
+		pauseMapWhenDetached();
 		txv_msg = (TextView) view.findViewById(R.id.tv_location);
 		txv_msg.setText(text);
 
@@ -105,10 +106,25 @@ public class Dialog_Map extends Dialog_Base {
 		mapView_layout = (RelativeLayout) view.findViewById(R.id.bmapView_layout);
 		mapView_layout.addView(mapView, params_map);
 		mapView.onResume();
+		pauseMapWhenDetached();
 		txv_msg = (TextView) view.findViewById(R.id.tv_location);
 		txv_msg.setText(text);
 		// Only this constructor makes the location text clickable.
 		txv_msg.setOnClickListener(clickListener);
+	}
+
+	private void pauseMapWhenDetached() {
+		mapView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				mapView.onResume();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mapView.onPause();
+			}
+		});
 	}
 
 	//设置详情内的地图
