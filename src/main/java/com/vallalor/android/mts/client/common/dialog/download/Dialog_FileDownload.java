@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -228,7 +229,7 @@ public class Dialog_FileDownload extends Dialog_Otherbase {
 					{
 						String key =ite.next();
 						if (!key.equals("")) {
-						  setUrl(getUrl() + key + "=" + params.get(key) + "&");
+						  setUrl(getUrl() + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8") + "&");
 						  MTSUtils.write(TAG, "key:"+key +" value:"+params.get(key));
 						}
 					}
