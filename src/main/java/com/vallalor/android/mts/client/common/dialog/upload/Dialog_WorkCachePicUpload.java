@@ -151,6 +151,7 @@ public class Dialog_WorkCachePicUpload extends Dialog_Otherbase {
                 @Override
                 public void run() {
                     Toast.makeText(activity, "上传完成!", Toast.LENGTH_SHORT).show();
+                    if(listener!=null) listener.onAllFinished();
                 }
             });
             OnCancel();
