@@ -42,7 +42,6 @@ public class Activity_HomeMenu extends SimpleActivity implements HomeMenuPresent
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // through the adapter: resolving the view types keeps its end of the home page section
                 return adapter.getItemViewType(position) == HomeMenuConfig.TYPE_HOME_PAGE_TITLE ? SPAN_COUNT : 1;
             }
         });
@@ -74,10 +73,6 @@ public class Activity_HomeMenu extends SimpleActivity implements HomeMenuPresent
     }
 
     private void saveHomeMenu() {
-        // the adapter learns where the home page section ends from the view types it resolves; rows off screen too
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            adapter.getItemViewType(i);
-        }
         HomeMenuRxBus.post(mHomeMenuPresenter.saveHomeMenu(adapter.getCustomHomeMenu()));
         isEdit = false;
         setRightButton("编辑");
