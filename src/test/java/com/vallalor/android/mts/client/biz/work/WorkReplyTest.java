@@ -116,7 +116,7 @@ public class WorkReplyTest extends FieldTest {
         Thread.sleep(1000); // the button takes one click a second
         click(event, "提交");
         clickInDialog("确定");
-        later(1500);
+        until("the event on the server", () -> server.store.find("works", "name", "Broken lamp") != null, 30000);
         assertEquals(25, server.store.find("works", "name", "Broken lamp").get("accuracy").getAsInt());
     }
 

@@ -135,8 +135,8 @@ public class WorkTest extends FieldTest {
         for (int i = 0; i < 100 && dialogTexts().contains("正在获取当前位置..."); i++) later(100);
         click(detail, "提交");
         clickInDialog("确定");
-        later(1500);
-        assertEquals(25, lastWork().get("accuracy").getAsInt());
+        until("the report on the server", () -> server.store.find("works", "content", "Shelf restocked") != null, 30000);
+        assertEquals(25, server.store.find("works", "content", "Shelf restocked").get("accuracy").getAsInt());
     }
 
     /** A new text report keeps what was typed when its screen is rebuilt, e.g. on rotation. */
