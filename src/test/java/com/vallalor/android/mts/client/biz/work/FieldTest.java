@@ -182,6 +182,16 @@ public abstract class FieldTest extends AppTest {
         }
     }
 
+    /** The system rebuilds the screen, as on rotation: returns the new one. */
+    protected Activity recreate(Activity a) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = controllers.remove(a);
+        c.recreate();
+        controllers.put(c.get(), c);
+        parents.put(c.get(), parents.remove(a));
+        later(300);
+        return c.get();
+    }
+
     /** The user comes back to this screen (it was covered by another): pause and resume it. */
     protected void resume(Activity a) throws InterruptedException {
         controllers.get(a).pause().resume();

@@ -146,12 +146,9 @@ public class WorkReplyTest extends FieldTest {
         server.store.object("login").addProperty("enterpriseVersion", 4);
         Activity works = openModule("MTS_MYWORK");
         click(works, "新建");
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(works).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<? extends Activity> event = org.robolectric.Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        typeAt(event.get(), "事件名称", "Overflowing bin");
-        event.recreate();
-        later(300);
-        assertTrue(texts(event.get().getWindow().getDecorView()).contains("Overflowing bin"));
+        Activity event = child(works);
+        typeAt(event, "事件名称", "Overflowing bin");
+        event = recreate(event);
+        assertTrue(texts(event.getWindow().getDecorView()).contains("Overflowing bin"));
     }
 }

@@ -144,12 +144,9 @@ public class WorkTest extends FieldTest {
     public void textReportKeepsTextOnRotation() throws Exception {
         Activity main = signIn();
         clickRow((GridView) main.findViewById(R.id.gridview), "文字汇报");
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<? extends Activity> detail = org.robolectric.Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        typeAt(detail.get(), "完成情况", "Shelf half empty");
-        detail.recreate();
-        later(300);
-        assertTrue(texts(detail.get().getWindow().getDecorView()).contains("Shelf half empty"));
+        Activity detail = child(main);
+        typeAt(detail, "完成情况", "Shelf half empty");
+        detail = recreate(detail);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Shelf half empty"));
     }
 }
