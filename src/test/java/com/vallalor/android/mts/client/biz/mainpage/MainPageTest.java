@@ -204,6 +204,7 @@ public class MainPageTest extends AppTest {
         clickText(main.getWindow().getDecorView(), "我的");
         TextView badge = (TextView) main.findViewById(R.id.tv_notice_unread_number);
         until("the announcements' badge", () -> badge.getVisibility() == View.VISIBLE, 30000);
+        until("the state from the server", () -> android.preference.PreferenceManager.getDefaultSharedPreferences(app).contains("STATE_CODE"), 30000);
         View mine = main.findViewById(R.id.person_state).getRootView();
         assertEquals("空闲", ((TextView) main.findViewById(R.id.personstate_name)).getText().toString());
         assertEquals("Zhang Wei", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
