@@ -122,13 +122,14 @@ public class ImageView_Speech extends ImageView {
         public void onNotFindComponents() {
             if (speechListener != null)
                 speechListener.onNotFindComponents();
-            if (!activity.isFinishing())
+            if (dialog != null && !activity.isFinishing())
                 dialog.dismiss();
         }
 
         @Override
         public void onError(int code, String messsage) {
-            dialog.dismiss();
+            if (dialog != null)
+                dialog.dismiss();
             switch (code) {
                 case 10118:
                     messsage = "您好像没有说话哦.";
