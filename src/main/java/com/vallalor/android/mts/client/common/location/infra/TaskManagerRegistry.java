@@ -25,8 +25,8 @@ public class TaskManagerRegistry {
 
 	public static void waitAll(final Context context, final Runnable done,
 			final int max, final int interval) {
-		// Every live manager is shut down and the list is cleared before polling begins.
-		cancelAll(true);
+		// Every live manager is shut down before polling begins; the list is cleared once polling ends.
+		cancelAll(false);
 		Runnable wait = new Runnable() {
 			int count = 0;
 
@@ -37,6 +37,9 @@ public class TaskManagerRegistry {
 				if (!idle() && count++ < max) {
 					Handlers.sharedHandler(context).postDelayed(this, interval);
 				} else {
+					synchronized (managers) {
+						managers.clear();
+					}
 					done.run();
 				}
 			}
