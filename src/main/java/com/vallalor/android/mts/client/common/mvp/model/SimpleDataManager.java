@@ -89,8 +89,19 @@ public class SimpleDataManager extends BaseDataManager {
         if (!TextUtils.isEmpty(mdn)) {
             Url = Url.replaceAll("\\$\\{.*\\}", mdn);
         }
+        Observable<String> response = RXHttp.FORMPOST(context, 20000L, Url, jsonBody, null);
+        if (tClass == String.class) {
+            return (Observable<T>) response;
+        }
         return
-                (Observable<T>) RXHttp.FORMPOST(context, 20000L, Url, jsonBody, null);
+                response
+                        .map(new Func1<String, BaseResponse<T>>() {
+                            @Override
+                            public BaseResponse<T> call(String jsonString) {
+                                return BaseResponse.fromJson(jsonString, tClass);
+                            }
+                        })
+                        .map(BaseResponse.<T>responseParser());
     }
 
     protected Observable<String> JSONGET(String url) {
