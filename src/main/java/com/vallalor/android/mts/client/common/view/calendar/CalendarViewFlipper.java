@@ -71,6 +71,7 @@ public class CalendarViewFlipper extends ViewFlipper {
     public void init(Calendar cal,List<String> monthLeaveDateList,final CalendarListener listener) {
         selectDateList = monthLeaveDateList;
         this.listener           = listener;
+        selectedCal = (Calendar) cal.clone();
         MonthView monthView           = MonthView.create(this,inflater, weekdayNameFormat, clickListener,prevListener,nextListener,cal);
         MonthDescriptor month = new MonthDescriptor(cal.get(MONTH),cal.get(YEAR),monthNameFormat.format(cal.getTimeInMillis()));
         activedMonthDescriptor = month;
@@ -91,13 +92,18 @@ public class CalendarViewFlipper extends ViewFlipper {
 
     public void refreshActivedMonth() {
         // Relies on getMonthCells having produced at least one row.
-        long time = cells.get(0).get(0).getDate().getTime();
+        Calendar start = Calendar.getInstance();
+        start.setTime(cells.get(0).get(0).getDate());
         //去除月视图第一行可能存在的上个月日期带来的时差并将时分秒置为0
-        time = time / (24 * 3600 * 1000) * (24 * 3600 * 1000) - 8 * 3600 * 1000;
+        setMidnight(start);
+        long time = start.getTimeInMillis();
         List<MonthCellDescriptor> temp = cells.get(cells.size() - 1);
-        long time2 = temp.get(temp.size() -1).getDate().getTime();
+        Calendar end = Calendar.getInstance();
+        end.setTime(temp.get(temp.size() -1).getDate());
         //去除月视图最后一行可能存在的下个月日期带来的时差并将时分秒置为23:59:59
-        time2 = (time2/(24 * 3600 * 1000) + 1) * (24 * 3600 * 1000) - 1 - 8 * 3600 * 1000;
+        setMidnight(end);
+        end.add(DAY_OF_MONTH, 1);
+        long time2 = end.getTimeInMillis() - 1;
         if (listener   != null) listener.refresh(this,time,time2);
     }
 
@@ -128,7 +134,9 @@ public class CalendarViewFlipper extends ViewFlipper {
         // move calendar back to the first day of the week containing the 1st of the month
         final int firstDayOfWeek = cal.get(DAY_OF_WEEK);
         // E.g. the 1st is a Wednesday (4) and weeks start on Sunday (1): moves back 3 days.
-        cal.add(DAY_OF_MONTH, cal.getFirstDayOfWeek() - firstDayOfWeek);
+        int offset = cal.getFirstDayOfWeek() - firstDayOfWeek;
+        if (offset > 0) offset -= 7;
+        cal.add(DAY_OF_MONTH, offset);
         // Keeps adding whole 7-day rows until the date passes the month; the year checks handle
         // January rows starting in December and December grids ending in January.
         while ((cal.get(MONTH) < month.getMonth() + 1
