@@ -201,11 +201,15 @@ public class ProgressWebView extends WebView {
         }
 
         /**
-         * Both error overloads stop loading, clear the view and report the URL in the same way.
+         * Both error overloads stop loading, clear the view and report the URL in the same way
+         * for main-frame errors.
          */
         @RequiresApi(api = 21)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             view.stopLoading();
             view.clearView();
             if (null != mOnWebViewCallBack) {
