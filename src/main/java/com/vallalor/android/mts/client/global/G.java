@@ -150,7 +150,7 @@ public class G {
      */
     public static void setServer(String server) {
         SERVER = server;
-        String hostPort = server.replaceFirst("^[A-Za-z]+://", "");
+        String hostPort = server.replaceFirst("^[A-Za-z]+://", "").replaceFirst("/.*$", "");
         int colon = hostPort.lastIndexOf(':');
         OSS_HOST = hostPort;
         INSTANCE_UDP_ADDRESS = colon < 0 ? hostPort : hostPort.substring(0, colon);
