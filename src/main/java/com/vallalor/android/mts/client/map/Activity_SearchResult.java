@@ -90,9 +90,9 @@ public class Activity_SearchResult extends SimpleActivity {
 		public void OnSuccess(PoiQueryResult result) {
 			count = result.getCount();
 			if (count != 0) {
-				// Next start index, e.g. from 0 and limit 9 give offset 8. When count is 0, offset
+				// Next start index, e.g. from 0 and limit 9 give offset 9. When count is 0, offset
 				// keeps its previous value.
-				offset = result.getFrom() + result.getLimit() - 1;
+				offset = result.getFrom() + result.getLimit();
 			}
 			
 			// Once offset reaches count, the footer shows the end text and stops acting on "more"
