@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,9 +63,8 @@ public abstract class UDPSenderTask extends AsyncTask {
 					ds.receive(dpRecive);
 					ds.disconnect();
 					ds.close();
-					// This is the whole 4096-byte buffer, and only its first dpRecive.getLength()
-					// bytes are the reply.
-					byte[] recive=dpRecive.getData();
+					// Only the first dpRecive.getLength() bytes of the 4096-byte buffer are the reply.
+					byte[] recive=Arrays.copyOf(dpRecive.getData(),dpRecive.getLength());
 					return new UdpResponseStatus(UdpResponseStatus.STATUS_SUCCUES,recive);
 				}catch(UnknownHostException e){
 					if(ds!=null){
