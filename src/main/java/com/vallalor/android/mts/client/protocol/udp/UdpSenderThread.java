@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,9 +72,8 @@ public abstract class UdpSenderThread extends Thread {
 				ds.receive(dpRecive);
 				ds.disconnect();
 				ds.close();
-				// This is the full 4096-byte buffer, and the reply is its first
-				// dpRecive.getLength() bytes.
-				byte[] recive=dpRecive.getData();
+				// Only the dpRecive.getLength() bytes actually received are kept.
+				byte[] recive=Arrays.copyOf(dpRecive.getData(), dpRecive.getLength());
 				result=new UdpResponseStatus(UdpResponseStatus.STATUS_SUCCUES,recive);
 			}catch(UnknownHostException e){
 				if(ds!=null){
