@@ -11,6 +11,7 @@ import com.vallalor.android.mts.client.sqlite.SqliteException;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -85,7 +86,10 @@ public class RxQueryBuilder extends RXOperationBuilder<Cursor> {
     public Observable<Cursor> asObservable() {
         final Uri uri=getUri();
         // A one-slot array lets the subscribe code store the cursor and the unsubscribe action
-        // close it. The slot is shared by every subscription to the cached observable.
+        // close it. Each subscription gets its own slot.
+        return Observable.defer(new Func0<Observable<Cursor>>() {
+            @Override
+            public Observable<Cursor> call() {
         final Cursor[] cursor=new Cursor[1];
         return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
@@ -97,7 +101,7 @@ public class RxQueryBuilder extends RXOperationBuilder<Cursor> {
                     subscriber.onNext(cursor[0]);
                     subscriber.onCompleted();
                 } catch (SqliteException e) {
-                    // This closes whatever an earlier subscription left in the shared slot before
+                    // This closes whatever this subscription left in its slot before
                     // the error is reported.
                     if(cursor[0]!=null&&!cursor[0].isClosed()){
                         cursor[0].close();
@@ -111,6 +115,8 @@ public class RxQueryBuilder extends RXOperationBuilder<Cursor> {
                 if(cursor[0]!=null&&!cursor[0].isClosed()){
                     cursor[0].close();
                 }
+            }
+        });
             }
         }).subscribeOn(Schedulers.io());
     }
