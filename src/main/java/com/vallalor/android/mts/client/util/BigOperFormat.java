@@ -26,9 +26,11 @@ public class BigOperFormat {
 		long newTotal=Long.valueOf(resultNew);
 		result=curToatl-oldTatal+newTotal;
 		
-		String resultToatl = String.valueOf(result);
+		String resultToatl = String.valueOf(Math.abs(result));
+		while (resultToatl.length() < 3)
+			resultToatl = "0" + resultToatl;
 		// Puts the dot back before the last two digits: 800 becomes "8.00".
-		String res = resultToatl.substring(0,resultToatl.length() - 2) + "."
+		String res = (result < 0 ? "-" : "") + resultToatl.substring(0,resultToatl.length() - 2) + "."
 				+resultToatl.substring(resultToatl.length() - 2, resultToatl.length());
 		return res;
 
@@ -71,7 +73,7 @@ public class BigOperFormat {
 				value+=result.substring(length-decimalNum, decimalNum==1?length-decimalNum+1:length-decimalNum+2)+(decimalNum==1?"0":"");
 			}
 		}else{
-			value+=format.format(Float.valueOf(price)*productNum);
+			value+=format.format(Double.valueOf(price)*productNum);
 		}
 		return value;
 
