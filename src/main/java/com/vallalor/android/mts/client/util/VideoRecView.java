@@ -107,11 +107,12 @@ public class VideoRecView extends VideoView implements
 					try {
 						mCamera.setPreviewDisplay(mHolder);
 					} catch (IOException e) {
-						// When binding fails, the camera is released but mCamera keeps its
-						// reference.
+						// When binding fails, the camera is released and its reference cleared.
 						MTSUtils.write(e);
 						mCamera.unlock();
 						mCamera.release();
+						mCamera = null;
+						return false;
 					}
 					mCamera.startPreview();
 				}
@@ -145,8 +146,12 @@ public class VideoRecView extends VideoView implements
 			}
 			if(flag){
 				initRecorder();
-				mRecorder.start();
-				isRecording = true;
+				if (mRecorder != null) {
+					mRecorder.start();
+					isRecording = true;
+				} else {
+					flag = false;
+				}
 			}
 		}
 
@@ -236,7 +241,9 @@ public class VideoRecView extends VideoView implements
 		try {
 			mRecorder.prepare();
 		} catch (IllegalStateException | IOException e) {
-
+			MTSUtils.write(e);
+			releaseRecorder();
+			releaseCamera();
 		}
 
 	}
