@@ -72,6 +72,7 @@ public class Activity_FileFilter extends FragmentActivity implements LoaderManag
         // Each resume schedules one more reset, 20000 ms (20 s) later.
         handler.postDelayed(new Runnable() {
             public void run() {
+                fileList = null;
                 loader.reset();
             }
         }, 20000);
