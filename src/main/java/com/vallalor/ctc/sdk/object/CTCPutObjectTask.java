@@ -143,6 +143,7 @@ public class CTCPutObjectTask {
         initOosService();
         // Cleared so a cancel during onPrev does not cancel a handle from an earlier run.
         taskHandler =null;
+        isCancelled = false;
         if (listener.get() != null)
             listener.get().onPrev(this,uploadFile);
         // Runs on the caller's thread. Checks and failures before the upload are reported
@@ -153,6 +154,8 @@ public class CTCPutObjectTask {
 
     protected void doInBackground(Object... params) {
 
+        if (isCancelled)
+            return;
         if (TextUtils.isEmpty(obj)) {
             CTCPutObjectResult result = new CTCPutObjectResult(
                     0, null, "存储对象不能为空");
@@ -216,7 +219,7 @@ public class CTCPutObjectTask {
             Exception e = exception.getLocalException();
             if (!TextUtils.isEmpty(msg)) {
                 // Each server message is mapped to a user text; all of them go out as code 0
-                // (onFailed). An empty message gets no callback at all.
+                // (onFailed). An empty message is reported as a busy server unless cancelled.
                 if (msg.contains("RequestTimeTooSkewed")) {
                     result = new CTCPutObjectResult(
                             0, null, "手机系统时间不正确，请设置为当前时间！");
@@ -233,6 +236,10 @@ public class CTCPutObjectTask {
                             0, null, "存储服务器繁忙,请稍后重试");
                     onPostExecute(result);
                 }
+            } else if (!isCancelled && !(e instanceof InterruptedIOException)) {
+                result = new CTCPutObjectResult(
+                        0, null, "存储服务器繁忙,请稍后重试");
+                onPostExecute(result);
             }
             // The stream is closed after every outcome of the upload.
             if (stream != null) {
