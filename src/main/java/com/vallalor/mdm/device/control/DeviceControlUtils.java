@@ -45,7 +45,7 @@ public class DeviceControlUtils {
 					DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 			intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mdm);
 			intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
-					"Additional text explaining why this needs to be added.");
+					message);
 			context.startActivityForResult(intent, RESULT_REGISTER);
 		}
 	}
