@@ -23,8 +23,8 @@ public class ConfigurationUtils {
     public static final int SECURITY_EAP = 3;
 	
     /**
-     * The key management and SSID quoting depend on the security type found in the scan result's
-     * capabilities.
+     * The SSID is quoted for every security type; the key management depends on the security type
+     * found in the scan result's capabilities.
      */
     protected static WifiConfiguration buildConfiguration(ScanResult result,
             WifiManager wm,String password) {
@@ -37,6 +37,7 @@ public class ConfigurationUtils {
         config.allowedProtocols.clear();
         int passwordLen = password == null ? 0 : password.length();
         config.priority = getPriority(wm);
+        config.SSID = "\"" + result.SSID + "\"";
         switch (security) {
             case SECURITY_NONE:
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
