@@ -13,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Static helpers for traffic counters, battery state and memory figures.
@@ -105,7 +107,7 @@ public class DeviceDataUtils {
 		int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		// With level 57 and scale 100, 0.57 is formatted as ".57" and parsed back to 0.57, so the
 		// result keeps two decimals.
-		String pct = new DecimalFormat("#.00").format((float) level / scale);
+		String pct = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format((float) level / scale);
 		
 		float batteryPct = Float.valueOf(pct);
 		return batteryPct;
