@@ -97,9 +97,17 @@ public class NetworkUtils {
 
 		ContentResolver resolver = context.getContentResolver();
 		
-		Cursor cursor = resolver.query(PREFERRED_APN_URI,  
-				new String[] {"_id", "apn", "type"},  
-                null, null, null);		
+		Cursor cursor;
+		try {
+			cursor = resolver.query(PREFERRED_APN_URI,  
+					new String[] {"_id", "apn", "type"},  
+	                null, null, null);
+		} catch (SecurityException e) {
+			return apn_type;
+		}
+		if (cursor == null) {
+			return apn_type;
+		}
         cursor.moveToFirst();
         int counts = cursor.getCount();
         if(counts != 0){
