@@ -89,19 +89,35 @@ public abstract class CtsiPlugin {
         for(CtsiPluginSource src : sources){
             File file_from = new File(folder_from, src.getName());
             if(!file_from.exists()) {
-                yes = false;
-                break;
+                return false;
             }
+        }
+        ArrayList<File> temps = new ArrayList<File>();
+        for(CtsiPluginSource src : sources){
+            File file_from = new File(folder_from, src.getName());
             try {
-                File to = pathOfSource(src);
-                if(to.exists()) {
-                    to.delete();
-                }
-                FileUtil.copyFile(file_from, to);
+                File tmp = new File(pathOfSource(src).getPath() + ".tmp");
+                temps.add(tmp);
+                FileUtil.copyFile(file_from, tmp);
             } catch (IOException e) {
                 e.printStackTrace();
                 yes = false;
                 break;
+            }
+        }
+        if(!yes) {
+            for(File tmp : temps) {
+                tmp.delete();
+            }
+            return false;
+        }
+        for(int i = 0; i < sources.size(); i++){
+            File to = pathOfSource(sources.get(i));
+            if(to.exists()) {
+                to.delete();
+            }
+            if(!temps.get(i).renameTo(to)) {
+                yes = false;
             }
         }
         return yes;
