@@ -102,6 +102,7 @@ public abstract class HttpDeleteThreadForStream<T> {
 					if (!response.isSuccessful()) {
 						// Non-2xx replies are routed into onFailure so they share its status-2
 						// handling.
+						response.body().close();
 						onFailure(response.request(), new UnExceptedCodeException(response.code()));
 					} else {
 						InputStream stream = response.body().byteStream();
@@ -199,6 +200,10 @@ public abstract class HttpDeleteThreadForStream<T> {
 			HttpLogFactory.log().write(TAG, "无可用网络");
 			throw new UnAvaliableNetworkException();
 		}
+		// Encodes the base URL, then restores / : & ? =; e.g. "q=a b" becomes "q=a+b".
+		// Parameter keys and values are encoded on their own below.
+		Url = Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":")
+				.replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		// 获取url参数并拼接
 		if (paramers != null) {
 			// Non-empty keys become key=value joined by '&'; e.g. "/a" with {k=v} becomes
@@ -210,7 +215,7 @@ public abstract class HttpDeleteThreadForStream<T> {
 			while (ite.hasNext()) {
 				String key = ite.next();
 				if (!key.equals("")) {
-					Url = Url + key + "=" + paramers.get(key) + "&";
+					Url = Url + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(paramers.get(key)), "UTF-8") + "&";
 					HttpLogFactory.log().write(TAG, "key:" + key + " value:" + paramers.get(key));
 				}
 			}
@@ -223,9 +228,6 @@ public abstract class HttpDeleteThreadForStream<T> {
 		client.setConnectTimeout(requestTimeout, TimeUnit.MILLISECONDS);
 		Request.Builder request_builder = new Request.Builder();
 		request_builder.delete();
-		// Encodes the whole URL, then restores / : & ? =; e.g. "q=a b" becomes "q=a+b".
-		Url = Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":")
-				.replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		request_builder.url(Url);
 		HttpLogFactory.log().write(TAG, "url:" + Url);
 
