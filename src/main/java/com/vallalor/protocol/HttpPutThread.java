@@ -98,6 +98,7 @@ public abstract class HttpPutThread {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         onFailure(response.request(), new UnExceptedCodeException(response.code()));
                     } else {
                         // The whole body is read into memory and closed before the status is
