@@ -121,6 +121,7 @@ public abstract class HttpsGetThreadForStream<T> {
 					if (!response.isSuccessful()) {
 						// Non-2xx replies go through the failure path, so they report status 2
 						// with the HTTP code. Redirects are off, so this includes 3xx.
+						response.body().close();
 						onFailure(response.request(), new UnExceptedCodeException(response.code()));
 					} else {
 						InputStream stream = response.body().byteStream();
@@ -197,6 +198,7 @@ public abstract class HttpsGetThreadForStream<T> {
 			throw new UnAvaliableNetworkException();
 		}
 
+		Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		if (this.paramers != null) {
 			Set<String> keyset = this.paramers.keySet();
 			Iterator<String> ite = keyset.iterator();
@@ -208,7 +210,7 @@ public abstract class HttpsGetThreadForStream<T> {
 			while (ite.hasNext()) {
 				String key = ite.next();
 				if (!key.equals("")) {
-					Url += key + "=" + this.paramers.get(key) + "&";
+					Url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(this.paramers.get(key)), "UTF-8") + "&";
 					HttpLogFactory.log().write(TAG, "key:"+key+" value:"+this.paramers.get(key));
 				}
 			}
@@ -223,7 +225,6 @@ public abstract class HttpsGetThreadForStream<T> {
 		client = createHttpClient();
 		Request.Builder request_builder = new Request.Builder();
 		request_builder.get();
-		Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		request_builder.url(Url);
 		HttpLogFactory.log().write(TAG,"url:"+ Url);
 
@@ -283,7 +284,7 @@ public abstract class HttpsGetThreadForStream<T> {
 			@Override
 			public Request authenticateProxy(Proxy proxy, Response response) throws IOException {
 				String credential = Credentials.basic(mUserName, mPassword);
-				return response.request().newBuilder().header("Authorization", credential).build();
+				return response.request().newBuilder().header("Proxy-Authorization", credential).build();
 			}
 
 			@Override
