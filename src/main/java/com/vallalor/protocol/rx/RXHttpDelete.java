@@ -51,6 +51,7 @@ public class RXHttpDelete {
                     // Non-2xx replies are raised as UnExceptedCodeException and reach the wrapper
                     // through onError.
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new UnExceptedCodeException(response.code());
                     }
                     String reciveMsg = response.body().string();
