@@ -52,6 +52,7 @@ public class RXHttpGet {
                     // Non-2xx replies are raised as UnExceptedCodeException and reach the wrapper
                     // through onError.
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new UnExceptedCodeException(response.code());
                     }
 
@@ -78,6 +79,7 @@ public class RXHttpGet {
 
     private static Call makeCall(String url, long timeout, Map<String, String> params, Map<String, Object> header) throws UnsupportedEncodingException {
 
+        String query = "";
         if (params != null) {
             Set<String> keyset = params.keySet();
             Iterator<String> ite = keyset.iterator();
@@ -88,14 +90,14 @@ public class RXHttpGet {
             while (ite.hasNext()) {
                 String key = ite.next();
                 if (!key.equals("")) {
-                    url += key + "=" + params.get(key) + "&";
+                    query += encodeQueryPart(key) + "=" + encodeQueryPart(params.get(key)) + "&";
                     HttpLogFactory.log().write(TAG, "key:" + key + " value:" + params.get(key));
                 }
             }
         }
 
-        if (url.endsWith("&")) {
-            url = url.substring(0, url.length() - 1);
+        if (query.endsWith("&")) {
+            query = query.substring(0, query.length() - 1);
         }
 
         OkHttpClient client = CtsiHttpClient.getClient();
@@ -108,9 +110,11 @@ public class RXHttpGet {
 
         request_builder.get();
 
-        // Encodes the whole URL, then restores / : & ? =. "a b" is sent as "a+b", a literal + as
+        // Encodes the URL up to the query, then restores / : & ? =; each query key and value is
+        // encoded on its own, keeping & and = escaped. "a b" is sent as "a+b", a literal + as
         // %2B, and a pre-encoded %20 as %2520.
         url = URLEncoder.encode(url, "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
+        url += query;
         request_builder.url(url);
         Logger.d(url);
         HttpLogFactory.log().write(TAG, "url:" + url);
@@ -138,5 +142,9 @@ public class RXHttpGet {
         }
         Request request = request_builder.build();
         return client.newCall(request);
+    }
+
+    public static String encodeQueryPart(String part) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(part), "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%3F", "?");
     }
 }
