@@ -59,6 +59,7 @@ public class RXHttpPost {
                         Logger.json(reciveMsg);
                         result.onNext(reciveMsg);
                     } else {
+                        response.body().close();
                         // Caught by the last catch below, so the status code reaches subscribers
                         // as an UnExceptedCodeException.
                         throw new UnExceptedCodeException(response.code());
