@@ -157,15 +157,20 @@ public class FileUtil {
 	}
 
 	/**
-	 * Extracts the zip file into the folder.
+	 * Extracts the zip file into the folder. False when it could not be extracted in full.
 	 */
-	public static void unZip(String zipPath, File dir) {
+	public static boolean unZip(String zipPath, File dir) {
 		ZipInputStream zis = null;
 		try {
 			zis = new ZipInputStream(new FileInputStream(zipPath));
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
+				String dirPath = dir.getCanonicalPath();
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 				} else {
@@ -181,6 +186,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (zis != null) {
 				try {
@@ -189,6 +195,7 @@ public class FileUtil {
 				}
 			}
 		}
+		return true;
 	}
 
 	/**

@@ -180,8 +180,7 @@ public class ImageView_Speech extends ImageView {
         public void Success(String filePath, Map<String, List<String>> header) {
             String path_folder = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/ctsi/plugin/";
             File dir = new File(path_folder);
-            FileUtil.unZip(filePath, dir);
-            if (speech.updateLib(dir))
+            if (FileUtil.unZip(filePath, dir) && speech.updateLib(dir))
                 activity.showToast("安装插件完成");
         }
 
