@@ -45,8 +45,7 @@ public class ImageUtil {
     private static final int MAX_DPI = 2048;
     /**
      * These sizes are shared static state. initTextSize and both addTimeWaterMark methods
-     * overwrite them for images 640 pixels wide or less, and nothing here sets 35 and 10 again, so
-     * later calls on any image keep the last values set.
+     * overwrite them for images 640 pixels wide or less, and set 35 and 10 again for wider images.
      */
     private static int margin = 10;
     private static  int fontSize = 35;
@@ -302,6 +301,9 @@ public class ImageUtil {
         } else if (w <= 320) {
             fontSize = 15;
             margin = 5;
+        } else {
+            fontSize = 35;
+            margin = 10;
         }
     }
     /**
@@ -326,11 +328,11 @@ public class ImageUtil {
         int max = Math.max(w, h);
 
         int rate = 1; //默认为1:1
-        // rate is computed only when the height exceeds MAX_DPI, and it is taken from the width.
+        // rate is computed only when the longer side exceeds MAX_DPI, and it is taken from that side.
         // For 4096x3072: ceil(4096/2048)=2, so about 2048x1536 is decoded. BitmapFactory treats
         // inSampleSize as a power of two, rounding other values down.
-        if (h > MAX_DPI) {
-            rate = (int) Math.ceil((float) w/MAX_DPI);
+        if (max > MAX_DPI) {
+            rate = (int) Math.ceil((float) max/MAX_DPI);
         }
         Log.v("add water mark" , "raw width =" +w + "; raw height = " +h + "; rate :"+rate);
         options.inJustDecodeBounds = false;
@@ -400,6 +402,9 @@ public class ImageUtil {
               fontSize = 15;
               margin = 5;
         
+          } else {
+              fontSize = 35;
+              margin = 10;
           }
           Bitmap bmpTemp = null;
           if (src.isMutable()) {
@@ -483,6 +488,9 @@ public class ImageUtil {
             fontSize = 15;
             margin = 5;
       
+        } else {
+            fontSize = 35;
+            margin = 10;
         }
         Bitmap bmpTemp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);     
         Canvas canvas = new Canvas(bmpTemp);    
@@ -642,7 +650,15 @@ public class ImageUtil {
                 CtsiLog.log().write(e);
                 return	false;
             }
-            return	bmp.compress(format, quality, stream);
+            try {
+                return	bmp.compress(format, quality, stream);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    CtsiLog.log().write(e);
+                }
+            }
         }finally{
             if( null != bmp )
             {
