@@ -25,6 +25,7 @@ public class XHeaderView extends LinearLayout {
     private final TextView txvTime;
     private final int refreshHeight;
     private int state = STATE_NORMAL;
+    private float pullRemainder;
 
     public XHeaderView(Context context) {
         super(context);
@@ -67,7 +68,10 @@ public class XHeaderView extends LinearLayout {
      * Opens the header by a finger move of dy pixels (negative closes it).
      */
     public void pull(float dy) {
-        setVisibleHeight((int) (getVisibleHeight() + dy / PULL_RATIO));
+        float target = getVisibleHeight() + pullRemainder + dy / PULL_RATIO;
+        int height = (int) target;
+        pullRemainder = target - height;
+        setVisibleHeight(height);
         if (state != STATE_REFRESHING) {
             setState(getVisibleHeight() > refreshHeight ? STATE_READY : STATE_NORMAL);
         }
