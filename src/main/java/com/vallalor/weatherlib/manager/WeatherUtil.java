@@ -91,7 +91,7 @@ public class WeatherUtil {
             weatherEntity.setWeatherCode(Integer.valueOf(nightWeatherCode));
         }
         String maxTemp = jsonArray.getJSONObject(0).getString("fc");
-        if (TextUtils.isEmpty(maxTemp) || dayWeatherCode.matches("^[0-9]*$")) {
+        if (TextUtils.isEmpty(maxTemp) || !dayWeatherCode.matches("^[0-9]*$")) {
             maxTemp = getTodayMaxTemp(weather);
         }
         String minTemp = jsonArray.getJSONObject(0).getString("fd");
