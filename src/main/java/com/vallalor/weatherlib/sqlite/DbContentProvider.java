@@ -130,7 +130,7 @@ public class DbContentProvider extends ContentProvider
                 if (where == null)
                     where = withidString;
                 else
-                    where = where + " and " + withidString;
+                    where = "(" + where + ") and " + withidString;
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ public class DbContentProvider extends ContentProvider
                 if (strWhere == null)
                     strWhere = withidString;
                 else
-                    strWhere = strWhere + " and " + withidString;
+                    strWhere = "(" + strWhere + ") and " + withidString;
 
                 count = db.update(tablename, contentValues, strWhere,
                         whereArgs);
