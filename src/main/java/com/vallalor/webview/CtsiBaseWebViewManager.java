@@ -2,6 +2,9 @@ package com.vallalor.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -10,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 /**
- * Sets up a WebView for the app's pages: JavaScript on, links kept inside, load progress shown
+ * Sets up a WebView for the app's pages: JavaScript on, links to the same host kept inside, load progress shown
  * in the progress bar, and Java objects exposed to the page's scripts.
  */
 public class CtsiBaseWebViewManager {
@@ -37,7 +40,19 @@ public class CtsiBaseWebViewManager {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    Uri target = Uri.parse(url);
+                    String host = target.getHost();
+                    String current = view.getUrl();
+                    String currentHost = current == null ? null : Uri.parse(current).getHost();
+                    if (host == null ? currentHost == null : host.equalsIgnoreCase(currentHost)) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        } catch (ActivityNotFoundException e) {
+                            // no app can open this link; stay on the current page
+                        }
+                    }
                     return true;
                 }
             });
