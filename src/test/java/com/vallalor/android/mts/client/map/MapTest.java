@@ -10,11 +10,14 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
 import com.vallalor.android.location.network.Gps;
 import com.vallalor.android.location.network.PositionUtil;
 import com.vallalor.android.mts.client.R;
@@ -101,6 +104,28 @@ public class MapTest extends SignTestBase {
         clickText(point.getWindow().getDecorView(), "到这里去");
         assertTrue(dialogTexts().isEmpty());
         assertEquals("com.baidu.BaiduMap", shadowOf(point).getNextStartedActivity().getPackage());
+    }
+
+    /** "显示更多..." fetches the page after the rows shown, so no place is listed twice. */
+    @Test
+    public void theNextPageOfPlacesRepeatsNoRow() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject place = new JsonObject();
+            place.addProperty("name", "Depot " + i);
+            place.addProperty("lat", 31.2 + i / 1000.0);
+            place.addProperty("lon", 121.4);
+            place.addProperty("province", "上海市");
+            server.store.list("places").add(place);
+        }
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(app, Activity_SearchResult.class).putExtra(SearchManager.QUERY, "Depot");
+        Activity results = Robolectric.buildActivity(Activity_SearchResult.class, search).setup().get();
+        ListView list = (ListView) results.findViewById(R.id.lsv_poiresult);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView tip = (TextView) footer.findViewById(R.id.txv_refreshtip);
+        until("the first page", () -> "显示更多...".contentEquals(tip.getText()), 30000);
+        footer.findViewById(R.id.layout_refresh).performClick();
+        until("the last page", () -> "已经到达最后一条！".contentEquals(tip.getText()), 30000);
+        assertEquals(9, list.getAdapter().getCount() - 1);
     }
 
     @Test
