@@ -2,6 +2,7 @@ package com.vallalor.android.mts.client.biz.leave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Leave (MTS_LEAVE): applying, the calendar, viewing and revoking. */
 public class LeaveTest extends FlowAppTest {
@@ -170,6 +172,26 @@ public class LeaveTest extends FlowAppTest {
         Activity overview = nextScreen(cal);
         assertTrue(texts(overview.getWindow().getDecorView()).contains("Family matters"));
         assertFalse(texts(overview.getWindow().getDecorView()).contains("撤销请假"));
+    }
+
+    /** Where weeks start on Monday, a month that begins on a Sunday still shows its 1st. */
+    @Test
+    public void aMondayFirstCalendarShowsTheFirstOfAMonthBeginningOnSunday() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity cal = openLeave();
+            Calendar first = Calendar.getInstance();
+            first.set(Calendar.DAY_OF_MONTH, 1);
+            while (first.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                click(cal, ">");
+                pump(300, null);
+                first.add(Calendar.MONTH, 1);
+            }
+            assertNotNull(dayCell(cal.findViewById(R.id.vf_calendar), "1"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The overview of a leave that is not stored on the phone closes instead of crashing. */
