@@ -98,10 +98,7 @@ public class RegistrationTest extends AppTest {
     /** J-LM-4: the trial page opens the service for a new number, then the SMS registration signs the user in. */
     @Test
     public void trialRegistrationSignsTheNewUserIn() throws Exception {
-        setDevice("460031234567891");
-        Activity splash = launch();
-        splash.findViewById(R.id.btn_register).performClick();
-        Activity trial = next(splash);
+        Activity trial = openTrial("460031234567891");
         WebView page = (WebView) trial.findViewById(R.id.web_page);
         assertEquals(G.SERVER + "/mts/api/client_api.html?comefrom=android", shadowOf(page).getLastLoadedUrl());
         // What the page does: posts its form, then reports the result to the app's script interface.
@@ -119,13 +116,22 @@ public class RegistrationTest extends AppTest {
         assertEquals("trial", C.GetInstance().getEnterpriseId(app));
     }
 
+    /** A link on the trial page to another site opens outside the app, out of reach of the page's script objects. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheTrialPage() throws Exception {
+        Activity trial = openTrial("460031234567891");
+        WebView page = (WebView) trial.findViewById(R.id.web_page);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://offers.example/deal.html");
+        assertEquals(G.SERVER + "/mts/api/client_api.html?comefrom=android", shadowOf(page).getLastLoadedUrl());
+        Intent out = shadowOf(trial).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://offers.example/deal.html", out.getDataString());
+    }
+
     /** J-LM-4: a number that already has the service is refused by the page, and the app says why. */
     @Test
     public void trialForAnExistingNumberIsRefused() throws Exception {
-        setDevice(IMSI);
-        Activity splash = launch();
-        splash.findViewById(R.id.btn_register).performClick();
-        Activity trial = next(splash);
+        Activity trial = openTrial(IMSI);
         WebView page = (WebView) trial.findViewById(R.id.web_page);
         JsonObject reply = submitTrialForm(MDN, "Zhang Wei");
         ((MtsJsExpObject) shadowOf(page).getJavascriptInterface("androidinterface"))
@@ -133,6 +139,14 @@ public class RegistrationTest extends AppTest {
         pass(100);
         assertTrue(dialogTexts().contains("体验开通失败"));
         assertTrue(dialogTexts().contains("该号码已开通外勤助手"));
+    }
+
+    /** The launcher's trial button, on a phone with this IMSI: the trial page. */
+    private Activity openTrial(String imsi) throws Exception {
+        setDevice(imsi);
+        Activity splash = launch();
+        splash.findViewById(R.id.btn_register).performClick();
+        return next(splash);
     }
 
     private JsonObject submitTrialForm(String mdn, String name) throws Exception {
