@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.vallalor.android.mts.client.biz.sign.SignTestBase;
 import com.vallalor.esl.client.biz.weather.Activity_Weather;
 
@@ -51,6 +52,15 @@ public class WeatherTest extends SignTestBase {
         assertEquals("24°C/16°C", today.getTemp()); // the day's maximum from the hourly series
         assertEquals(62, today.getAirQuality());
         assertEquals("25°C/17°C", today.getDay1Temp());
+    }
+
+    @Test
+    public void todaysMaximumIsTheForecastOnceGiven() throws Exception {
+        // Beijing in the morning: the readings so far stay below the day's forecast maximum of 14.
+        for (JsonElement a : server.store.object("weather").getAsJsonArray("areas"))
+            if (a.getAsJsonObject().get("areaId").getAsString().equals("101010100")) a.getAsJsonObject().addProperty("hourly", "3|2|2|1|1|0|0|1|2|4|6|8");
+        WeatherUtil.getWeatherById(app, "101010100", listener);
+        assertEquals("14°C/3°C", WeatherUtil.ParseWeather((Weather) await()).getTemp());
     }
 
     @Test
