@@ -81,6 +81,19 @@ public class RegistrationTest extends AppTest {
         assertTrue(regist.isFinishing());
     }
 
+    /** J-LM-2: the SMS login screen cannot sync the gesture password (storage busy): it says so and offers a retry. */
+    @Test
+    public void busyStorageOnTheSmsLoginScreenOffersARetry() throws Exception {
+        setDevice(IMSI);
+        server.router.add("GET", "/oss/" + G.OSS_MTS_BUCKET + "/", c -> c.send(503, null, null));
+        Activity regist = Robolectric.buildActivity(Activity_Login_Regist.class).setup().get();
+        regist.findViewById(R.id.btn_login).performClick();
+        sentSms();
+        smsSent();
+        until("the sync failure", () -> dialogTexts().contains("无法同步您的手势密码"), 30000);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("重试"));
+    }
+
     /** J-LM-2: a number the platform knows but the application has not opened is refused with its message. */
     @Test
     public void unknownNumberIsRefused() throws Exception {
