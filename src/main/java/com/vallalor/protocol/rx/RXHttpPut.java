@@ -54,6 +54,7 @@ public class RXHttpPut {
                     } else {
                         // Caught below and delivered to subscribers as an UnExceptedCodeException
                         // carrying the status code.
+                        response.body().close();
                         throw new UnExceptedCodeException(response.code());
                     }
                 } catch (UnsupportedEncodingException e) {
