@@ -50,6 +50,7 @@ public class RXHttpPostShort {
                     } else {
                         // Reaches subscribers through the catch below as an
                         // UnExceptedCodeException carrying the status code.
+                        response.body().close();
                         throw new UnExceptedCodeException(response.code());
                     }
                 } catch (UnsupportedEncodingException e) {
