@@ -75,6 +75,7 @@ public class RXHttpDelete {
 
     private static Call makeCall(String url, long timeout, Map<String, String> params, Map<String, Object> header) throws UnsupportedEncodingException {
 
+        String query = "";
         if (params != null) {
             Set<String> keyset = params.keySet();
             Iterator<String> ite = keyset.iterator();
@@ -86,14 +87,14 @@ public class RXHttpDelete {
             while (ite.hasNext()) {
                 String key = ite.next();
                 if (!key.equals("")) {
-                    url += key + "=" + params.get(key) + "&";
+                    query += RXHttpGet.encodeQueryPart(key) + "=" + RXHttpGet.encodeQueryPart(params.get(key)) + "&";
                     HttpLogFactory.log().write(TAG, "key:" + key + " value:" + params.get(key));
                 }
             }
         }
 
-        if (url.endsWith("&")) {
-            url = url.substring(0, url.length() - 1);
+        if (query.endsWith("&")) {
+            query = query.substring(0, query.length() - 1);
         }
 
         OkHttpClient client = CtsiHttpClient.getClient();
@@ -104,9 +105,11 @@ public class RXHttpDelete {
         Request.Builder request_builder = new Request.Builder();
         request_builder.delete();
 
-        // Encodes the whole URL, then restores / : & ? =. A value "v 1" is sent as "v+1", and a
+        // Encodes the URL up to the query, then restores / : & ? =; each query key and value is
+        // encoded on its own, keeping & and = escaped. A value "v 1" is sent as "v+1", and a
         // pre-encoded %20 becomes %2520.
         url = URLEncoder.encode(url, "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
+        url += query;
         request_builder.url(url);
         HttpLogFactory.log().write(TAG, "url:" + url);
         if (header == null) {
