@@ -13,6 +13,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import com.vallalor.protocol.rx.RXHttpGet;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -93,6 +95,7 @@ public abstract class HttpGetThread {
 				@Override
 				public void onResponse(Response response) throws IOException {
 					if (!response.isSuccessful()) {
+						response.body().close();
 						onFailure(response.request(), new UnExceptedCodeException(response.code()));
 					} else {
 						// Reads the whole body into one string before closing it.
@@ -159,6 +162,10 @@ public abstract class HttpGetThread {
 			HttpLogFactory.log().write(TAG, "无可用网络");
 			throw new UnAvaliableNetworkException();
 		}
+		// Encodes the URL up to the query, then restores / : & ? =; each query key and value is
+		// encoded on its own, keeping & and = escaped. e.g. "q=a b" becomes "q=a+b".
+		Url = Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":")
+				.replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		if (paramers != null) {
 			// Non-empty keys are joined as key=value with '&', and the trailing '&' is removed.
 			Set<String> keyset = paramers.keySet();
@@ -168,7 +175,7 @@ public abstract class HttpGetThread {
 			while (ite.hasNext()) {
 				String key = ite.next();
 				if (!key.equals("")) {
-					Url = Url + key + "=" + paramers.get(key) + "&";
+					Url = Url + RXHttpGet.encodeQueryPart(key) + "=" + RXHttpGet.encodeQueryPart(paramers.get(key)) + "&";
 					HttpLogFactory.log().write(TAG, "key:" + key + " value:" + paramers.get(key));
 				}
 			}
@@ -182,9 +189,6 @@ public abstract class HttpGetThread {
 		client.setConnectTimeout(requestTimeout, TimeUnit.MILLISECONDS);
 		Request.Builder request_builder = new Request.Builder();
 		request_builder.get();
-		// Encodes the whole URL, then restores / : & ? =; e.g. "q=a b" becomes "q=a+b".
-		Url = Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":")
-				.replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		request_builder.url(Url);
 		HttpLogFactory.log().write(TAG, "url:" + Url);
 
