@@ -12,6 +12,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import com.vallalor.protocol.rx.RXHttpGet;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -111,6 +113,7 @@ public abstract class HttpGetThreadForStream<T> {
 						else {
 							// A non-2xx response goes through onFailure, so it is reported as
 							// status 2 with the HTTP code.
+							response.body().close();
 							onFailure(response.request(), new UnExceptedCodeException(response.code()));
 						}
 					}
@@ -155,6 +158,7 @@ public abstract class HttpGetThreadForStream<T> {
 	            else {
 					// This is the blocking path, so it calls the class-level onFailure, which
 					// mirrors the async callback's handling.
+					response.body().close();
 					onFailure(response.request(), new UnExceptedCodeException(response.code()));
 	            }
 			}
@@ -225,6 +229,8 @@ public abstract class HttpGetThreadForStream<T> {
 			HttpLogFactory.log().write(TAG, "无可用网络");
 			throw new UnAvaliableNetworkException();
 		}
+		// encode the URL up to the query, then restore the URL structure characters
+		Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
 		if(paramers != null) {
 			Set<String> keyset = paramers.keySet();
 			Iterator<String> ite = keyset.iterator();
@@ -235,11 +241,11 @@ public abstract class HttpGetThreadForStream<T> {
 			}
 			while(ite.hasNext()) {
 				String key = ite.next();
-				// Empty keys are skipped. Values are concatenated raw (null becomes "null") and
-				// are only encoded later, together with the whole URL. Order follows HashMap
+				// Empty keys are skipped. Each key and value is encoded on its own (null becomes
+				// "null"), keeping & and = escaped. Order follows HashMap
 				// iteration, not insertion.
 				if(!key.equals("")) {
-					Url = Url + key + "=" + paramers.get(key) + "&";
+					Url = Url + RXHttpGet.encodeQueryPart(key) + "=" + RXHttpGet.encodeQueryPart(paramers.get(key)) + "&";
 					HttpLogFactory.log().write(TAG, "key:"+key+" value:" + paramers.get(key));
 				}
 			}
@@ -253,8 +259,6 @@ public abstract class HttpGetThreadForStream<T> {
         client.setConnectTimeout(requestTimeout, TimeUnit.MILLISECONDS);
         Request.Builder request_builder = new Request.Builder();
         request_builder.get();
-        // encode the whole URL, then restore the URL structure characters
-        Url = URLEncoder.encode(Url, "UTF-8").replace("%2F", "/").replace("%3A", ":").replace("%26", "&").replace("%3F", "?").replace("%3D", "=");
         request_builder.url(Url);
 		HttpLogFactory.log().write(TAG, "url:"+Url);
 		// The caller's header map is used and modified: User-Agent and anything added by
