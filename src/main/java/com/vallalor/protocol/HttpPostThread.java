@@ -91,6 +91,7 @@ public abstract class HttpPostThread {
                 	// Non-success codes become status 2 through onFailure, with the HTTP code set
                 	// on the status.
                 	if (!response.isSuccessful()) {
+                        response.body().close();
                         onFailure(response.request(),
                                 new UnExceptedCodeException(response.code()));
                     } else {
