@@ -101,6 +101,7 @@ public abstract class HttpPostThreadForStream<T> {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         onFailure(response.request(), new UnExceptedCodeException(response.code()));
                     } else {
                         final InputStream stream = response.body().byteStream();
