@@ -81,6 +81,7 @@ public abstract class HttpPostJSONThread {
 		                HttpPostJSONThread.this.callback(HResponse);
 		            }
 		            else {
+						response.body().close();
 						onFailure(response.request(), new UnExceptedCodeException(response.code()));
 		            }
 					
