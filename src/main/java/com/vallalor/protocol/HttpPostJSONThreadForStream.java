@@ -94,6 +94,7 @@ public abstract class HttpPostJSONThreadForStream<T> {
                 	// Non-success codes are routed into onFailure so that status 2 and its HTTP
                 	// code are built in one place.
                 	if (!response.isSuccessful()) {
+                        response.body().close();
                         onFailure(response.request(),
                                 new UnExceptedCodeException(response.code()));
                     } else {
