@@ -90,6 +90,7 @@ public abstract class HttpPostJSONThreadForStreamShort<T> {
                 	// Non-success codes are reported through onFailure as status 2 with the HTTP
                 	// code.
                 	if (!response.isSuccessful()) {
+                        response.body().close();
                         onFailure(response.request(),
                                 new UnExceptedCodeException(response.code()));
                     } else {
