@@ -98,6 +98,7 @@ public abstract class HttpPutJSONThread {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         onFailure(response.request(), new UnExceptedCodeException(response.code()));
                     } else {
 
