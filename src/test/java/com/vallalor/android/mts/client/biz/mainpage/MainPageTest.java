@@ -204,9 +204,8 @@ public class MainPageTest extends AppTest {
         clickText(main.getWindow().getDecorView(), "我的");
         TextView badge = (TextView) main.findViewById(R.id.tv_notice_unread_number);
         until("the announcements' badge", () -> badge.getVisibility() == View.VISIBLE, 30000);
-        until("the state from the server", () -> android.preference.PreferenceManager.getDefaultSharedPreferences(app).contains("STATE_CODE"), 30000);
-        View mine = main.findViewById(R.id.person_state).getRootView();
-        assertEquals("空闲", ((TextView) main.findViewById(R.id.personstate_name)).getText().toString());
+        TextView state = (TextView) main.findViewById(R.id.personstate_name);
+        until("the state from the server", () -> "空闲".contentEquals(state.getText()), 30000);
         assertEquals("Zhang Wei", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
@@ -214,9 +213,9 @@ public class MainPageTest extends AppTest {
         main.findViewById(R.id.person_state).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.state_busy).performClick();
-        until("the new state", () -> "状态改变成功".equals(lastToast()), 30000);
+        // Pages left open by earlier tests hear the same state bus and toast too: wait for this page's label.
+        until("the new state", () -> "忙碌".contentEquals(state.getText()), 30000);
         assertEquals(1, server.store.user(MDN).get("onlineState").getAsInt());
-        assertEquals("忙碌", ((TextView) mine.findViewById(R.id.personstate_name)).getText().toString());
         assertEquals("状态改变成功", lastToast());
 
         main.findViewById(R.id.layout_notice).performClick();
