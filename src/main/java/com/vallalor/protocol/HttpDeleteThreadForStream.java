@@ -12,6 +12,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import com.vallalor.protocol.rx.RXHttpGet;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -215,7 +217,7 @@ public abstract class HttpDeleteThreadForStream<T> {
 			while (ite.hasNext()) {
 				String key = ite.next();
 				if (!key.equals("")) {
-					Url = Url + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(paramers.get(key)), "UTF-8") + "&";
+					Url = Url + RXHttpGet.encodeQueryPart(key) + "=" + RXHttpGet.encodeQueryPart(paramers.get(key)) + "&";
 					HttpLogFactory.log().write(TAG, "key:" + key + " value:" + paramers.get(key));
 				}
 			}

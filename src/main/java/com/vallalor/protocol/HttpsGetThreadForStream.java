@@ -15,6 +15,8 @@ import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import com.vallalor.protocol.rx.RXHttpGet;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -210,7 +212,7 @@ public abstract class HttpsGetThreadForStream<T> {
 			while (ite.hasNext()) {
 				String key = ite.next();
 				if (!key.equals("")) {
-					Url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(this.paramers.get(key)), "UTF-8") + "&";
+					Url += RXHttpGet.encodeQueryPart(key) + "=" + RXHttpGet.encodeQueryPart(this.paramers.get(key)) + "&";
 					HttpLogFactory.log().write(TAG, "key:"+key+" value:"+this.paramers.get(key));
 				}
 			}
