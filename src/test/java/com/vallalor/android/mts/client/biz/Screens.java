@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Screen helpers of the issue-13 tests: the looper clock, toasts, list rows. */
+/** Screen helpers of the module tests: the looper clock, toasts, list rows. */
 public final class Screens {
     private Screens() {
     }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Background work started from the main page (issue 13): read status upload, reminders, the caller card on a call. */
+/** Background work started from the main page: read status upload, reminders, the caller card on a call. */
 public class BackgroundTest extends AppTest {
     private ServiceController<CTSIBaseService> base;
 

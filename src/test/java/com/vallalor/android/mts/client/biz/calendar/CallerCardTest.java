@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
-/** The caller card (issue 13): switched on with the overlay permission, its data fetched, the call records. */
+/** The caller card: switched on with the overlay permission, its data fetched, the call records. */
 public class CallerCardTest extends AppTest {
 
     /** J-INFO-10: the card is switched on, customers and colleagues are fetched, their calls show in the records. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
-/** Company contacts (issue 13): colleagues by name and by department, search, call, SMS, push-to-talk. */
+/** Company contacts: colleagues by name and by department, search, call, SMS, push-to-talk. */
 public class ContactTest extends AppTest {
 
     @Before

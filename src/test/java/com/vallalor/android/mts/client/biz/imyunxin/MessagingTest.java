@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging and live video (JOBS.md H). */
+/** Messaging and live video. */
 public class MessagingTest extends LineBase {
 
     /** J-COMM-1: the messaging contacts, the departments, a contact's detail, a search, the own profile. */

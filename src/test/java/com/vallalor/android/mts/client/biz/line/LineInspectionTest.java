@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Line inspection (JOBS.md G) through its screens against the server stand-in. */
+/** Line inspection through its screens against the server stand-in. */
 public class LineInspectionTest extends LineBase {
 
     /** J-LINE-1: the lines with the running inspection, a search, a line's detail, the history. */

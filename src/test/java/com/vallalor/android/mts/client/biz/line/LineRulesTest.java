@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and error paths line inspection rests on (JOBS.md G). */
+/** The rules and error paths line inspection rests on. */
 public class LineRulesTest extends LineBase {
 
     /** A plan's line that was inspected is not started again; one still to do is. */

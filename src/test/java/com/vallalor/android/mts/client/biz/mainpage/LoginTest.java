@@ -20,7 +20,7 @@ import com.vallalor.android.mts.client.global.P;
 import org.junit.Test;
 
 
-/** Login (issue 8, JOBS.md A: J-LM-1..5) and the rules and error paths it rests on. */
+/** Login (J-LM-1..5) and the rules and error paths it rests on. */
 public class LoginTest extends AppTest {
 
     /** J-LM-1: the carousel offers the trial registration; once a number is stored the launcher goes straight to login. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main page, its home grid and the "Mine" tab (issue 8, JOBS.md A: J-LM-6..10). */
+/** The main page, its home grid and the "Mine" tab (J-LM-6..10). */
 public class MainPageTest extends AppTest {
 
     /** J-LM-6: the main page asks for location consent and shows the activation notice; the answer reaches the server. */

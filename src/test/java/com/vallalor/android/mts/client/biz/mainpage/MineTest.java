@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** "Mine": settings, version, hotline/help/menu/exit, cached photos; crash report and skin (issue 8: J-LM-11..14, J-BG-12, J-BG-16). */
+/** "Mine": settings, version, hotline/help/menu/exit, cached photos; crash report and skin (J-LM-11..14, J-BG-12, J-BG-16). */
 public class MineTest extends AppTest {
 
     private Activity mine(Activity main) throws Exception {

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Registration by SMS and the trial page (issue 8, JOBS.md A: J-LM-2, J-LM-4) and their refusals. */
+/** Registration by SMS and the trial page (J-LM-2, J-LM-4) and their refusals. */
 public class RegistrationTest extends AppTest {
 
     /** J-LM-2: a new SIM is registered by SMS ("zc"+IMSI to the operator's gateway), then the user is let in. */

@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Notices (issue 13): the list from the home grid, the detail with its attachment links, the search. */
+/** Notices: the list from the home grid, the detail with its attachment links, the search. */
 public class NoticeTest extends AppTest {
 
     /** J-INFO-1: the notice list, one notice opened (read locally), its attachment shared through a short link. */

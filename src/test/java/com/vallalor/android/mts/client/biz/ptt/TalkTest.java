@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push-to-talk (JOBS.md H). Its screens have no caller; Activity_PTT hosts its two tabs as embedded
+ * Push-to-talk. Its screens have no caller; Activity_PTT hosts its two tabs as embedded
  * activities (ActivityGroup), which Robolectric does not run, so the tabs are opened by the intents
  * Activity_PTT gives them. The call itself is handed to the talk app by an intent.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
-/** The personal schedule (issue 13): reminders of a day created, edited and deleted. */
+/** The personal schedule: reminders of a day created, edited and deleted. */
 public class ScheduleTest extends AppTest {
 
     /** J-INFO-3: from the calendar to the day list; a reminder created, edited, then deleted. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shares (JOBS.md H): the screens have no caller and are opened by their intents; they send nothing anywhere. */
+/** Shares: the screens have no caller and are opened by their intents; they send nothing anywhere. */
 public class ShareTest extends LineBase {
 
     /** J-COMM-5: write a share, pick two recipients, drop one, submit. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SMS business card after calls (JOBS.md H), offered by TelephonyService in the background service. */
+/** The SMS business card after calls, offered by TelephonyService in the background service. */
 public class SmsCardTest extends LineBase {
 
     static final String CALLER = "13900000009";

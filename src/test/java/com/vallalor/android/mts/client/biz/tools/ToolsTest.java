@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The toolbox (issue 13): inviting others, shortcuts. */
+/** The toolbox: inviting others, shortcuts. */
 public class ToolsTest extends AppTest {
     /** J-INFO-8: the invitation is shared with the app's share page, which the server serves. */
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** The business status poll of the background service (issue 13). */
+/** The business status poll of the background service. */
 public class PollTest extends AppTest {
     private ServiceController<CTSIBaseService> base;
 

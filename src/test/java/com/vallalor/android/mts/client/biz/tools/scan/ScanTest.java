@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** The toolbox's scanner and my QR card (issue 13). */
+/** The toolbox's scanner and my QR card. */
 public class ScanTest extends AppTest {
     private static final String VCARD = "BEGIN:VCARD\nVERSION:3.0\nN:Chen Jie\nFN:Chen Jie\nORG:Riverside Supermarket\nTEL;TYPE=CELL:13900000021\nEMAIL:chen.jie@example.com\nEND:VCARD";
 
