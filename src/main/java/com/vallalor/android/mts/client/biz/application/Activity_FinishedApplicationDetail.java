@@ -509,7 +509,7 @@ public class Activity_FinishedApplicationDetail extends SimpleActivity {
 			 }else{
 				 holder  = (GV_ViewHolder)convertView.getTag();
 			 }
-			 NewFile newFile = (NewFile)pics.get(position);
+			 NewFile newFile = pics.get(position);
 			 if(newFile != null){
 				    RelativeLayout.LayoutParams img_pic_params = (RelativeLayout.LayoutParams) holder.img_pic.getLayoutParams();
 				    // Each cell is a third of the screen wide and a quarter high, with a 5dp

@@ -80,7 +80,7 @@ public class LocationItemImp  implements LocationItemInterface
         locationItem.setDeviation((byte) cursor.getInt(cursor.getColumnIndex("deviation")));
         locationItem.setTime(cursor.getLong(cursor.getColumnIndex("time")));
         locationItem.setLongitude(cursor.getInt(cursor.getColumnIndex("longitude")));
-        locationItem.setLatitude((int) cursor.getInt(cursor.getColumnIndex("latitude")));
+        locationItem.setLatitude(cursor.getInt(cursor.getColumnIndex("latitude")));
         locationItem.setDeLongitude(cursor.getInt(cursor.getColumnIndex("reLongitude")));
         locationItem.setDeLatitude(cursor.getInt(cursor.getColumnIndex("reLatitude")));
         locationItem.setAltitude(cursor.getInt(cursor.getColumnIndex("altitdue")));

@@ -135,7 +135,7 @@ public class Activity_AddCustomerInfo extends SimpleActivity implements Customer
             // This local count shadows the field count used for forbidden positions above.
             int count = CustomerInfoConfig.GetInstance().getCustomFieldConfigList().size();
             for (i = 0; i < count; i++) {
-                CustomFieldConfig customFieldConfig = (CustomFieldConfig) CustomerInfoConfig.GetInstance().getCustomFieldConfigList().get(i);
+                CustomFieldConfig customFieldConfig = CustomerInfoConfig.GetInstance().getCustomFieldConfigList().get(i);
                 addItem(true, customFieldConfig, false);
             }
         }
