@@ -445,8 +445,8 @@ public class CustomerVisitDataManager extends BaseDataManager {
                         //NOTE:剔除掉状态为 1 的模板
                         VisitTemplateGroup group = startVisitResponse.getTemplateGroup();
                         if (group != null && group.getTemplates() != null) {
-                            ArrayList<VisitTemplate> t2 = group.getTemplates();
-                            Iterators.removeIf(t2.iterator(), new Predicate<VisitTemplate>() {
+                            ArrayList<VisitTemplate> templates = group.getTemplates();
+                            Iterators.removeIf(templates.iterator(), new Predicate<VisitTemplate>() {
                                 @Override
                                 public boolean apply(VisitTemplate visitTemplate) {
                                     return visitTemplate.getStatus() == 1;
