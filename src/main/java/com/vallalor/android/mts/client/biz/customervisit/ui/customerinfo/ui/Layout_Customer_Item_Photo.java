@@ -80,14 +80,14 @@ public class Layout_Customer_Item_Photo extends Layout_Customer_ItemBase_Activit
 
 
     @Override
-    public void onActivityResult(int requestCode, Intent data) {
+    public void onActivityResult(int resultCode, Intent data) {
         // Starts from the adapter's current list when it has one.
         if (mAdapter.getImages()!=null){
             mImages = mAdapter.getImages();
         }
         // Code 31 carries the photo path. Code 32 means the photo could not be stored, and code 33
         // means capture was cancelled.
-        if(requestCode == 31){
+        if(resultCode == 31){
             cameraPath = data.getStringExtra("Intent_Return_PhotoPath");
             File file = new File(cameraPath);
             if(file.isFile() && file.exists()){
@@ -101,14 +101,14 @@ public class Layout_Customer_Item_Photo extends Layout_Customer_ItemBase_Activit
             }else {
                 activity.showToast("拍照文件未找到");
             }
-        }else if(requestCode == 32){
+        }else if(resultCode == 32){
             activity.showToast("照片存储失败,请检查sd卡容量和状态");
-        }else if(requestCode == 33){
+        }else if(resultCode == 33){
             activity.showToast("取消照片采集");
         }
         // For code 18, a pending cameraPath is added in place of the picker list. cameraPath is
         // cleared after use, so each path is added at most once.
-        if(requestCode == 18 && data !=null){
+        if(resultCode == 18 && data !=null){
             if(cameraPath ==null){
                 ArrayList<String> images = data.getStringArrayListExtra("select_result");
                 mImages.addAll(images);

@@ -18,9 +18,9 @@ public abstract  class Layout_Customer_ItemBase_ActivityResult extends Layout_Cu
     public final static int CustomerRequestCode = 10010;
     public final static int CameraRequestCode = 10011;
     /**
-     * Subclasses receive only the request code and data here, not the result code.
+     * Subclasses receive only the result code and data here, not the request code.
      */
-    public abstract void onActivityResult(int requestCode, Intent data);
+    public abstract void onActivityResult(int resultCode, Intent data);
 
 
     public Layout_Customer_ItemBase_ActivityResult(SimpleActivity activity, CustomFieldConfig customFieldConfig, boolean editable, boolean isRequire) {
