@@ -191,7 +191,7 @@ public class Activity_FinishedApplication extends SimpleActivity {
 		@Override
 		public void run() {
 			if (additional != null) {
-				if (op == 1) {
+				if (op == op_refresh) {
 
 					// 下拉刷新
 					ArrayList<Application> temp = new ArrayList<Application>();

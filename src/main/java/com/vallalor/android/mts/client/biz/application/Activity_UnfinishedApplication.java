@@ -135,7 +135,7 @@ public class Activity_UnfinishedApplication extends SimpleActivity {
 		 */
 		public void run() {
 			if (additional != null) {
-				if (op == 1) {
+				if (op == op_refresh) {
 					// A new list is built so refreshed items replace the old ones instead of
 					// adding to them.
 					ArrayList<Application> temp = new ArrayList<Application>();
@@ -273,7 +273,7 @@ public class Activity_UnfinishedApplication extends SimpleActivity {
 		pull_main.setOnItemClickListener(onItemClickListener);
 	}
 
-	int op = 0x01;
+	int op = op_refresh;
 	private static final int op_refresh = 0x01;
 	private static final int op_load = 0x02;
 

@@ -81,7 +81,7 @@ public class Fragment_VisitHistoryRecord extends TabBaseLazyFragment implements 
      * Decides whether the next result replaces or extends the list. It must be set before the
      * thread starts. It starts at op_refresh, so the first lazy load replaces the list.
      */
-    int op = 1;
+    int op = op_refresh;
 
 
     /**
