@@ -379,13 +379,13 @@ public class Activity_Visiting_Grouped extends SimpleActivity implements Custome
 
 	private void location() {
 		int location_type_visit = P.getInstance(this).getCustomerVisitLocationType();
-		// A stored type of 2 sends localType 1 (same value as LOCTYPE_SERVER). Any other value
-		// sends localType 2 and passes the raw type on as the client source.
+		// A stored type of 2 sends localType LOCTYPE_SERVER. Any other value
+		// sends localType LOCTYPE_CLIENT and passes the raw type on as the client source.
 		if (location_type_visit == 2) {
-			localType = 1;
+			localType = LOCTYPE_SERVER;
 			serverLocation();
 		} else {
-			localType = 2;
+			localType = LOCTYPE_CLIENT;
 			clientLocation(location_type_visit);
 		}
 	}

@@ -204,7 +204,7 @@ public class TabActivity_CustomerDetail extends SimpleActivity implements IPermi
                 // with locType 1. Any other setting asks for location permission first, and
                 // doLocation, the IPermissionManager callback registered just above, then starts
                 // the fix.
-                startVisitThread(1, location);
+                startVisitThread(LOCTYPE_SERVER, location);
             } else {
                 setIPermissionManager(TabActivity_CustomerDetail.this);
                 requestPermission(PermissionManagerMode.MODE_LOCATION);
@@ -245,7 +245,7 @@ public class TabActivity_CustomerDetail extends SimpleActivity implements IPermi
             local.setLon(lon);
             // The confirmed point is sent with mode 2 and the offset flag as 1 or 0, under
             // LOCTYPE_CLIENT (2).
-            local.setLocMode(2);
+            local.setLocMode(LOCTYPE_CLIENT);
             local.setIsOffset(offseted ? 1 : 0);
             // Starts the visit with the location the user confirmed on the map.
             startVisitThread(LOCTYPE_CLIENT, local);

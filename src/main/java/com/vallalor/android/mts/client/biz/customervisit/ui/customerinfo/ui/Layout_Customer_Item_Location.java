@@ -743,7 +743,7 @@ public class Layout_Customer_Item_Location extends Layout_Customer_Item_Base imp
                 location.setLat(lat);
                 location.setLon(lon);
                 // Sent as client-side location type with location mode 2; offseted becomes 1 or 0.
-                location.setLocMode(2);
+                location.setLocMode(LOCTYPE_CLIENT);
                 location.setIsOffset(offseted == true ? 1 : 0);
                 startVisitThread(LOCTYPE_CLIENT, location);
             }
