@@ -217,7 +217,7 @@ public class Activity_AddCustomerInfo extends SimpleActivity implements Customer
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10010) {
+        if (requestCode == Layout_Customer_ItemBase_ActivityResult.CustomerRequestCode) {
             if (data != null) {
                 String customerId = data.getStringExtra("INTENT_RESULT_EXTRA");
                 if (!TextUtils.isEmpty(customerId)) {

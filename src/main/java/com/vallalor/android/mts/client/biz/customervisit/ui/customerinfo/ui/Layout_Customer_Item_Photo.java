@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallalor.android.ImagePagerActivity;
+import com.vallalor.android.ImageSelectorActivity;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.customervisit.model.customerinfo.bean.CustomFieldConfig;
 import com.vallalor.android.mts.client.biz.customervisit.model.customerinfo.bean.CustomerFieldContent;
@@ -64,7 +65,7 @@ public class Layout_Customer_Item_Photo extends Layout_Customer_ItemBase_Activit
                     activity.showToast("还可选择"+picNum+"张图片");
                     // The field name goes with the request so the result can be routed back to
                     // this field.
-                    ImageSelectorUtils.openPhoto(activity, 10010, false, picNum, customFieldConfig.getName());
+                    ImageSelectorUtils.openPhoto(activity, CustomerRequestCode, false, picNum, customFieldConfig.getName());
                     break;
             }
         }
@@ -87,7 +88,7 @@ public class Layout_Customer_Item_Photo extends Layout_Customer_ItemBase_Activit
         }
         // Code 31 carries the photo path. Code 32 means the photo could not be stored, and code 33
         // means capture was cancelled.
-        if(resultCode == 31){
+        if(resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO){
             cameraPath = data.getStringExtra("Intent_Return_PhotoPath");
             File file = new File(cameraPath);
             if(file.isFile() && file.exists()){
@@ -101,14 +102,14 @@ public class Layout_Customer_Item_Photo extends Layout_Customer_ItemBase_Activit
             }else {
                 activity.showToast("拍照文件未找到");
             }
-        }else if(resultCode == 32){
+        }else if(resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED){
             activity.showToast("照片存储失败,请检查sd卡容量和状态");
-        }else if(resultCode == 33){
+        }else if(resultCode == Activity_TakePhoto.RESULTCODE_CANCEL){
             activity.showToast("取消照片采集");
         }
         // For code 18, a pending cameraPath is added in place of the picker list. cameraPath is
         // cleared after use, so each path is added at most once.
-        if(resultCode == 18 && data !=null){
+        if(resultCode == ImageSelectorActivity.RESULT_SELECT && data !=null){
             if(cameraPath ==null){
                 ArrayList<String> images = data.getStringArrayListExtra("select_result");
                 mImages.addAll(images);
@@ -316,7 +317,7 @@ public class Layout_Customer_Item_Photo extends Layout_Customer_ItemBase_Activit
     public void doRWSDcard() {
         // Without a field name, the camera is not launched.
         if(customFieldConfig.getName() !=null) {
-            Activity_TakePhoto.TakePhoto(activity, 10010, customFieldConfig.getName(), null);
+            Activity_TakePhoto.TakePhoto(activity, CustomerRequestCode, customFieldConfig.getName(), null);
         }
     }
 
