@@ -239,9 +239,9 @@ public class Activity_Visiting_Normal extends SimpleActivity implements Customer
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 2000 and 10013 are forwarded to the photo and template views.
         // REQUESTCODE_SELECTTEMPLATE must stay distinct from both.
-        if (requestCode == 2000) {
+        if (requestCode == Layout_Common_Photos.requestCode) {
             view_photos.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Layout_VisitResult_Container.REQUESTCODE_VISIT_ITEM) {
             view_templates.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUESTCODE_SELECTTEMPLATE && resultCode == RESULT_OK) {
             String json_template = data.getStringExtra("INTENT_TEMPLATE");

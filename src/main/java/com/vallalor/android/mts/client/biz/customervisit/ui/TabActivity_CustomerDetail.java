@@ -282,7 +282,7 @@ public class TabActivity_CustomerDetail extends SimpleActivity implements Custom
         // Only result codes 101 or 10017 from either visit screen close this screen. In that case
         // the caller is told to refresh its list with RESULT_CODE_LIST_REFRESH (90); any other
         // result keeps the detail screen open.
-        if (requestCode == REQUEST_CODE_LIST_REFRESH && (resultCode == 101 || resultCode == 10017)) {
+        if (requestCode == REQUEST_CODE_LIST_REFRESH && (resultCode == Activity_Visiting_Normal.RESULT_CODE_LIST_REFRESH || resultCode == Activity_Visiting_Grouped.RESULT_CODE_LIST_REFRESH)) {
             //判断requestCode以及resultCode来进行逻辑处理
             setResult(RESULT_CODE_LIST_REFRESH);
             this.finish();

@@ -104,7 +104,7 @@ public class TabActivity_Customervisit extends TabActivity {
 			case MANUAL_REQUEST_CODE:
 				// Only result code 2016 refreshes the list; any other result, such as a cancel,
 				// leaves it unchanged.
-				if (resultCode == 2016) {
+				if (resultCode == Activity_AddClientMsg.REFRESH_FRAGMENT_CUSTOMERLIST) {
 					fragment_CustomerList.pullCustomers.autoRefresh();
 					// After the refresh, jump back to the customer list tab if another tab is
 					// showing.
@@ -114,7 +114,7 @@ public class TabActivity_Customervisit extends TabActivity {
 				}
 				break;
 			case PHOTO_CRC_REQUEST_CODE:
-				if (resultCode == 2016) {
+				if (resultCode == Activity_TakePhoto_CRC.REFRESH_FRAGMENT_CUSTOMERLIST) {
 					fragment_CustomerList.pullCustomers.autoRefresh();
 					if (mCurrentSelectIndex != 0) {
 						showFirstFragment();
@@ -130,7 +130,7 @@ public class TabActivity_Customervisit extends TabActivity {
 
 			case BAR_SCAN_RESULT_REQUEST_CODE:
 				// 《已处理结果请求码》
-				if (resultCode == 2018) {
+				if (resultCode == Activity_Scan_Contact_Info.REFRESH_FRAGMENT_CUSTOMERLIST) {
 					fragment_CustomerList.pullCustomers.autoRefresh();
 					if (mCurrentSelectIndex != 0) {
 						showFirstFragment();

@@ -365,7 +365,7 @@ public class Activity_Visiting_Grouped extends SimpleActivity implements Custome
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10013 is forwarded, to the template container. Other results stop at
         // the superclass.
-        if (requestCode == 10013) {
+        if (requestCode == Layout_VisitResult_Container.REQUESTCODE_VISIT_ITEM) {
             view_templates.onActivityResult(requestCode, resultCode, data);
         }
 

@@ -447,9 +447,9 @@ public class Activity_Visiting_Normal extends SimpleActivity implements Customer
         super.onActivityResult(requestCode, resultCode, data);
         // Results for 2000 go straight to the photo view and 10013 to the template container. Only
         // template selection is handled here.
-        if (requestCode == 2000) {
+        if (requestCode == Layout_Common_Photos.requestCode) {
             view_photos.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Layout_VisitResult_Container.REQUESTCODE_VISIT_ITEM) {
             view_templates.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUESTCODE_SELECTTEMPLATE) {
             if (resultCode == RESULT_OK) {

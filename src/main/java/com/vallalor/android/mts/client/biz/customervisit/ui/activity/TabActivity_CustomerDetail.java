@@ -301,7 +301,7 @@ public class TabActivity_CustomerDetail extends SimpleActivity implements IPermi
         if (requestCode == REQUEST_CODE_LIST_REFRESH) {
             // Result codes 101 and 10017 from the visiting screens are passed up as
             // RESULT_CODE_LIST_REFRESH, and this screen closes so the caller's list reloads.
-            if (resultCode == 101 || resultCode == 10017) {
+            if (resultCode == Activity_Visiting_Normal.RESULT_CODE_LIST_REFRESH || resultCode == Activity_Visiting_Grouped.RESULT_CODE_LIST_REFRESH) {
                 setResult(RESULT_CODE_LIST_REFRESH);
                 finish();
             }

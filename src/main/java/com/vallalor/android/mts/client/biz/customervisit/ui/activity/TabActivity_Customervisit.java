@@ -136,7 +136,7 @@ public class TabActivity_Customervisit extends TabActivity implements View.OnCli
                     try {
                         // Only result code 2018 from the contact info screen triggers a refresh;
                         // any other code is ignored.
-                        if (resultCode == 2018) {
+                        if (resultCode == Activity_Scan_Contact_Info.REFRESH_FRAGMENT_CUSTOMERLIST) {
                             fragment_CustomerList.refresh();
                             // Switch back to the customer tab only when another tab is showing, so
                             // the refreshed list is visible.
@@ -156,7 +156,7 @@ public class TabActivity_Customervisit extends TabActivity implements View.OnCli
                     }
                     break;
                 case PHOTO_CRC_REQUEST_CODE://拍照返回之后
-                    if (resultCode == 2016) {
+                    if (resultCode == Activity_TakePhoto_CRC.REFRESH_FRAGMENT_CUSTOMERLIST) {
                         fragment_CustomerList.refresh();
                         if (mCurrentSelectIndex != 0) {
                             showFirstFragment();

@@ -564,11 +564,11 @@ public class Fragment_CustomerList extends BaseFragment implements CustomerVisit
         // Only these request and result code pairs trigger an automatic refresh. Any other result
         // is ignored.
         if (requestCode == REQUESTCODE_VISIT) {
-            if (resultCode == 10016 || resultCode == 10016) {
+            if (resultCode == Activity_Visiting_Normal.RESULT_FINISHANDREFRESH || resultCode == Activity_Visiting_Grouped.RESULT_FINISHANDREFRESH) {
                 pullCustomers.autoRefresh();
             }
         } else if (requestCode == REQUEST_CODE_VISITING_LIST_REFRESH) {
-            if (resultCode == 90) {
+            if (resultCode == TabActivity_CustomerDetail.RESULT_CODE_LIST_REFRESH) {
                 pullCustomers.autoRefresh();
             }
         }
