@@ -430,7 +430,7 @@ public class Activity_NewAddApplication extends SimpleActivity {
 		// Every launcher in this screen uses the same REQUESTCODE, so the result code tells the
 		// sources apart: 30010 from the handler picker, 31/32/33 from the camera, and -1
 		// (RESULT_OK) from the file explorer.
-		if (resultCode == 30010) {
+		if (resultCode == Activity_ApplicationAdmins.RESULTCODE_ADMIN_NAMES) {
 			String str = data
 					.getStringExtra("SELECTED_APPLICATION_NAMES");
 			if (!TextUtils.isEmpty(str)) {
@@ -440,7 +440,7 @@ public class Activity_NewAddApplication extends SimpleActivity {
 		}
         // 拍照图片返回
         if (requestCode == REQUESTCODE &&
-                resultCode == 31)
+                resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO)
         {
             String finalFilePath = data
                     .getStringExtra("Intent_Return_PhotoPath");
@@ -465,12 +465,12 @@ public class Activity_NewAddApplication extends SimpleActivity {
             } else
                 showToast("拍照文件未找到");
         }
-        else if (resultCode == 32)
+        else if (resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED)
         {
             // 拍照存储失败，提示错误信息
             showToast("照片存储失败,请检查sd卡容量和状态");
         }
-        else if (resultCode == 33)
+        else if (resultCode == Activity_TakePhoto.RESULTCODE_CANCEL)
         {
             // 拍照取消
             showToast("取消照片采集");
