@@ -107,7 +107,7 @@ public class Activity_FinishedApplicationDetail extends SimpleActivity {
 		applicationId=getIntent().getStringExtra(Activity_FinishedApplication.APPLICATIONID);
 		// 1 is used when the extra is absent. Only 2 (can evaluate) and 3 (already evaluated)
 		// change what is shown; any other value shows no evaluation UI.
-		evaluationType=getIntent().getIntExtra("EVALUATION_TYPE", 1);
+		evaluationType=getIntent().getIntExtra("EVALUATION_TYPE", Activity_FinishedApplication.NOT_EVALUATION);
 		lsv_operationResult=(ListView_ForScrollView)findViewById(R.id.lsv_operationResult);
 		adapter=new OperationAdapter();
 		lsv_operationResult.setAdapter(adapter);
@@ -259,10 +259,10 @@ public class Activity_FinishedApplicationDetail extends SimpleActivity {
 			
 			// Mode 2 offers the evaluate button. Mode 3 shows the stored evaluation instead, if
 			// the detail carries one.
-			if(evaluationType==2){
+			if(evaluationType==Activity_FinishedApplication.UNFINISHED_EVALUATION){
 				tv_evaluate.setVisibility(View.VISIBLE);
 				tv_evaluate.setOnClickListener(clickListener);
-			}else if(evaluationType==3){
+			}else if(evaluationType==Activity_FinishedApplication.FINISHED_EVALUATION){
 				if(detail.getEvaluation()!=null){
 					tv_evaluate.setVisibility(View.GONE);
 					ApplicationEvaluation evaluationDetail =detail.getEvaluation();
@@ -644,11 +644,11 @@ public class Activity_FinishedApplicationDetail extends SimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result with an evaluation string switches to mode 3 and refetches, so the stored
 		// evaluation is displayed. changedType 3 is reported back when leaving.
-		if(resultCode==30050){
+		if(resultCode==Activity_Evaluation.RESULTCODE){
 			String evaluationString=data.getStringExtra("APPLICATIONEVALUATION");
 			if(evaluationString!=null){
 				changedType=3; //评价 操作状态
-				evaluationType=3; //评价操作完成更变类型
+				evaluationType=Activity_FinishedApplication.FINISHED_EVALUATION; //评价操作完成更变类型
 				PostApplicationDetailThread thread=new PostApplicationDetailThread(Activity_FinishedApplicationDetail.this,applicationId,listener);
 				thread.start(); 
 			}
