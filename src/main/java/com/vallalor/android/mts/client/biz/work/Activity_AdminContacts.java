@@ -30,7 +30,6 @@ import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_SelectedAdm
 import com.vallalor.android.mts.client.common.activity.BaseUIActivity;
 import com.vallalor.android.mts.client.common.activity.view.CtsiHeaderBar;
 import com.vallalor.android.mts.client.entity.biz.AdminDepartment;
-import com.vallalor.android.mts.client.entity.biz.AdminDepartmentList;
 import com.vallalor.android.mts.client.entity.biz.AdminInfo;
 import com.vallalor.android.mts.client.entity.biz.ContactInfo;
 import com.vallalor.android.mts.client.global.G;
@@ -266,7 +265,7 @@ public class Activity_AdminContacts extends BaseUIActivity {
 		@Override
 		public void onSuccess(final GetListAdminDepartmentsResponse response) {
 			// A null or empty department list leaves the current contact list as it is.
-			adminDepartments = ((AdminDepartmentList)response.getResponse()).getOrgs();			
+			adminDepartments = response.getResponse().getOrgs();			
 			if (null != adminDepartments && adminDepartments.size() > 0) {
 				baseHandler.post(new Runnable() {
 					

@@ -304,7 +304,7 @@ public class TabActivity_WorkCommunication extends BaseUIActivity {
 		public void onSuccess(GetReplyAndPraiseResponse response) {
 			// Both lists are emptied before the null checks, so a section missing from the
 			// response shows no rows instead of keeping the previous ones.
-			final ReplyAndPraise data = (ReplyAndPraise) response.getResponse();
+			final ReplyAndPraise data = response.getResponse();
 			// List, adapter and count changes are posted through baseHandler, and the refresh
 			// header is closed the same way in every outcome.
 			baseHandler.post(new Runnable() {

@@ -28,7 +28,6 @@ import com.vallalor.android.mts.client.biz.protocal.work.GetListAdminDepartments
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.common.activity.view.CtsiHeaderBar;
 import com.vallalor.android.mts.client.entity.biz.AdminDepartment;
-import com.vallalor.android.mts.client.entity.biz.AdminDepartmentList;
 import com.vallalor.android.mts.client.entity.biz.AdminInfo;
 import com.vallalor.android.mts.client.entity.biz.ContactInfo;
 import com.vallalor.android.mts.client.global.G;
@@ -275,7 +274,7 @@ public class Activity_AdminContacts extends SimpleActivity {
         @Override
         public void onSuccess(GetListAdminDepartmentsResponse response) {
             // If the server returns no departments, the list is left unchanged.
-            adminDepartments = ((AdminDepartmentList) response.getResponse()).getOrgs();
+            adminDepartments = response.getResponse().getOrgs();
 
             if (adminDepartments != null && adminDepartments.size() > 0) {
                 // The server reply is applied through baseHandler, so the list change and

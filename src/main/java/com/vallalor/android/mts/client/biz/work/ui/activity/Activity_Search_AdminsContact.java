@@ -59,7 +59,7 @@ public class Activity_Search_AdminsContact extends SimpleActivity {
         String adminContacts = getIntent().getStringExtra("ADMINCONTACTLIST");
         // A missing or empty extra leaves the list empty, so every search shows no result.
         if (null != adminContacts && adminContacts.length() > 0) {
-            mContactList.addAll((List<ContactInfo>) G.fromJson(adminContacts, new TypeToken<List<ContactInfo>>() {
+            mContactList.addAll(G.fromJson(adminContacts, new TypeToken<List<ContactInfo>>() {
             }));
         }
         // The adapter starts on this same list. The first filter snapshots it as the full set.
@@ -88,7 +88,7 @@ public class Activity_Search_AdminsContact extends SimpleActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions index the filtered list. The no-result footer comes after the rows and
             // isn't selectable, so it never shifts positions or gets here.
-            ContactInfo contactInfo = (ContactInfo) contactAdepter.getFilterList().get(position);
+            ContactInfo contactInfo = contactAdepter.getFilterList().get(position);
             Intent ii = new Intent();
             ii.putExtra(SEARCHED_SELECTEDADMIN, G.toJson(contactInfo));
             setResult(SEARCH_RESULTCODE, ii);

@@ -49,7 +49,7 @@ public class Activity_SelectedAdmins extends SimpleActivity {
         // A missing extra leaves the list empty.
         if (adminsString != null) {
             adminList.clear();
-            adminList.addAll((ArrayList<AdminInfo>) G.fromJson(adminsString, new TypeToken<ArrayList<AdminInfo>>() {
+            adminList.addAll(G.fromJson(adminsString, new TypeToken<ArrayList<AdminInfo>>() {
             }));
         }
         showAddbutton = getIntent().getBooleanExtra(isShowAddButton, false);

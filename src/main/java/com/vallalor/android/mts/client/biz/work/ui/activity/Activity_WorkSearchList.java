@@ -359,7 +359,7 @@ public class Activity_WorkSearchList extends SimpleActivity {
 
             // If the returned list is null, mode stays BOTH. Otherwise, fewer than LIMIT results
             // (e.g. 13 of 20) means no further page, so only pull-to-refresh stays enabled.
-            final List<WorkResult> additional = ((PostWorkSearchResults) response.getResponse()).getWorks();
+            final List<WorkResult> additional = response.getResponse().getWorks();
             PostWorkSearchResults searchResults = response.getResponse();
             Mode mode = Mode.BOTH;
             if (additional != null && additional.size() < LIMIT) {

@@ -191,7 +191,7 @@ public class Activity_WorkTaskList extends SimpleActivity implements WorkListPre
 	private void loadMore() {
 		String maxId = "0";
 		if(adapter != null && adapter.getCount() > 0){
-			maxId = ((TaskDetail) adapter.getItem(adapter.getCount() - 1)).getId();
+			maxId = adapter.getItem(adapter.getCount() - 1).getId();
 		}
 		workListPresenter.getWorkList(Activity_WorkTaskList.this, LIMIT, maxId, workId);
 	}
