@@ -336,7 +336,7 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
         if (null != result) {
             if (result.getCode() == FACE_VERIFY_SUCCESS) {
                 try {
-                    Candidates findResult = (Candidates) result.getCandidates().get(0);
+                    Candidates findResult = result.getCandidates().get(0);
                     // Only the first candidate counts, and it passes at a score of 70 or more. A
                     // score of 70 gives 1 and 69 gives 0.
                     faceVerifyResult = findResult.getScore() >= FACE_VERIFY_SCORE ? 1 : 0;

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallalor.android.mts.client.R;
-import com.vallalor.android.mts.client.biz.collectiontask.model.CollectionTaskProsess;
 import com.vallalor.android.mts.client.biz.collectiontask.ui.view.TaskProgressViewItem;
 import com.vallalor.android.mts.client.biz.protocal.entity.task.TaskInfo;
 import com.vallalor.android.mts.client.biz.protocal.entity.task.TaskResult;
@@ -271,26 +270,26 @@ public class Activity_UnFinishedCollectionTask_Overview extends SimpleActivity i
         // 2.
         if (task.getProcesses().size() == 1) {
             TaskProgressViewItem taskProgressViewItem = new TaskProgressViewItem(this);
-            taskProgressViewItem.data(((CollectionTaskProsess) task.getProcesses().get(0)).getProcessdesc(), DateUtil.Date2String(new Date(((CollectionTaskProsess) task.getProcesses().get(0)).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 3);
+            taskProgressViewItem.data(task.getProcesses().get(0).getProcessdesc(), DateUtil.Date2String(new Date(task.getProcesses().get(0).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 3);
             layout_progress_list.addView(taskProgressViewItem);
         } else if (task.getProcesses().size() == 2) {
             TaskProgressViewItem taskProgressViewItem = new TaskProgressViewItem(this);
-            taskProgressViewItem.data(((CollectionTaskProsess) task.getProcesses().get(0)).getProcessdesc(), DateUtil.Date2String(new Date(((CollectionTaskProsess) task.getProcesses().get(0)).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 0);
+            taskProgressViewItem.data(task.getProcesses().get(0).getProcessdesc(), DateUtil.Date2String(new Date(task.getProcesses().get(0).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 0);
             layout_progress_list.addView(taskProgressViewItem);
             TaskProgressViewItem taskProgressViewItem1 = new TaskProgressViewItem(this);
-            taskProgressViewItem1.data(((CollectionTaskProsess) task.getProcesses().get(1)).getProcessdesc(), DateUtil.Date2String(new Date(((CollectionTaskProsess) task.getProcesses().get(1)).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 2);
+            taskProgressViewItem1.data(task.getProcesses().get(1).getProcessdesc(), DateUtil.Date2String(new Date(task.getProcesses().get(1).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 2);
             layout_progress_list.addView(taskProgressViewItem1);
         } else {
             TaskProgressViewItem taskProgressViewItem = new TaskProgressViewItem(this);
-            taskProgressViewItem.data(((CollectionTaskProsess) task.getProcesses().get(0)).getProcessdesc(), DateUtil.Date2String(new Date(((CollectionTaskProsess) task.getProcesses().get(0)).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 0);
+            taskProgressViewItem.data(task.getProcesses().get(0).getProcessdesc(), DateUtil.Date2String(new Date(task.getProcesses().get(0).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 0);
             layout_progress_list.addView(taskProgressViewItem);
             for (int i = 1; i < task.getProcesses().size() - 1; i++) {
                 TaskProgressViewItem taskProgressViewItem1 = new TaskProgressViewItem(this);
-                taskProgressViewItem1.data(((CollectionTaskProsess) task.getProcesses().get(i)).getProcessdesc(), DateUtil.Date2String(new Date(((CollectionTaskProsess) task.getProcesses().get(i)).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 1);
+                taskProgressViewItem1.data(task.getProcesses().get(i).getProcessdesc(), DateUtil.Date2String(new Date(task.getProcesses().get(i).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 1);
                 layout_progress_list.addView(taskProgressViewItem1);
             }
             TaskProgressViewItem taskProgressViewItem1 = new TaskProgressViewItem(this);
-            taskProgressViewItem1.data(((CollectionTaskProsess) task.getProcesses().get(task.getProcesses().size() - 1)).getProcessdesc(), DateUtil.Date2String(new Date(((CollectionTaskProsess) task.getProcesses().get(task.getProcesses().size() - 1)).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 2);
+            taskProgressViewItem1.data(task.getProcesses().get(task.getProcesses().size() - 1).getProcessdesc(), DateUtil.Date2String(new Date(task.getProcesses().get(task.getProcesses().size() - 1).getProcessTime()), "yyyy-MM-dd HH:mm:ss"), 2);
             layout_progress_list.addView(taskProgressViewItem1);
         }
 

@@ -34,7 +34,6 @@ import com.vallalor.android.mts.client.common.bus.BaseBusCallback;
 import com.vallalor.android.mts.client.common.dialog.download.CtcFileUploadItem;
 import com.vallalor.android.mts.client.common.dialog.download.Dialog_CTCFilesUpload;
 import com.vallalor.android.mts.client.common.facerecognition.Activity_FaceVerify;
-import com.vallalor.android.mts.client.common.facerecognition.Candidates;
 import com.vallalor.android.mts.client.common.facerecognition.FaceVerifyLog;
 import com.vallalor.android.mts.client.common.facerecognition.FaceVerifyResult;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManagerMode;
@@ -308,7 +307,7 @@ public class Activity_UnFinishedTask_Detail extends SimpleActivity implements Un
                     // Passes only when the first candidate scores at least 70. For example, 70
                     // gives 1 and submits, while 69 gives 0 and offers the retry dialog. An empty
                     // list or an unexpected element type throws and counts as a failure.
-                    faceVerifyResult = (((Candidates) result.getCandidates().get(0)).getScore() >= FACE_VERIFY_SCORE) ? 1 : 0;
+                    faceVerifyResult = (result.getCandidates().get(0).getScore() >= FACE_VERIFY_SCORE) ? 1 : 0;
                 } catch(Exception ex){
                     faceVerifyResult = 0;
                     FaceVerifyLog.log().write("返回数据错误 FaceVerifyResult："+ ex);

@@ -48,7 +48,7 @@ public class Layout_WorkFlowItem_DateSection extends Layout_WorkFlow_ItemBase
 		
 		txvTimeName = (TextView) view.findViewById(R.id.txv_name_length);
 		tvt_time_duration = (TextView) view.findViewById(R.id.tvt_time_duration);
-		diver_date = (View) view.findViewById(R.id.diver_date);
+		diver_date = view.findViewById(R.id.diver_date);
 		setDiverLineHeight();
 		return view;
 	}
