@@ -147,9 +147,7 @@ public class HistoryCollectionTasksPresenter {
                         return Observable.just(taskResult).zipWith(getTemplateByTemplateId(templateId), new Func2<TaskResult, Template, Object[]>() {
                             @Override
                             public Object[] call(TaskResult taskResult, Template template) {
-                                Object[] objects = new Object[]{taskResult, template};
-
-                                return objects;
+                                return new Object[]{taskResult, template};
                             }
                         });
                     }

@@ -164,8 +164,7 @@ public class OverdueCollectionTasksPresenter {
                                             getTemplateByTemplateId(templateId), new Func2<TaskResult, Template, Object[]>() {
                                                 @Override
                                                 public Object[] call(TaskResult taskResult, Template template) {
-                                                    Object[] objects = {taskResult, template};
-                                                    return objects;
+                                                    return new Object[]{taskResult, template};
                                                 }
                                             }
                                     );

@@ -140,8 +140,7 @@ public class HistoryTasksPresenter {
                                     .zipWith(getTemplateByTemplateId(templateId), new Func2<TaskResult, Template, Object[]>() {
                                         @Override
                                         public Object[] call(TaskResult taskResult, Template template) {
-                                            Object[] objArray = new Object[]{taskResult,template};
-                                            return objArray;
+                                            return new Object[]{taskResult,template};
                                         }
                                     });
                     }

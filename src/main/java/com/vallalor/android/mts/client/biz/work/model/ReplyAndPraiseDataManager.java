@@ -98,8 +98,7 @@ public class ReplyAndPraiseDataManager extends BaseDataManager {
 				,G.toJson(replyRequest),null).map(new JsonMapper<PostReplyResponse>() {
 					@Override
 					public PostReplyResponse convert(String json) {
-						PostReplyResponse convert = G.fromJson(json, PostReplyResponse.class);
-						return convert;
+						return G.fromJson(json, PostReplyResponse.class);
 					}
 				}).map(new Func1<PostReplyResponse, Integer>() {
 					@Override

@@ -335,15 +335,13 @@ public class HistoryWorksPresenter {
                 .zipWith(getTemplateByTemplateId(templateId), new Func2<WorkResult, Template, Object[]>() {
                     @Override
                     public Object[] call(WorkResult workResult, Template template) {
-                        Object[] obj = {workResult, template};
-                        return obj;
+                        return new Object[]{workResult, template};
                     }
                 })
                 .zipWith(mWorkReplyDataManager.getReplyAndPraiseFormServer(workId), new Func2<Object[], ReplyAndPraise, Object[]>() {
                     @Override
                     public Object[] call(Object[] objects, ReplyAndPraise replyAndPraise) {
-                        Object[] obj = {objects[0], objects[1], replyAndPraise};
-                        return obj;
+                        return new Object[]{objects[0], objects[1], replyAndPraise};
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -539,8 +537,7 @@ public class HistoryWorksPresenter {
                                     .zipWith(getTemplateByTemplateId(workResult.getTemplateId()), new Func2<WorkResult, Template, Object[]>() {
                                         @Override
                                         public Object[] call(WorkResult workResult, Template template) {
-                                            Object[] obj = {workResult, template};
-                                            return obj;
+                                            return new Object[]{workResult, template};
                                         }
                                     });
                         }

@@ -365,9 +365,8 @@ public class Activity_WorkSearchList extends SimpleActivity {
             if (additional != null && additional.size() < LIMIT) {
                 mode = Mode.REFRESH;
             }
-            final Mode m = mode;
             // The list is updated on the handler after 500 ms, not inside this callback.
-            handler.postDelayed(new NotifyDataSetChangedRunable(searchResults, m), 500);
+            handler.postDelayed(new NotifyDataSetChangedRunable(searchResults, mode), 500);
         }
     };
 
