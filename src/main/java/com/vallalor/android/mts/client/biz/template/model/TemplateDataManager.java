@@ -77,8 +77,8 @@ public class TemplateDataManager extends BaseDataManager {
 
 					@Override
 					public BaseResponse<GetTemplateInfos> convert(String json) {
-						Gson obj = new Gson();
-						BaseResponse<GetTemplateInfos> baseResponse = obj
+						Gson gson = new Gson();
+						BaseResponse<GetTemplateInfos> baseResponse = gson
 								.fromJson(
 										json,
 										new TypeToken<BaseResponse<GetTemplateInfos>>() {
@@ -157,8 +157,8 @@ public class TemplateDataManager extends BaseDataManager {
 							@Override
 							public BaseResponse<GetTemplateDetail> convert(
 									String json) {
-								Gson obj = new Gson();
-								BaseResponse<GetTemplateDetail> baseResponse = obj
+								Gson gson = new Gson();
+								BaseResponse<GetTemplateDetail> baseResponse = gson
 										.fromJson(
 												json,
 												new TypeToken<BaseResponse<GetTemplateDetail>>() {
@@ -212,8 +212,8 @@ public class TemplateDataManager extends BaseDataManager {
 							@Override
 							public BaseResponse<GetTemplateDetail> convert(
 									String json) {
-								Gson obj = new Gson();
-								BaseResponse<GetTemplateDetail> baseResponse = obj
+								Gson gson = new Gson();
+								BaseResponse<GetTemplateDetail> baseResponse = gson
 										.fromJson(
 												json,
 												new TypeToken<BaseResponse<GetTemplateDetail>>() {
