@@ -65,12 +65,12 @@ public class OverdueCollectionTasksPresenter {
 
 
     /**
-     * idx is handed back to the view in both the success and failure callbacks, so the view can
+     * maxTime is handed back to the view in both the success and failure callbacks, so the view can
      * tell which page request the answer belongs to.
      */
-    public void loadMoreHistoryTask(final long idx) {
+    public void loadMoreHistoryTask(final long maxTime) {
         taskDataManager
-                .getCollectionTaskInfosFromServer(CountPerPage, idx, 0L, 2)
+                .getCollectionTaskInfosFromServer(CountPerPage, maxTime, 0L, 2)
                 .map(new Func1<GetCollectionTaskInfos, ArrayList<TaskInfo>>() {
                     @Override
                     public ArrayList<TaskInfo> call(GetCollectionTaskInfos getTaskInfos) {
@@ -95,7 +95,7 @@ public class OverdueCollectionTasksPresenter {
                                    // Either view may be null when a single-view constructor was
                                    // used, so every callback checks its view first.
                                    if (historyTaskView != null) {
-                                       historyTaskView.onLoadHistorySuccess(taskInfos, idx, isLast);
+                                       historyTaskView.onLoadHistorySuccess(taskInfos, maxTime, isLast);
                                    }
                                }
                            }, new ProtocolErrorAction() {
@@ -111,7 +111,7 @@ public class OverdueCollectionTasksPresenter {
                                    if (historyTaskView != null) {
                                        historyTaskView.onLoadHistoryFailed(
                                                context.getResources().getString(R.string.tips_timeout_network),
-                                               idx
+                                               maxTime
                                        );
                                    }
                                }
@@ -121,7 +121,7 @@ public class OverdueCollectionTasksPresenter {
                                    if (historyTaskView != null) {
                                        historyTaskView.onLoadHistoryFailed(
                                                context.getResources().getString(R.string.tips_unavaliable_network),
-                                               idx
+                                               maxTime
                                        );
                                    }
                                }
@@ -130,7 +130,7 @@ public class OverdueCollectionTasksPresenter {
                                @Override
                                protected void onServerException(String cue) {
                                    if (historyTaskView != null) {
-                                       historyTaskView.onLoadHistoryFailed(cue, idx);
+                                       historyTaskView.onLoadHistoryFailed(cue, maxTime);
                                    }
                                }
                            }
@@ -291,12 +291,12 @@ public class OverdueCollectionTasksPresenter {
         /**
          * 加载历史任务成功
          */
-        void onLoadHistorySuccess(ArrayList<TaskInfo> historyTaskInfos, long idx, boolean isLast);
+        void onLoadHistorySuccess(ArrayList<TaskInfo> historyTaskInfos, long maxTime, boolean isLast);
 
         /**
          * 加载历史任务失败
          */
-        void onLoadHistoryFailed(String cue, long idx);
+        void onLoadHistoryFailed(String cue, long maxTime);
     }
 
 

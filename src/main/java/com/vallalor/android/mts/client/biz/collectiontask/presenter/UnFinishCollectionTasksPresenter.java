@@ -455,18 +455,18 @@ public class UnFinishCollectionTasksPresenter {
          * 加载未完成任务成功
          *
          * @param tasks     加载到的未完成任务
-         * @param offsetVal 本次加载更多的时间戳
+         * @param maxTime   本次加载更多的时间戳
          * @param isLast    最后一页，并没有更多未完成任务
          */
-        void onLoadUnFinishTaskSuccess(ArrayList<TaskInfo> tasks, long offsetVal, boolean isLast);
+        void onLoadUnFinishTaskSuccess(ArrayList<TaskInfo> tasks, long maxTime, boolean isLast);
 
         /**
          * 加载未完成任务失败
          *
          * @param error     错误提示
-         * @param offsetVal 本次加载更多的时间戳
+         * @param maxTime   本次加载更多的时间戳
          */
-        void onLoadUnFinishTaskFailed(String error, long offsetVal);
+        void onLoadUnFinishTaskFailed(String error, long maxTime);
 
         /**
          * 刷新最新未完成任务之前的回调，集成该接口需要写列表刷新动画

@@ -126,7 +126,7 @@ public class TemplatePresenter extends MvpBasePresenter {
 
     public void refreshTemplates(String search, int type) {
 
-        // Both time bounds are 0 for the first page. loadMoreTemplates passes barstep as maxTime
+        // Both time bounds are 0 for the first page. loadMoreTemplates passes maxTime
         // instead.
         templateDataManager.getTemplates(type, CountPerPage, 0, 0, search)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -191,11 +191,11 @@ public class TemplatePresenter extends MvpBasePresenter {
     /*
      * 获取更多模板
      * */
-    public void loadMoreTemplates(long barstep, String search, int type) {
+    public void loadMoreTemplates(long maxTime, String search, int type) {
 
-        // barstep is sent as maxTime with minTime 0. The same page size and hasMore rule apply as
+        // maxTime is sent with minTime 0. The same page size and hasMore rule apply as
         // in refreshTemplates.
-        templateDataManager.getTemplates(type, CountPerPage, barstep, 0, search)
+        templateDataManager.getTemplates(type, CountPerPage, maxTime, 0, search)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
 

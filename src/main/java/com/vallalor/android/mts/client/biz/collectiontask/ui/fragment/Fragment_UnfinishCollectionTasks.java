@@ -54,12 +54,12 @@ public class Fragment_UnfinishCollectionTasks extends Fragment_TaskListBase impl
     }
 
     @Override
-    public void onLoadUnFinishTaskSuccess(ArrayList<TaskInfo> tasks, long offsetVal, boolean isLast) {
+    public void onLoadUnFinishTaskSuccess(ArrayList<TaskInfo> tasks, long maxTime, boolean isLast) {
         onLoadingSuccess(tasks);
     }
 
     @Override
-    public void onLoadUnFinishTaskFailed(String error, long offsetVal) {
+    public void onLoadUnFinishTaskFailed(String error, long maxTime) {
         onFailed(error);
     }
 
