@@ -582,7 +582,7 @@ public class Activity_UnFinishedTask_Detail extends SimpleActivity implements Un
         }
 
         @Override
-        public void onSuccess(CtcFileUploadItem uploadItem, File tempFile, String uploadfilelocalAPTH, String url) {
+        public void onSuccess(CtcFileUploadItem uploadItem, File tempFile, String key, String url) {
             isUploadFileSuccess=true;
         }
 

@@ -61,7 +61,7 @@ public class LocalWorksPresenter extends BaseDataManager {
         workDataManager.deleteWorkFromLocal(context,id)
                 .doOnNext(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aLong) {
+                    public void call(Boolean aBoolean) {
                         AppLog.logWorkReport(workResult);
                     }
                 }).flatMap(new Func1<Boolean, Observable<ArrayList<WorkResult>>>() {

@@ -275,7 +275,7 @@ public void saveOrUpdateReplyNum(WorkReplyLocal result, boolean isNeedUpdate){
     }
     public interface OnClickPraiseView{
         void onPostPraisePre();
-        void onPostPraiseSuccess(PraiseRequest praiseBoolean,int position);
+        void onPostPraiseSuccess(PraiseRequest praiseRequest,int position);
         void onPostPraiseTimeout();
         void onPostPraiseUnavaliableNetwork();
         void onPostPraiseError(String message);

@@ -479,7 +479,7 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
         }
 
         @Override
-        public void onSuccess(CtcFileUploadItem item, File targetFile, String dfsFileId, String fileName) {
+        public void onSuccess(CtcFileUploadItem item, File targetFile, String dfsFileId, String url) {
         }
 
         @Override
