@@ -300,7 +300,7 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2000 belongs to the photo view, so its camera results are passed back to
         // that view.
-        if (requestCode == 2000) {
+        if (requestCode == Layout_Common_Photos.requestCode) {
             view_photos.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUESTCODE_TEMPLATE && resultCode == RESULT_OK) {
             String json_mapResult = data.getStringExtra("INTENT_MAPPED_RESULT");

@@ -254,7 +254,7 @@ public class Activity_UnFinishedTask_Detail extends SimpleActivity implements Un
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request code 2000 are forwarded unchanged to the photo view. No other code
         // reaches it.
-        if (requestCode == 2000) {
+        if (requestCode == Layout_Common_Photos.requestCode) {
             view_photos.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUESTCODE_TEMPLATE && resultCode == RESULT_OK){
             String json_mapResult = data.getStringExtra("INTENT_MAPPED_RESULT");

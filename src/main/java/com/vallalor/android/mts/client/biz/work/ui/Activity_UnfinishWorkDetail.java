@@ -398,7 +398,7 @@ public class Activity_UnfinishWorkDetail extends BaseUIActivity implements Unfin
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 2000: camera request started by view_photos
-        if (requestCode == 2000) {
+        if (requestCode == Layout_Common_Photos.requestCode) {
             view_photos.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUESTCODE_TEMPLATE && resultCode == RESULT_OK) {
             String json_mapResult = data.getStringExtra("INTENT_MAPPED_RESULT");

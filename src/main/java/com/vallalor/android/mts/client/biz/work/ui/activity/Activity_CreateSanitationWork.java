@@ -294,7 +294,7 @@ public class Activity_CreateSanitationWork extends SimpleActivity implements Unf
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // result of taking a picture
-            case 2000:
+            case Layout_Common_Photos.requestCode:
                 view_photos.onActivityResult(requestCode, resultCode, data);
                 // Persists right after the photo view takes the result, so a new picture is stored
                 // locally without a manual save.

@@ -440,7 +440,7 @@ public class Activity_UnfinishWorkDetail extends SimpleActivity implements Unfin
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2000 is forwarded to the photos view whatever the result code is, and the
         // photos are then saved right away.
-        if (requestCode == 2000) { //相册+相机
+        if (requestCode == Layout_Common_Photos.requestCode) { //相册+相机
             view_photos.onActivityResult(requestCode, resultCode, data);
             saveWorkPic();
         } else if (requestCode == REQUESTCODE_TEMPLATE && resultCode == RESULT_OK) {
