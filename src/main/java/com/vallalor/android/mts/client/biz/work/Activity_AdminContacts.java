@@ -340,7 +340,7 @@ public class Activity_AdminContacts extends BaseUIActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 2000 comes from the search screen. It adds one contact and never removes one; an
 		// id already present just keeps its entry.
-		if (resultCode == 2000) {
+		if (resultCode == Activity_Search_AdminsContact.SEARCH_RESULTCODE) {
 			String str = data.getStringExtra("SEARCHED_SELECTEDADMIN");
 			if (!TextUtils.isEmpty(str)) {
 				ContactInfo info = G.fromJson(str, ContactInfo.class);
@@ -348,7 +348,7 @@ public class Activity_AdminContacts extends BaseUIActivity {
 				adminAdapter.notifyDataSetChanged();
 				tv_sumNum.setText("已选择@给：" + selectedMap.size() +"人");
 			}
-		}else if (resultCode == 50) {
+		}else if (resultCode == Activity_SelectedAdmins.RESULTCODE) {
 			String str = data.getStringExtra("RETURNSELECTEDADMINS");
 			selectedMap.clear();
 			if (str != null) {

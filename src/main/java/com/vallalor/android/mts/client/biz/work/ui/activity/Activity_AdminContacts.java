@@ -440,7 +440,7 @@ public class Activity_AdminContacts extends SimpleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 2000 comes back from the search screen and adds one admin to the current selection.
-        if (resultCode == 2000) {
+        if (resultCode == Activity_Search_AdminsContact.SEARCH_RESULTCODE) {
 
             String str = data.getStringExtra("SEARCHED_SELECTEDADMIN");
             if (!TextUtils.isEmpty(str)) {
@@ -449,7 +449,7 @@ public class Activity_AdminContacts extends SimpleActivity {
                 adminAdapter.notifyDataSetChanged();
                 tv_sumNum.setText("已选择@给：" + selectedMap.size() + "人");
             }
-        } else if (resultCode == 50) {
+        } else if (resultCode == Activity_SelectedAdmins.RESULTCODE) {
             String str = data.getStringExtra("RETURNSELECTEDADMINS");
 
             // Code 50 replaces the whole selection with the returned list. A missing extra leaves

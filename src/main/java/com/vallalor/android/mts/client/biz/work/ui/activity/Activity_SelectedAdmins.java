@@ -63,7 +63,7 @@ public class Activity_SelectedAdmins extends SimpleActivity {
                         ii.putExtra("SELECTED_ADMIN_NAMES", G.toJson(adminList));
                     }
                     // 10012 must match the request code checked in onActivityResult.
-                    startActivityForResult(ii, 10012);
+                    startActivityForResult(ii, Activity_AdminContacts.REQUESTCODE);
                 }
             });
         }
@@ -172,8 +172,8 @@ public class Activity_SelectedAdmins extends SimpleActivity {
     	// Only result code 30 with data is handled. The picker's selection is sent on as this
     	// screen's result, in place of the list shown here, and the screen closes. Other results
     	// leave it open.
-    	if(requestCode == 10012
-    			&& resultCode == 30 && data !=null){
+    	if(requestCode == Activity_AdminContacts.REQUESTCODE
+    			&& resultCode == Activity_AdminContacts.RESULTCODE_ADMIN_NAMES && data !=null){
     		String result = data.getStringExtra("RETURN_SELECTEDADMINS");
             data.putExtra(Activity_SelectedAdmins.RETURNSELECTEDADMINS, result);
             setResult(Activity_SelectedAdmins.RESULTCODE, data);

@@ -446,7 +446,7 @@ public class Activity_UnfinishWorkDetail extends SimpleActivity implements Unfin
         } else if (requestCode == REQUESTCODE_TEMPLATE && resultCode == RESULT_OK) {
             String json_mapResult = data.getStringExtra("INTENT_MAPPED_RESULT");
             onTemplateDetailResult(json_mapResult);
-        } else if (requestCode == REQUESTCODE_AT && resultCode == 30) {
+        } else if (requestCode == REQUESTCODE_AT && resultCode == Activity_AdminContacts.RESULTCODE_ADMIN_NAMES) {
             String json_admins = data.getStringExtra("RETURN_SELECTEDADMINS");
             if (TextUtils.isEmpty(json_admins)) at(null);
             else {
