@@ -252,7 +252,7 @@ public class Activity_TemplateDetail extends SimpleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The child activity must return the item id as INTENT_RESULT_EXTRA. The view stored under
         // that id must implement Layout_Item_Base_ActivityResult, or the cast throws.
-        if (requestCode == 10010) {//模板项发起页面的回调，按模板项id分发
+        if (requestCode == Layout_Item_Base_ActivityResult.RequestCode) {//模板项发起页面的回调，按模板项id分发
             if (data != null) {
                 String templateId = data.getStringExtra("INTENT_RESULT_EXTRA");
                 if (!TextUtils.isEmpty(templateId)) {

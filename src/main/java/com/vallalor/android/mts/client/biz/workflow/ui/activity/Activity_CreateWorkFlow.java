@@ -268,7 +268,7 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //将返回结果交给发起请求的Item控件处理
-        if (requestCode == 10010 && data != null) {
+        if (requestCode == Layout_WorkFlowItem_Base_ActivityResult.RequestCode && data != null) {
             String templateId = data.getStringExtra("INTENT_RESULT_EXTRA");
             if (!TextUtils.isEmpty(templateId)) {
                 Layout_WorkFlowItem_Base_ActivityResult view = (Layout_WorkFlowItem_Base_ActivityResult) viewMap.get(templateId);
