@@ -336,7 +336,7 @@ public class Activity_UnFinishedCollectionTask_Overview extends SimpleActivity i
         if (requestCode == REQUESTCODE_EDIT_DETAIL && resultCode == RESULT_OK) {
             setResult(RESULTCODE_NEED_REFRESH_TASKLIST);
             finish();
-        } else if (requestCode == REQUESTCODE_EDIT_DETAIL && resultCode == 101) {
+        } else if (requestCode == REQUESTCODE_EDIT_DETAIL && resultCode == Activity_UnFinishedCollectionTask_Detail.RESULTCODE_SUBMITED) {
             setResult(RESULTCODE_NEED_REFRESH_TASKLIST);
             finish();
         }
