@@ -233,7 +233,7 @@ public class Layout_Common_Photos extends FrameLayout {
 	 * request code.
 	 */
 	public void onActivityResult(int rc, int resultCode, Intent data) {
-		if (rc == Layout_Common_Photos.requestCode && resultCode == 31) {
+		if (rc == Layout_Common_Photos.requestCode && resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO) {
 			String finalFilePath = data.getStringExtra("Intent_Return_PhotoPath");
 			File file = new File(finalFilePath);
 			if (file.isFile() && file.exists()) {
@@ -247,9 +247,9 @@ public class Layout_Common_Photos extends FrameLayout {
 			} else {
 				activity.showToast("拍照文件未找到");
 			}
-		} else if (resultCode == 32) {
+		} else if (resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED) {
 			activity.showToast("照片存储失败,请检查sd卡容量和状态");
-		} else if (resultCode == 33) {
+		} else if (resultCode == Activity_TakePhoto.RESULTCODE_CANCEL) {
 			activity.showToast("取消照片采集");
 		}
 	}

@@ -42,7 +42,7 @@ public class Layout_WorkFlowItem_Photo extends Layout_WorkFlowItem_Base_Activity
     public void onActivityResult(int resultCode, Intent data) {
         // Only 31 carries a photo path. 32 and 33 only report a storage failure and a
         // cancellation. Other codes are ignored.
-        if (resultCode == 31) {
+        if (resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO) {
             String finalFilePath = data.getStringExtra("Intent_Return_PhotoPath");
             File file = new File(finalFilePath);
             // The MD5 is computed only when the path names an existing regular file.
@@ -54,9 +54,9 @@ public class Layout_WorkFlowItem_Photo extends Layout_WorkFlowItem_Base_Activity
             } else {
                 activity.showToast("拍照文件未找到");
             }
-        } else if (resultCode == 32) {
+        } else if (resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED) {
             activity.showToast("照片存储失败,请检查sd卡容量和状态");
-        } else if (resultCode == 33) {
+        } else if (resultCode == Activity_TakePhoto.RESULTCODE_CANCEL) {
             activity.showToast("取消照片采集");
         }
     }

@@ -47,7 +47,7 @@ public class Layout_Item_Photo extends Layout_Item_Base_ActivityResult {
 
         // 31 is the only code that carries a photo path in the intent extra. The MD5 is taken from
         // the file as it is at this moment.
-        if (resultCode == 31) {
+        if (resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO) {
             String fileFullName = data.getStringExtra("Intent_Return_PhotoPath");
             File resultFile = new File(fileFullName);
             if (resultFile.isFile() && resultFile.exists()) {
@@ -58,9 +58,9 @@ public class Layout_Item_Photo extends Layout_Item_Base_ActivityResult {
             } else {
                 activity.showToast("拍照文件未找到");
             }
-        } else if (resultCode == 32) {
+        } else if (resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED) {
             activity.showToast("照片存储失败,请检查sd卡容量和状态");
-        } else if (resultCode == 33) {
+        } else if (resultCode == Activity_TakePhoto.RESULTCODE_CANCEL) {
             activity.showToast("取消照片采集");
         }
     }

@@ -48,7 +48,7 @@ public class Layout_Item_Signature extends Layout_Item_Base_ActivityResult{
 	public void onActivityResult(int resultCode,Intent data) {
 		// Only 31 carries a saved file path. 32 and 33 just show a message, and any other code is
 		// ignored.
-		if (resultCode == 31)
+		if (resultCode == Activity_Signature.RESULTCODE_SUCCESS)
 		{
 			String finalFilePath = data.getStringExtra("Intent_Return_PhotoPath");
 			File file = new File(finalFilePath);
@@ -65,9 +65,9 @@ public class Layout_Item_Signature extends Layout_Item_Base_ActivityResult{
 			}else{
 				activity.showToast("签名文件未找到");
 			}
-		}else if(resultCode == 32){
+		}else if(resultCode == Activity_Signature.RESULTCODE_SAVE_FAILED){
 			activity.showToast("签名文件存储失败,请检查sd卡容量和状态");
-		}else if(resultCode == 33){
+		}else if(resultCode == Activity_Signature.RESULTCODE_CANCEL){
 			activity.showToast("取消手写签名");
 		}
 	}
