@@ -116,8 +116,8 @@ public class GetVisitHistoryResultsThread extends HttpGetThreadForStream<GetVisi
     protected GetVisitHistoryRecordResponse ParseResponse(InputStream stream) throws Exception {
         // The body is always decoded as UTF-8, since the charset is fixed here.
         InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-        GetVisitHistoryRecordResponse result = (GetVisitHistoryRecordResponse) (G.fromJson(reader,
-                GetVisitHistoryRecordResponse.class));
+        GetVisitHistoryRecordResponse result = G.fromJson(reader,
+                GetVisitHistoryRecordResponse.class);
         return result;
     }
 

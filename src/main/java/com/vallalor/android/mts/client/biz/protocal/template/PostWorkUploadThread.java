@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.protocal.entity.work.WorkResult;
-import com.vallalor.android.mts.client.entity.biz.AdminInfo;
 import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.android.mts.client.util.MTSUtils;
@@ -37,9 +36,9 @@ public class PostWorkUploadThread extends HttpPostJSONThread{
 				// When atAdmins is null, the existing remind value is left untouched.
 				if(workResult.getAtAdmins() != null){
 					for (int i = 0; i < workResult.getAtAdmins().size(); i++) {
-						// Every element of atAdmins must be an AdminInfo, otherwise the cast
+						// Every element of atAdmins must be an AdminInfo, otherwise reading its name
 						// throws inside the constructor.
-						remind.append("@").append(((AdminInfo) workResult.getAtAdmins().get(i)).getName()).append(" ");
+						remind.append("@").append(workResult.getAtAdmins().get(i).getName()).append(" ");
 					}
 					// This changes the caller's workResult before it is serialized, so the caller
 					// sees the new remind as well.

@@ -26,7 +26,6 @@ import com.vallalor.android.mts.client.biz.customervisit.ui.customerinfo.Activit
 import com.vallalor.android.mts.client.biz.customervisit.ui.rxbus.RefreshCustomerVisitRxBus;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetCustomerDetailListener;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetCustomerDetailResponse;
-import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerFeedResponse;
 import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerInfoListener;
 import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerInfoResponse;
 import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerInfoThread;
@@ -391,11 +390,11 @@ public class Activity_CustomerList extends SimpleActivity
         @Override
         public void onSuccess(PostCustomerInfoResponse response) {
             if (response != null && response.getResponse() != null
-                    && ((PostCustomerFeedResponse) response.getResponse()).getCustomers() != null) {
+                    && response.getResponse().getCustomers() != null) {
                 startTime = response.getResponse().getVisitTime();
                 dismissSpinnerDialog();
                 Message msg = new Message();
-                ArrayList<CustomerInfo> customerList = ((PostCustomerFeedResponse) response.getResponse()).getCustomers();
+                ArrayList<CustomerInfo> customerList = response.getResponse().getCustomers();
                 // An empty page is sent as a null obj, so the handler skips the clear-and-replace
                 // step and the mode change.
                 if (customerList != null && customerList.size() > 0) {
@@ -462,13 +461,13 @@ public class Activity_CustomerList extends SimpleActivity
         @Override
         public void onSuccess(PostCustomerInfoResponse response) {
             if (response != null && response.getResponse() != null
-                    && ((PostCustomerFeedResponse) response.getResponse()).getCustomers() != null) {
+                    && response.getResponse().getCustomers() != null) {
 
                 visitingCustomer = response.getResponse().getVisitCustomer();
                 startTime = response.getResponse().getVisitTime();
 
                 Mode m = Mode.BOTH;
-                ArrayList<CustomerInfo> customerList = ((PostCustomerFeedResponse) response.getResponse()).getCustomers();
+                ArrayList<CustomerInfo> customerList = response.getResponse().getCustomers();
                 // Same page-size rule as a refresh: fewer than LIMIT rows turns load-more off.
                 if (customerList != null && customerList.size() < LIMIT) {
                     m = Mode.REFRESH;
