@@ -138,8 +138,7 @@ public class UpdateCheckPointManager extends SimpleDataManager {
      * @return
      */
     private String createCommitJsonData(UpdateCheckPoint updateCheckPoint) {
-        String updateCheckPoints = G.toJson(updateCheckPoint);
-        return updateCheckPoints;
+        return G.toJson(updateCheckPoint);
     }
 
     /**

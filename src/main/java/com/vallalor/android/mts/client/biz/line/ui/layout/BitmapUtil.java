@@ -77,7 +77,6 @@ public class BitmapUtil {
      * 60*80*4 = 19,200 bytes.
      */
     private BitmapDescriptor ceateNewBitmapDescriptor(Bitmap bitmap, int num, int width, int height) {
-        Bitmap mBackBitmap = bitmap;
         Bitmap imgTemp = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(imgTemp);
@@ -85,7 +84,7 @@ public class BitmapUtil {
         // scaling.
         Rect src = new Rect(0, 0, width, height);
         Rect dst = new Rect(0, 0, width, height);
-        canvas.drawBitmap(mBackBitmap, src, dst, bitmapPaint);
+        canvas.drawBitmap(bitmap, src, dst, bitmapPaint);
 
         // wider left shift for three-digit numbers
         int textOffset = num >= 100 ? 12: 5;
