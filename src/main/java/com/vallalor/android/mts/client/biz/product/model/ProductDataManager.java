@@ -116,10 +116,10 @@ public class ProductDataManager extends BaseDataManager {
      * callers use it only as a success signal.
      */
     public Observable<Object> productCommit(DistributionReport detialRequest) {
-        String queryUrl = createJson(detialRequest);
+        String body = createJson(detialRequest);
         return RXHttp.JSONPOST(context, 20 * DateUtils.SECOND_IN_MILLIS,
                 G.INSTANCE_HTTP_URL_DISTRIBUTION_COMMIT
-                        .replace("${mdn}", C.GetInstance().getPhoneNumber(context)),queryUrl, null)
+                        .replace("${mdn}", C.GetInstance().getPhoneNumber(context)),body, null)
                 .map(new JsonMapper<BaseResponse<Object>>() {
                     @Override
                     public BaseResponse<Object> convert(String str) {

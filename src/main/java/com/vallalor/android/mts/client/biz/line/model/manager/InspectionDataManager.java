@@ -87,12 +87,12 @@ public class InspectionDataManager extends SimpleDataManager {
         return JSONPOST(G.INSTANCE_HTTP_URL_INSPECTION_END_NEW, requestBody, id)
                 .map(new JsonMapper<BaseResponse<InspectionResult>>() {
                     @Override
-                    public BaseResponse<InspectionResult> convert(String tag) {
+                    public BaseResponse<InspectionResult> convert(String json) {
                         // BaseResponse is generic, so the reply is parsed by hand with a TypeToken
                         // to keep the InspectionResult type.
                         Gson gson = new Gson();
                         BaseResponse<InspectionResult> response
-                                = gson.fromJson(tag, new TypeToken<BaseResponse<InspectionResult>>() {
+                                = gson.fromJson(json, new TypeToken<BaseResponse<InspectionResult>>() {
                         }.getType());
                         return response;
                     }

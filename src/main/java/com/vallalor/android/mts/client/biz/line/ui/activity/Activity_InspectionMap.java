@@ -372,9 +372,9 @@ public class Activity_InspectionMap extends SimpleActivity implements LocationPr
         if(listLocation !=null&&!listLocation.isEmpty()) {
             for (int i = 0; i < listLocation.size(); i++) {
                 com.vallalor.android.mts.client.biz.line.model.bean.Location  location =listLocation.get(i);
-                double latx = location.getLat();
-                double laty = location.getLon();
-                LatLng  point =new LatLng(latx,laty);
+                double latitude = location.getLat();
+                double longitude = location.getLon();
+                LatLng  point =new LatLng(latitude,longitude);
                 OverlayOptions option =new MarkerOptions().position(point)
                         .icon(bitmap_location);
                 listOptions.add(option);
@@ -409,9 +409,9 @@ public class Activity_InspectionMap extends SimpleActivity implements LocationPr
         if(listCheckPointShot !=null&&!listCheckPointShot.isEmpty()) {
             for (int i = 0; i < listCheckPointShot.size(); i++) {
                 CheckPointShot  checkPointShot =listCheckPointShot.get(i);
-                double latx = checkPointShot.getLatitude();
-                double laty = checkPointShot.getLongitude();
-                LatLng  point =new LatLng(latx,laty);
+                double latitude = checkPointShot.getLatitude();
+                double longitude = checkPointShot.getLongitude();
+                LatLng  point =new LatLng(latitude,longitude);
                 OverlayOptions option =new MarkerOptions().position(point)
                         .icon(bitmapUtil.createRedNumBitmapDescriptor(checkPointShot.getLocationIndex()));
                 listOptions.add(option);
@@ -425,9 +425,9 @@ public class Activity_InspectionMap extends SimpleActivity implements LocationPr
         // zoom 18 default set in initMap.
         if(listCheckPointShot!=null&&!listCheckPointShot.isEmpty()) {
             CheckPointShot  checkPointShot =listCheckPointShot.get(0);
-            double latx = checkPointShot.getLatitude();
-            double laty = checkPointShot.getLongitude();
-            LatLng  mylocation =new LatLng(latx,laty);
+            double latitude = checkPointShot.getLatitude();
+            double longitude = checkPointShot.getLongitude();
+            LatLng  mylocation =new LatLng(latitude,longitude);
             MapStatusUpdate msu =  MapStatusUpdateFactory.newLatLng(mylocation);
             mBaiduMap.animateMapStatus(msu);
         }
