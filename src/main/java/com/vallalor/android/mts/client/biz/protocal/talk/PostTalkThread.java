@@ -103,8 +103,8 @@ public class PostTalkThread extends HttpPostJSONThreadForStream<PostTalkResponse
 	@Override
 	protected PostTalkResponse ParseResponse(InputStream stream) throws Exception {
 		// The body is always read as UTF-8, whatever charset the server declares.
-		InputStreamReader i = new InputStreamReader(stream,"UTF-8");
-		PostTalkResponse talkResponse = G.fromJson(i,
+		InputStreamReader reader = new InputStreamReader(stream,"UTF-8");
+		PostTalkResponse talkResponse = G.fromJson(reader,
 				PostTalkResponse.class);
 		return talkResponse;
 	}

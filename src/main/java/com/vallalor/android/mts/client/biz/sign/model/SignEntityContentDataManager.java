@@ -39,11 +39,11 @@ public class SignEntityContentDataManager extends BaseDataManager {
         return RXHttp.JSONPOST(context, 20000L, G.INSTANCE_HTTP_URL_SIGNCOMMIT.replace("${mdn}", C.GetInstance().getPhoneNumber(context)), postBody, null)
                 .map(new JsonMapper<BaseResponse<CommitResult>>() {
                     @Override
-                    public BaseResponse<CommitResult> convert(String o) {
+                    public BaseResponse<CommitResult> convert(String json) {
                         // The anonymous TypeToken subclass keeps the generic
                         // BaseResponse<CommitResult> type at runtime so Gson can fill the nested
                         // body.
-                        return G.fromJson(o, new TypeToken<BaseResponse<CommitResult>>() {
+                        return G.fromJson(json, new TypeToken<BaseResponse<CommitResult>>() {
                         });
                     }
                 })
@@ -60,8 +60,8 @@ public class SignEntityContentDataManager extends BaseDataManager {
         return RXHttp.SimpleGET(context, 20000L, G.INSTANCE_HTTP_URL_SIGNCONTENT.replace("${mdn}", C.GetInstance().getPhoneNumber(context)), params, null)
                 .map(new JsonMapper<BaseResponse<SignEntityContent>>() {
                     @Override
-                    public BaseResponse<SignEntityContent> convert(String o) {
-                        return G.fromJson(o, new TypeToken<BaseResponse<SignEntityContent>>() {
+                    public BaseResponse<SignEntityContent> convert(String json) {
+                        return G.fromJson(json, new TypeToken<BaseResponse<SignEntityContent>>() {
                         });
                     }
                 })

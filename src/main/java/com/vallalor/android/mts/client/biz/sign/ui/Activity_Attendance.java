@@ -718,24 +718,24 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
     };
 
     private int locationModeConvert() { // 自定义定位方式转换为云平台定位方式
-        int i;
+        int locMode;
         // Maps the setting's location number to the platform's code: 1 to 6, 2 to 5 and 4 to 2.
         // Any other value passes through, e.g. 0 stays 0 and 3 stays 3.
         switch (mLocationType) {
             case 1:
-                i = 6;
+                locMode = 6;
                 break;
             case 2:
-                i = 5;
+                locMode = 5;
                 break;
             case 4:
-                i = 2;
+                locMode = 2;
                 break;
             default:
-                i = mLocationType;
+                locMode = mLocationType;
                 break;
         }
-        return i;
+        return locMode;
     }
 
     CtsiLocationListener locationListener = new CtsiLocationListener() {
@@ -864,18 +864,18 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
     }
 
     private boolean checkAvaliable() {
-        boolean z = false;
+        boolean available = false;
         if (!Utils.IsNetworkAvailable(this)) {
             showToast("无法连接网络，请检查网络设置");
         } else if (locationType == 2 || locationType == 3 || locationType == 4) {// NFC、手动和扫码
-            z = true;
+            available = true;
         } else if (locationType == 0) {// 基站
             checkGPSWiFiIsOpen();
         } else if (locationType == 1) {
 
             checkGPSIsOpen();
         }
-        return z;
+        return available;
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
      */
     private boolean compareTime(String currentTime, String signTime) {
         SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm");
-        boolean z;
+        boolean farApart;
         try {
             Date d1 = dateformat.parse(currentTime);
             Date d2 = dateformat.parse(signTime);
@@ -1052,13 +1052,13 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
             // ms is 6 minutes: 08:37 against 08:30 is 420000 ms and returns true, while exactly 6
             // minutes returns false. Near midnight, 23:58 against 00:02 is almost 24 hours apart
             // and also returns true.
-            z = Math.abs(time1 - time2) > 360000L;
+            farApart = Math.abs(time1 - time2) > 360000L;
         } catch (ParseException e) {
             e.printStackTrace();
             // An unparsable time counts as "not far off", so the plain confirmation text is shown.
-            z = false;
+            farApart = false;
         }
-        return z;
+        return farApart;
     }
 
     @Override

@@ -58,9 +58,9 @@ public class UpdateCheckPointManager extends SimpleDataManager {
                 .map(BaseResponse.<UpdateCheckPointResponse>responseParser())
                 .map(new Func1<UpdateCheckPointResponse, CheckPoint>() {
                     @Override
-                    public CheckPoint call(UpdateCheckPointResponse o) {
-                        if (o != null)
-                            return transformCheckPoint(o.getCheckPointCi());
+                    public CheckPoint call(UpdateCheckPointResponse response) {
+                        if (response != null)
+                            return transformCheckPoint(response.getCheckPointCi());
                         return null;
                     }
 

@@ -364,8 +364,8 @@ public class Activity_PlanDetail extends SimpleActivity implements WorkPlanPrese
             } else {
                 // Status 2 means not started; any other status besides 1 is shown as ended.
                 tvVisitplanState.setVisibility(View.VISIBLE);
-                String s = ( planState == 2 ) ? "计划尚未开始，无需要拜访客户" : "计划已结束，无需要拜访客户";
-                tvVisitplanState.setText(MTSUtils.menuCustom(s));
+                String stateText = ( planState == 2 ) ? "计划尚未开始，无需要拜访客户" : "计划已结束，无需要拜访客户";
+                tvVisitplanState.setText(MTSUtils.menuCustom(stateText));
             }
         } else {
             tvVisitplanState.setVisibility(View.GONE);

@@ -93,19 +93,19 @@ public class WorkPlanAdapter extends CommonAdapter<SchedulePlan> {
 			int completeVisitCount = visitWorkPlan.getCompleteVisitCount();
 			int designatedCustomerCount = visitWorkPlan.getDesignatedCustomerCount();
 			int completedesignatedCustomerCount = visitWorkPlan.getCompletedesignatedCustomerCount();
-			String pp = "0";
+			String progress = "0";
 			// The ratio is chosen by the plan target type: 1 uses customers, 2 uses visits, 3 uses
 			// designated customers. A zero denominator or another type gives "0".
 			if (visitTarget == 1&& customerCount != 0) {
-				pp = format.format(completeCustomerCount /(double)customerCount );
+				progress = format.format(completeCustomerCount /(double)customerCount );
 			} else if (visitTarget == 2 && visitCount != 0) {
-				pp = format.format(completeVisitCount /(double)visitCount );
+				progress = format.format(completeVisitCount /(double)visitCount );
 			} else if (visitTarget == 3 &&designatedCustomerCount != 0) {
-				pp = format.format(completedesignatedCustomerCount /(double)designatedCustomerCount);
+				progress = format.format(completedesignatedCustomerCount /(double)designatedCustomerCount);
 			}
 			// The ratio is first rounded to two decimals, then scaled. For example, 2 of 3 gives
 			// "0.67" and then "67%". A null plan gives "0%".
-			percent = String.format("%.0f",Double.valueOf(pp)*100)+"%";
+			percent = String.format("%.0f",Double.valueOf(progress)*100)+"%";
 		} else {
 			percent = 0 + "%";
 		}
