@@ -125,8 +125,8 @@ public class UpdateCheckPointPresenter extends MvpBasePresenter {
      * Errors go to ProtocolErrorResponse with mOnChangePoint as the view. The subscription is
      * registered through addSubscription.
      */
-    public void ChangePoint(String xLineNo, List<CheckPoint> checkPoints) {
-        addSubscription(mDataManager.ChangePoint(xLineNo, checkPoints)
+    public void ChangePoint(String lineId, List<CheckPoint> checkPoints) {
+        addSubscription(mDataManager.ChangePoint(lineId, checkPoints)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {

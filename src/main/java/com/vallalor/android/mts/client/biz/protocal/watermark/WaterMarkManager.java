@@ -66,12 +66,12 @@ public class WaterMarkManager extends BaseDataManager {
      * This constructor leaves mContext null, so getWaterMarkInfoFromService needs the other
      * constructor.
      */
-    public WaterMarkManager(BaseLogicActivity mActivity, OnLocationSuccessListener listener2,
+    public WaterMarkManager(BaseLogicActivity mActivity, OnLocationSuccessListener onLocationSuccessListener,
                             OnFetchServerTimeListener listener) {
         super(mActivity);
         this.mActivity = mActivity;
         this.mOnFetchServerTimeListener = listener;
-        this.mOnLocationSuccessListener = listener2;
+        this.mOnLocationSuccessListener = onLocationSuccessListener;
         ctsiLocationManager = new CtsiLocationManager(mActivity, new MyLocationListener());
         // 快速定位
         ctsiLocationManager.setMode(0);

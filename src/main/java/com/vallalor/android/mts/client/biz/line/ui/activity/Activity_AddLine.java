@@ -46,7 +46,7 @@ public class Activity_AddLine extends SimpleActivity implements View.OnClickList
     private int accuracy;
     private String describe;
     private boolean isOffseted;
-    private CheckPoint checkPoint,checkPoint2;
+    private CheckPoint checkPoint,newCheckPoint;
     private int mCurrentItem;
     private ArrayList<CheckPoint> checkPoints;
 
@@ -167,9 +167,9 @@ public class Activity_AddLine extends SimpleActivity implements View.OnClickList
                     // Only the coordinates are converted. The accuracy and offset flag passed on
                     // come from the original fix, not from the dialog arguments.
                     Gps gps = PositionUtil.gcj02_To_Bd09(latitude, longitude);
-                    double latitude2 = gps.getWgLat();
-                    double longitude2 = gps.getWgLon();
-                    setData(latitude2,longitude2,accuracy,offset,describe);
+                    double bd09Latitude = gps.getWgLat();
+                    double bd09Longitude = gps.getWgLon();
+                    setData(bd09Latitude,bd09Longitude,accuracy,offset,describe);
                 }
             }, new Dialog_MapView.OnMapButtonClickListener() {
                 @Override
@@ -309,12 +309,12 @@ public class Activity_AddLine extends SimpleActivity implements View.OnClickList
             txv_describe.setVisibility(View.GONE);
             icon_location.setVisibility(View.GONE);
         }
-        // Add mode puts every fix into a fresh checkPoint2. Edit mode writes into the checkPoint
+        // Add mode puts every fix into a fresh newCheckPoint. Edit mode writes into the checkPoint
         // from the intent. The map screen shows whichever of the two is in use.
         if(checkPoint == null){
-            checkPoint2 = new CheckPoint();
-            checkPoint2.setActualLatitude(latitude);
-            checkPoint2.setActualLongitude(longitude);
+            newCheckPoint = new CheckPoint();
+            newCheckPoint.setActualLatitude(latitude);
+            newCheckPoint.setActualLongitude(longitude);
         }else {
             checkPoint.setActualLatitude(latitude);
             checkPoint.setActualLongitude(longitude);
@@ -339,11 +339,11 @@ public class Activity_AddLine extends SimpleActivity implements View.OnClickList
                 setIPermissionManager(Activity_AddLine.this);
                 requestPermission(PermissionManagerMode.MODE_LOCATION);
             } else if(v == txv_describe){
-                // In add mode checkPoint2 is non-null here, because setData creates it before
+                // In add mode newCheckPoint is non-null here, because setData creates it before
                 // attaching this listener.
                 checkPoints = new ArrayList<>();
                 if(checkPoint == null){
-                    checkPoints.add(checkPoint2);
+                    checkPoints.add(newCheckPoint);
                 }else {
                     checkPoints.add(checkPoint);
                 }
