@@ -50,8 +50,8 @@ public class LocationDataManager extends BaseDataManager {
                         // Response codes 0 and 1 both count as success. A null parse or any other
                         // code becomes a ServerErrorException, which reaches the subscriber's
                         // error path.
-                        if (locationUploadResponse == null || locationUploadResponse.getResponseCode() != 0
-                                && locationUploadResponse.getResponseCode() != 1) {
+                        if (locationUploadResponse == null || locationUploadResponse.getResponseCode() != LocationUploadResponse.CODE_NOPOLICY
+                                && locationUploadResponse.getResponseCode() != LocationUploadResponse.CODE_SUCCESS) {
                             throw new ServerErrorException("定位失败");
                         }
                         return locationUploadResponse;
