@@ -72,10 +72,10 @@ GetVisitHistoryResultsListener listener;
 		    	// RESPONSE_CODE_SUCCESS and RESPONSE_CODE_UPDATE.
 		    	switch(response.getCode())
 		    	{
-		    	case 1:
+		    	case RESPONSE_CODE_SUCCESS:
 		    		if(listener != null) listener.onSuccess(response);
 		    		break;
-		    	case 2:
+		    	case RESPONSE_CODE_UPDATE:
 		    		if(listener != null) listener.updatable();
 		    		break;
 		    	default:
