@@ -99,7 +99,7 @@ public class UpdateCheckPointPresenter extends MvpBasePresenter {
         if (locationManager == null) {
             locationManager = new CtsiLocationManager(mContext, locationListener);
         }
-        locationManager.setMode(0);
+        locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         locationManager.start();
     }
 

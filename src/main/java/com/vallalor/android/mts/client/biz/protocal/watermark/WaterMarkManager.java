@@ -74,7 +74,7 @@ public class WaterMarkManager extends BaseDataManager {
         this.mOnLocationSuccessListener = onLocationSuccessListener;
         ctsiLocationManager = new CtsiLocationManager(mActivity, new MyLocationListener());
         // 快速定位
-        ctsiLocationManager.setMode(0);
+        ctsiLocationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
     }
 
     public void getWaterMarkInfoFromService() {

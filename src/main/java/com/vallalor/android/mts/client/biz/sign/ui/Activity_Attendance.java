@@ -620,7 +620,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
         // A separate manager in mode 0 is used, so the shared one keeps reporting to the map
         // dialog. Its result goes to fastLocationListener.
         CtsiLocationManager fastLocationManager = new CtsiLocationManager(this, fastLocationListener);
-        fastLocationManager.setMode(0);
+        fastLocationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         fastLocationManager.start();
     }
 

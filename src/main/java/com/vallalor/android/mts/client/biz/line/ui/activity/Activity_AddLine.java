@@ -216,7 +216,7 @@ public class Activity_AddLine extends SimpleActivity implements View.OnClickList
         // same listener.
         if (ctsiLocationManager == null) {
             ctsiLocationManager = new CtsiLocationManager(this, new MyLocationListener());
-            ctsiLocationManager.setMode(0);
+            ctsiLocationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         }
         ctsiLocationManager.start();
     }
