@@ -176,7 +176,7 @@ public class Activity_LineInspectionHome extends MvpRecyclerViewActivity<LineIns
         super.onRefresh();
         if (mPresenter != null) {
             // First page is 20 lines from offset 0.
-            mPresenter.loadLinesFromServer(20, 0);
+            mPresenter.loadLinesFromServer(LIMIT, 0);
         }
     }
 
@@ -185,7 +185,7 @@ public class Activity_LineInspectionHome extends MvpRecyclerViewActivity<LineIns
         // The offset is the current list size, e.g. with 40 lines loaded the next request starts
         // at 40. Nothing is requested while the list is empty.
         if (mDatas.size() > 0) {
-            mPresenter.loadLinesFromServer(20, mDatas.size());
+            mPresenter.loadLinesFromServer(LIMIT, mDatas.size());
         }
     }
 

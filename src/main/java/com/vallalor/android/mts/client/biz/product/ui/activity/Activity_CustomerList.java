@@ -162,7 +162,7 @@ public class Activity_CustomerList extends SimpleActivity
      * Always asks for the first 20 rows from offset 0, with an empty filter.
      */
     public void refresh() {
-        postCustomerInfoThread = new PostCustomerInfoThread(this, 20, 0, "", refreshListener);
+        postCustomerInfoThread = new PostCustomerInfoThread(this, LIMIT, 0, "", refreshListener);
         postCustomerInfoThread.start();
 
     }
@@ -173,7 +173,7 @@ public class Activity_CustomerList extends SimpleActivity
     private void loadMore() {
         // The offset is the number of rows already held; for example, after two full pages of 20
         // the next request starts at 40.
-        postCustomerInfoThread = new PostCustomerInfoThread(this, 20, customers.size(), "", moreListener);
+        postCustomerInfoThread = new PostCustomerInfoThread(this, LIMIT, customers.size(), "", moreListener);
         postCustomerInfoThread.start();
 
 
