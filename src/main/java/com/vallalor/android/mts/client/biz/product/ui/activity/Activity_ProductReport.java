@@ -88,7 +88,7 @@ public class Activity_ProductReport extends SimpleActivity implements
         public void onClick(View v) {
             Intent intent = new Intent(Activity_ProductReport.this, Activity_CustomerList.class);
             // Request code 30010 is matched in onActivityResult to read the chosen customer.
-            startActivityForResult(intent, 30010);
+            startActivityForResult(intent, Activity_CustomerList.REQUESTCODE_CUSTOMERLIST);
         }
     };
     private Dialog_CTCFilesUpload.OnFileUploadListener onFileUploadListener = new Dialog_CTCFilesUpload.OnFileUploadListener() {
@@ -143,7 +143,7 @@ public class Activity_ProductReport extends SimpleActivity implements
         intent.putExtra("disribution", G.toJson(distribution));
         intent.putExtra("distributionDetial",
                 G.toJson(distributionDetial));
-        activity.startActivityForResult(intent, 2017);
+        activity.startActivityForResult(intent, Activity_ProductList.REPORT_REQUEST_CODE);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class Activity_ProductReport extends SimpleActivity implements
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 30010:
+            case Activity_CustomerList.REQUESTCODE_CUSTOMERLIST:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = null;
                     // RESULT_OK from the customer list is taken to always carry extras.
@@ -514,7 +514,7 @@ public class Activity_ProductReport extends SimpleActivity implements
                 break;
             // Result for a picture row; the extra must carry the picName+index key used in
             // addPicData, or the result is dropped.
-            case 10010:
+            case Layout_Product_Item_Base_ActivityResult.RequestCode:
                 if (data == null) {
                     break;
                 }

@@ -285,7 +285,7 @@ public class Layout_Product_Item_Photo extends Layout_Product_Item_Base_Activity
 	public void doRWSDcard() {
 		// The photo is named after the picture setting plus num, e.g. "Front" with num 2 gives
 		// "Front2".
-		Activity_TakePhoto.TakePhoto(activity, 10010, picSetting.getPicName()+ num,templateName);
+		Activity_TakePhoto.TakePhoto(activity, RequestCode, picSetting.getPicName()+ num,templateName);
 	}
 	@Override
 	public void doRequestPermissionFailed(String msg) {
