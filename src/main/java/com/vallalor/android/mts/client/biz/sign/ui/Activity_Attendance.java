@@ -645,7 +645,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a photo returned for this request code (result 31) is uploaded. Results 32 (storage
         // failure) and 33 (capture cancelled) are reported whatever the request code.
-        if (requestCode == mRequestCode  && resultCode == 31) {
+        if (requestCode == mRequestCode  && resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO) {
 
             String finalFilePath = data.getStringExtra("Intent_Return_PhotoPath");
             returnedFile = new File(finalFilePath);
@@ -661,9 +661,9 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
             } else {
                 showToast("拍照文件未找到");
             }
-        } else if (resultCode == 32) {
+        } else if (resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED) {
             showToast("照片存储失败,请检查sd卡容量和状态");
-        } else if (resultCode == 33) {
+        } else if (resultCode == Activity_TakePhoto.RESULTCODE_CANCEL) {
             showToast("取消照片采集");
         }
     }

@@ -52,7 +52,7 @@ public class Layout_Product_Item_Photo extends Layout_Product_Item_Base_Activity
 	public void onActivityResult(int resultCode, Intent data) {
 		// Only code 31 reads the returned path; 32 and 33 show a message, and any other code is
 		// ignored.
-		if (resultCode == 31) {
+		if (resultCode == Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO) {
 			String finalFilePath = data.getStringExtra("Intent_Return_PhotoPath");
 			File f = new File(finalFilePath);
 			// If the file is missing, the previous pic is kept and shown unchanged.
@@ -64,9 +64,9 @@ public class Layout_Product_Item_Photo extends Layout_Product_Item_Base_Activity
 			}else{
 				activity.showToast("拍照文件未找到");
 			}
-		} else if(resultCode == 32){
+		} else if(resultCode == Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED){
 			activity.showToast("照片存储失败,请检查sd卡容量和状态");
-		} else if(resultCode == 33){
+		} else if(resultCode == Activity_TakePhoto.RESULTCODE_CANCEL){
 			activity.showToast("取消照片采集");
 		}
 
