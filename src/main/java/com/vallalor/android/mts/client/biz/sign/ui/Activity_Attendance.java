@@ -465,7 +465,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
 
     private void takePhoto() {
         // Only photo mode (1) opens the camera.
-        if (signMode == 1) {
+        if (signMode == PHOTOSIGN) {
             Activity_TakePhoto.TakePhoto(this, mRequestCode,"");
         }
     }
@@ -677,7 +677,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
         public void onClick(DialogInterface dialog, int which) {
             // isScanCode steers doTakePicture. True lets a camera permission grant go to location
             // for scan mode; false sends it on to storage permission and photo capture.
-            if (signMode == 0) {
+            if (signMode == NORMALSIGN) {
             	//普通打卡
                 isScanCode = true;
                 uploadDataAfterUploadPic();
@@ -1123,7 +1123,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
         public AttendanceAdapter(Context context) {
             // Exactly one period uses the single layout; any other count uses the multiple layout.
             // The switch in convert only fills the period texts for counts 1, 2 and 3.
-            super(context,(attendances.size() == 1) ? R.layout.adapter_attendance_single : R.layout.adapter_attendance_multiple, attendances);
+            super(context,(attendances.size() == ATTENDANCT_MODE_SINGLE) ? R.layout.adapter_attendance_single : R.layout.adapter_attendance_multiple, attendances);
             this.context = context;
         }
 
@@ -1163,15 +1163,15 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
             if (signIn.isSignFlag()) {//是否需要签到
                 long signInTime = signIn.getActualTime();//实际打卡时间戳（毫秒），0表示未打卡
                 if (signInTime == 0) {//未打卡
-                    if (size != 1) {
+                    if (size != ATTENDANCT_MODE_SINGLE) {
                         helper.setText(R.id.tv_sign_start, "");
-                        if (signMode == 0) {
+                        if (signMode == NORMALSIGN) {
                             helper.setTextViewLRDrawable(R.id.tv_sign_start, R.drawable.icon_attendact_card_normal_blue, true);
                         } else {
                             helper.setTextViewLRDrawable(R.id.tv_sign_start, R.drawable.icon_attendact_card_blue, true);
                         }
                     } else {
-                        if (signMode == 0) {
+                        if (signMode == NORMALSIGN) {
                         	helper.setTextViewLRDrawable(R.id.tv_sign_startTag, -1, false);
                         }
 
@@ -1190,8 +1190,8 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                     String signTime = DateUtil.Date2String(new Date(signInTime),
                             "HH:mm");// signTime:打卡时间
                     helper.setText(R.id.tv_sign_start, signTime + " 已打卡 >");
-                    if (size == 1) {
-                        if (signMode == 0) {
+                    if (size == ATTENDANCT_MODE_SINGLE) {
+                        if (signMode == NORMALSIGN) {
                         	helper.setTextViewLRDrawable(R.id.tv_sign_startTag, -1, false);
                         }
                         helper.setViewPading(R.id.tv_sign_start, UIUtils.convertDip2Px(context, 45f), UIUtils.convertDip2Px(context, 45f), 0, 0);
@@ -1208,7 +1208,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                             requestSignContent(item.getSignIn().getId());
                         }
                     });
-                    if (signMode != 0) {
+                    if (signMode != NORMALSIGN) {
                         // Binding each signed row in photo mode overwrites the shared picFile
                         // field, so its value after a redraw is whichever row was bound last.
                         picFile = signIn.getPicFile();
@@ -1231,8 +1231,8 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                 // A record with no sign flag shows the no-punch text and does not respond to taps.
                 helper.setText(R.id.tv_sign_start, Attendance_No_punch_card);
                 helper.setTextViewLRDrawable(R.id.tv_sign_start, -1, false);
-                if (size == 1) {
-                    if (signMode == 0) {
+                if (size == ATTENDANCT_MODE_SINGLE) {
+                    if (signMode == NORMALSIGN) {
                     	helper.setTextViewLRDrawable(R.id.tv_sign_startTag, -1, false);
                     }
                     helper.setViewPading(R.id.tv_sign_start, UIUtils.convertDip2Px(context, 80f), UIUtils.convertDip2Px(context, 45f), 0, 0);
@@ -1246,15 +1246,15 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                 long signOutTime = signOut
                         .getActualTime();
                 if (signOutTime == 0) {
-                    if (size != 1) {
+                    if (size != ATTENDANCT_MODE_SINGLE) {
                         helper.setText(R.id.tv_sign_end, "");
-                        if (signMode == 0) {
+                        if (signMode == NORMALSIGN) {
                             helper.setTextViewLRDrawable(R.id.tv_sign_end, R.drawable.icon_attendact_card_normal_green, true);
                         } else {
                             helper.setTextViewLRDrawable(R.id.tv_sign_end, R.drawable.icon_attendact_card_green, true);
                         }
                     } else {
-                        if (signMode == 0) {
+                        if (signMode == NORMALSIGN) {
                         	helper.setTextViewLRDrawable(R.id.tv_sign_endTag, -1, false);
                         }
                     }
@@ -1273,9 +1273,9 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                     String signTime = DateUtil.Date2String(new Date(signOutTime),
                             "HH:mm");
                     helper.setText(R.id.tv_sign_end, signTime + " 已打卡 >");
-                    if (size == 1) {
+                    if (size == ATTENDANCT_MODE_SINGLE) {
                         //打卡签退：一次
-                        if (signMode == 0) {
+                        if (signMode == NORMALSIGN) {
                         	helper.setTextViewLRDrawable(R.id.tv_sign_endTag, -1, false);
                         }
                         helper.setViewPading(R.id.tv_sign_end, UIUtils.convertDip2Px(context, 45f), UIUtils.convertDip2Px(context, 45f), 0, 0);
@@ -1288,7 +1288,7 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                             requestSignContent(item.getSignOut().getId());
                         }
                     });
-                    if (signMode != 0) {
+                    if (signMode != NORMALSIGN) {
                         picFile = signOut.getPicFile();
                         if (null != picFile) {
                             MTSUtils.write(TAG, "signOut中获取到的图片信息picFile不为空");
@@ -1309,8 +1309,8 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
                 helper.setTextViewLRDrawable(R.id.tv_sign_end, -1, false);
                 helper.setViewClickable(R.id.tv_sign_end, false);
 
-                if (size == 1) {
-                    if (signMode == 0) {
+                if (size == ATTENDANCT_MODE_SINGLE) {
+                    if (signMode == NORMALSIGN) {
                     	helper.setTextViewLRDrawable(R.id.tv_sign_endTag, -1, false);
                     }
                     helper.setViewPading(R.id.tv_sign_end, UIUtils.convertDip2Px(context, 80f), UIUtils.convertDip2Px(context, 45f), 0, 0);
