@@ -40,7 +40,7 @@ public class PolicyList {
      * task at end is added unless a step lands exactly on it. Example: start 0, end 100, interval
      * 40 gives 30, 70, 100.
      */
-    private void generateQueueList(long timeMillis, long timeMillis2, int locInterval) throws Exception {
+    private void generateQueueList(long startTime, long endTime, int locInterval) throws Exception {
         // A zero interval would never advance locationTime.
         if (locInterval == 0) {
             throw new Exception("定位间隔不能为0");
@@ -53,12 +53,12 @@ public class PolicyList {
         }
         long locationTime;
         //忽略第一次30秒定位
-        for (locationTime = timeMillis + 30; locationTime < timeMillis2; locationTime += locInterval) {
+        for (locationTime = startTime + 30; locationTime < endTime; locationTime += locInterval) {
             queueItems.add(new QueueLocation(locationTime, policyItem.getTimeout()));
         }
-        if (locationTime != timeMillis2) {
+        if (locationTime != endTime) {
             //最后一次定位
-            queueItems.add(new QueueLocation(timeMillis2, policyItem.getTimeout()));
+            queueItems.add(new QueueLocation(endTime, policyItem.getTimeout()));
         }
     }
 
