@@ -34,7 +34,7 @@ public class ExpandableByteBuffer {
      * 追加 Byte
      */
     public void appendByte(byte data) {
-        if (currentPos >= ((byte[]) this.buffer).length) {
+        if (currentPos >= this.buffer.length) {
             this.expandBuffer();
         }
         this.buffer[this.currentPos] = data;
@@ -81,7 +81,7 @@ public class ExpandableByteBuffer {
     public void append(byte[] bytes) {
         // Grows repeatedly until the whole array fits. For example, with 10 of 16 bytes used,
         // adding 20 bytes grows the capacity from 16 to 32.
-        while (this.currentPos + bytes.length > ((byte[]) this.buffer).length) {
+        while (this.currentPos + bytes.length > this.buffer.length) {
             this.expandBuffer();
         }
 
@@ -101,7 +101,7 @@ public class ExpandableByteBuffer {
         byte[] tempBuffer = new byte[Math.max(1, this.buffer.length * this.expansion_factor)];
 
         for (int i = 0; i < this.buffer.length; ++i) {
-            tempBuffer[i] = ((byte[]) this.buffer)[i];
+            tempBuffer[i] = this.buffer[i];
         }
 
         this.buffer = tempBuffer;
