@@ -26,7 +26,7 @@ public class Activity_PTT extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tabactivity_ptt);
 		tabHost = (TabHost) findViewById(R.id.tabhost);
-		img_titlebar_home = (View) findViewById(R.id.img_title_home);
+		img_titlebar_home = findViewById(R.id.img_title_home);
 		img_titlebar_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -72,9 +72,9 @@ public class Activity_PTTContactList extends SimpleActivity {
 		talkHistoryImp = new TalkHistoryImp(Activity_PTTContactList.this);
 		lvContact = (ListView) findViewById(R.id.ptt_contactlistview);
 		sideBar = (SideBar) findViewById(R.id.ptt_sideBar);
-		layout_bottom_tool=(View) findViewById(R.id.layout_bottom_tool);
+		layout_bottom_tool=findViewById(R.id.layout_bottom_tool);
 		layout_bottom_tool.setOnClickListener(onViewClickListener);
-		searchLayout=(View)findViewById(R.id.searchLayout);
+		searchLayout=findViewById(R.id.searchLayout);
 		searchLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
