@@ -18,7 +18,6 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.Interface.LeaveInterface;
 import com.vallalor.android.mts.client.biz.Interface.imp.LeaveImp;
 import com.vallalor.android.mts.client.biz.background.version.Activity_VersionDialog;
-import com.vallalor.android.mts.client.biz.protocal.vacation.ListVacationsResponse;
 import com.vallalor.android.mts.client.biz.protocal.vacation.PostListVacationsListener;
 import com.vallalor.android.mts.client.biz.protocal.vacation.PostListVacationsResponse;
 import com.vallalor.android.mts.client.biz.protocal.vacation.PostListVacationsThread;
@@ -154,7 +153,7 @@ public class Activity_LeaveCalendar extends SimpleActivity {
 				// inserted, so records gone from the server vanish locally; the reverse order
 				// would delete the fresh rows too.
 				db_leave.deleteDependTimes(minTime,maxTime);
-                db_leave.listInert(((ListVacationsResponse)response.getResponse()).getLeaveLogs());
+                db_leave.listInert(response.getResponse().getLeaveLogs());
 			} catch (SqliteException e) {
 				MTSUtils.write(e);
 				Activity_LeaveCalendar.this.showToast("写入数据时发生错误！", 0);

@@ -22,7 +22,6 @@ import com.vallalor.android.mts.client.biz.Interface.imp.ContactImp;
 import com.vallalor.android.mts.client.biz.Interface.imp.TalkHistoryImp;
 import com.vallalor.android.mts.client.biz.background.version.Activity_VersionDialog;
 import com.vallalor.android.mts.client.biz.contact.ui.view.SideBar;
-import com.vallalor.android.mts.client.biz.protocal.contact.Outworkers;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutWorkersListener;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersResponse;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersThread;
@@ -266,9 +265,9 @@ public class Activity_PTTContactList extends SimpleActivity {
 			try {
 				String timeStamp = DateUtil.GetFullFormatDateString(new Date(
 						response.getServerTime()));
-				contactImp.saveContacts(((Outworkers) response.getResponse()).getOutworkers(),
+				contactImp.saveContacts(response.getResponse().getOutworkers(),
 						timeStamp);
-				((Outworkers) response.getResponse())
+				response.getResponse()
 						.getOutworkers();
 				pttContacts = contactImp.queryContactsForType(1);
 				// Re-sized to the refreshed list with every entry back to 0.

@@ -29,7 +29,6 @@ import com.vallalor.android.mts.client.biz.calendar.model.bean.CallRecord;
 import com.vallalor.android.mts.client.biz.calendar.model.bean.CallerDisplay;
 import com.vallalor.android.mts.client.biz.calendar.presenter.CallerDisplayPresenter;
 import com.vallalor.android.mts.client.biz.calendar.ui.widget.PopWindow_AddCallerPlayer;
-import com.vallalor.android.mts.client.biz.protocal.contact.Outworkers;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutWorkersListener;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersResponse;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersThread;
@@ -563,7 +562,7 @@ public class Activity_Call_Card extends SimpleActivity implements CallerDisplayP
 
                     setPreference("PREFERENCE_CALLERDISPLAY_UPDATETIME", timeStamp);
 
-                    contaceImp.saveContacts(((Outworkers) response.getResponse()).getOutworkers(), DateUtil.GetFullFormatDateString(new Date(timeStamp)));
+                    contaceImp.saveContacts(response.getResponse().getOutworkers(), DateUtil.GetFullFormatDateString(new Date(timeStamp)));
 
                     C.GetInstance().setUpdated_Outworker(true);
 

@@ -13,7 +13,6 @@ import com.vallalor.android.mts.client.biz.Interface.SystemReportInterface;
 import com.vallalor.android.mts.client.biz.Interface.imp.SystemReportImp;
 import com.vallalor.android.mts.client.biz.protocal.report.GetSystemReportsListener;
 import com.vallalor.android.mts.client.biz.protocal.report.GetSystemReportsResponse;
-import com.vallalor.android.mts.client.biz.protocal.report.GetSystemReportsResponseContent;
 import com.vallalor.android.mts.client.biz.protocal.report.GetSystemReportsThread;
 import com.vallalor.android.mts.client.global.SYSTEM;
 import com.vallalor.android.mts.client.sqlite.SqliteException;
@@ -65,7 +64,7 @@ public class SystemReportsManager {
 				setChecking(false);
 			}else{
 				
-				onFinish(((GetSystemReportsResponseContent) response.getResponse()).getInfos(),response.getServerTime());
+				onFinish(response.getResponse().getInfos(),response.getServerTime());
 				
 				setChecking(false);
 			}

@@ -20,7 +20,6 @@ import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_Not
 import com.vallalor.android.mts.client.biz.notification.ui.activity.Activity_NoticeSearch;
 import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeListener;
 import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeResponse;
-import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeResponseObj;
 import com.vallalor.android.mts.client.biz.protocal.notice.GetNoticeThread;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.entity.biz.Notice;
@@ -85,12 +84,12 @@ public class Activity_Notices extends SimpleActivity {
 
 		public void onSuccess(GetNoticeResponse response, long maxtime) {
 			if (response != null && response.getResponse() != null) {
-				if (((GetNoticeResponseObj) response.getResponse()).getNotices() != null) {
+				if (response.getResponse().getNotices() != null) {
 					response.getServerTime();
 					int unreadNum = response.getResponse().getUnreadNumber();
 					setPreference("PREFERENCE_NOTICE_UNREADNUM", unreadNum);
-					List<Notice> additional = ((GetNoticeResponseObj) response
-							.getResponse()).getNotices();
+					List<Notice> additional = response
+							.getResponse().getNotices();
 					
 					Mode mode = Mode.BOTH;
 					// A page shorter than LIMIT means there is nothing further. With 12 results,

@@ -327,7 +327,7 @@ public class Activity_Travel extends SimpleActivity implements OnTextChangeListe
 
 						@Override
 						public void run() {
-							setTravelstarted((TravelResponse) response.getResponse());
+							setTravelstarted(response.getResponse());
 						}
 					});
 					showToast("差旅已开始！");
@@ -337,7 +337,7 @@ public class Activity_Travel extends SimpleActivity implements OnTextChangeListe
 
 						@Override
 						public void run() {
-							setTravelended((TravelResponse) response.getResponse());
+							setTravelended(response.getResponse());
 						}
 					});
 					showToast("差旅已结束！");
@@ -354,7 +354,7 @@ public class Activity_Travel extends SimpleActivity implements OnTextChangeListe
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								setTravelstarted((TravelResponse) response.getResponse());
+								setTravelstarted(response.getResponse());
 							}
 						});
 				break;
@@ -368,7 +368,7 @@ public class Activity_Travel extends SimpleActivity implements OnTextChangeListe
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								setTravelended((TravelResponse) response.getResponse());
+								setTravelended(response.getResponse());
 								state = State.TobeStart;
 								initTime(true, true);
 							}

@@ -19,7 +19,6 @@ import com.vallalor.android.mts.client.biz.imyunxin.ui.activity.UserDetailActivi
 import com.vallalor.android.mts.client.biz.imyunxin.ui.adapter.ContactListAdapter;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.utils.ComparatorUtil;
 import com.vallalor.android.mts.client.biz.contact.ui.view.SideBar;
-import com.vallalor.android.mts.client.biz.protocal.contact.Outworkers;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutWorkersListener;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersResponse;
 import com.vallalor.android.mts.client.biz.protocal.contact.PostListOutworkersThread;
@@ -199,7 +198,7 @@ public class ContactsListFragment extends BaseFragment implements
 				@Override
 				public void run() {
 					try {
-						contactImp.saveContacts(((Outworkers) response.getResponse()).getOutworkers(),timeStamp);
+						contactImp.saveContacts(response.getResponse().getOutworkers(),timeStamp);
 					} catch (SqliteException e) {
 						e.printStackTrace();
 					}
