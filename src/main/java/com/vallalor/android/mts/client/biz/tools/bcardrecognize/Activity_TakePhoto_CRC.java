@@ -140,9 +140,7 @@ public class Activity_TakePhoto_CRC extends BaseTransparentActivity {
 		}
 	}
 	
-	private void parseCardInfo(String json) {
-		String recognizeResult = json;
-		
+	private void parseCardInfo(String recognizeResult) {
 		// Logs the raw response before parsing.
 		MTSUtils.write(TAG, recognizeResult);
 		BcardrecognizeInfo info = G.fromJson(recognizeResult,
