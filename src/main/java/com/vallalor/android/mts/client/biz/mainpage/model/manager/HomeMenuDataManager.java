@@ -51,10 +51,10 @@ public class HomeMenuDataManager extends BaseDataManager {
                     @Override
                     public ArrayList<Module> call(ArrayList<Module> modules) {
                         ArrayList<Module> homeMenuModes = new ArrayList<Module>();
-                        homeMenuModes.add(new Module(1, "首页应用（长按拖动可调节顺序）"));
+                        homeMenuModes.add(new Module(HomeMenuConfig.TYPE_HOME_PAGE_TITLE, "首页应用（长按拖动可调节顺序）"));
                         for (Module module : modules) {
                             module.setAdd(true);
-                            module.setItemType(2);
+                            module.setItemType(HomeMenuConfig.TYPE_HOME_PAGE);
                             homeMenuModes.add(module);
                         }
                         return homeMenuModes;
@@ -63,7 +63,7 @@ public class HomeMenuDataManager extends BaseDataManager {
                     @Override
                     public ArrayList<Module> call(ArrayList<Module> homeMenuModes) {
 
-                        homeMenuModes.add(new Module(3, "全部应用"));
+                        homeMenuModes.add(new Module(HomeMenuConfig.TYPE_ADD_PAGE_TITLE, "全部应用"));
                         homeMenuModes.addAll(createAddDefaultHomeMenu(homeMenuModes));
                         // Counts every entry before the template header. For example, 1 header + 3
                         // home entries + "全部应用" + 5 defaults gives 10.
@@ -74,7 +74,7 @@ public class HomeMenuDataManager extends BaseDataManager {
                 .map(new Func1<ArrayList<Module>, ArrayList<Module>>() {
                     @Override
                     public ArrayList<Module> call(ArrayList<Module> modules) {
-                        modules.add(new Module(5, "添加快捷工作模板"));
+                        modules.add(new Module(HomeMenuConfig.TYPE_WORK_TEMPLATE_TITLE, "添加快捷工作模板"));
                         // Kept as a fallback for the error handler, so the menu without templates
                         // survives when loading templates fails.
                         tempCommonModules.addAll(modules);
@@ -116,7 +116,7 @@ public class HomeMenuDataManager extends BaseDataManager {
 
     private Module createNeedAddModule(Module module, boolean isAdd) {
         Module homeMenuMode = new Module();
-        homeMenuMode.setItemType(4);
+        homeMenuMode.setItemType(HomeMenuConfig.TYPE_ADD_PAGE);
         homeMenuMode.setPageName(module.getPageName());
         homeMenuMode.setUrl(module.getUrl());
         homeMenuMode.setAdd(isAdd);
@@ -125,7 +125,7 @@ public class HomeMenuDataManager extends BaseDataManager {
 
     private Module createNeedAddExtraModule(String pageName, String url) {
         Module homeMenuMode = new Module();
-        homeMenuMode.setItemType(4);
+        homeMenuMode.setItemType(HomeMenuConfig.TYPE_ADD_PAGE);
         homeMenuMode.setPageName(pageName);
         homeMenuMode.setUrl(url);
         homeMenuMode.setAdd(false);
@@ -161,7 +161,7 @@ public class HomeMenuDataManager extends BaseDataManager {
                         if (templateInfos != null && !templateInfos.isEmpty()) {
                             for (TemplateInfo templateInfo : templateInfos) {
                                 Module homeMenuMode = new Module();
-                                homeMenuMode.setItemType(6);
+                                homeMenuMode.setItemType(HomeMenuConfig.TYPE_WORK_TEMPLATE);
                                 homeMenuMode.setAdd(false);
                                 homeMenuMode.setPageName(templateInfo.getName());
                                 homeMenuMode.setTemplateId(templateInfo.getTemplateId());

@@ -37,10 +37,10 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
 
     public HomeMenuAdapter(Context context, List datas) {
         super(context, datas);
-        addItemViewDelegate(1, new HomePageTitleDelegate());
-        addItemViewDelegate(2, new HomePageDelegate());
-        addItemViewDelegate(4, new AddToHomePageDelegate());
-        addItemViewDelegate(6, new WorkTemplatePageDelegate());
+        addItemViewDelegate(HomeMenuConfig.TYPE_HOME_PAGE_TITLE, new HomePageTitleDelegate());
+        addItemViewDelegate(HomeMenuConfig.TYPE_HOME_PAGE, new HomePageDelegate());
+        addItemViewDelegate(HomeMenuConfig.TYPE_ADD_PAGE, new AddToHomePageDelegate());
+        addItemViewDelegate(HomeMenuConfig.TYPE_WORK_TEMPLATE, new WorkTemplatePageDelegate());
 
     }
 
@@ -116,7 +116,7 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
 
     private void updateLastHomePagePosition() {
         for (int i = 0; i < mDatas.size(); i++) {
-            if (mDatas.get(i).getItemType() == 3) {
+            if (mDatas.get(i).getItemType() == HomeMenuConfig.TYPE_ADD_PAGE_TITLE) {
                 lastHomePagePosition = i;
                 return;
             }
@@ -132,7 +132,7 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
         Module addModule = new Module();
         addModule.setAdd(true);
         addModule.setTemplateId(module.getTemplateId());
-        addModule.setItemType(2);
+        addModule.setItemType(HomeMenuConfig.TYPE_HOME_PAGE);
         addModule.setUrl(module.getUrl());
         // A null or empty name falls back to the source module's own page name. This is the case
         // for plain modules added without the dialog.
@@ -187,7 +187,7 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
         @Override
         public boolean isForViewType(Module item, int position) {
             // the "add" title marks where the home page items end
-            if (item.getItemType() == 3) {
+            if (item.getItemType() == HomeMenuConfig.TYPE_ADD_PAGE_TITLE) {
                 // This delegate check doubles as the tracker of where the home page section ends:
                 // lastHomePagePosition is set to the index of the type-3 "add" title whenever that
                 // item's view type is resolved. getCustomHomeMenu and onAddMenuToHomePage both
@@ -196,13 +196,13 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
             }
             // Types 1, 3 and 5 are section titles. Types 2, 4 and 6 are home page items, addable
             // modules and work templates.
-            return item.getItemType() == 1 || item.getItemType() == 3 ||
-                    item.getItemType() == 5;
+            return item.getItemType() == HomeMenuConfig.TYPE_HOME_PAGE_TITLE || item.getItemType() == HomeMenuConfig.TYPE_ADD_PAGE_TITLE ||
+                    item.getItemType() == HomeMenuConfig.TYPE_WORK_TEMPLATE_TITLE;
         }
 
         @Override
         public void convert(final ViewHolder holder, Module homeMenuMode, int position) {
-            if (homeMenuMode.getItemType() == 3) {
+            if (homeMenuMode.getItemType() == HomeMenuConfig.TYPE_ADD_PAGE_TITLE) {
                 holder.setVisible(R.id.view_homepage_space, true);
             } else {
                 holder.setVisible(R.id.view_homepage_space, false);
@@ -211,9 +211,9 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
             // In edit mode the "add" and template titles show fixed labels instead of the page
             // name.
             if (isEdit) {
-                if (homeMenuMode.getItemType() == 3) {
+                if (homeMenuMode.getItemType() == HomeMenuConfig.TYPE_ADD_PAGE_TITLE) {
                     holder.setText(R.id.tv_homepage_title, "添加应用");
-                } else if (homeMenuMode.getItemType() == 5) {
+                } else if (homeMenuMode.getItemType() == HomeMenuConfig.TYPE_WORK_TEMPLATE_TITLE) {
                     holder.setText(R.id.tv_homepage_title, "工作模板");
                 } else {
                     holder.setText(R.id.tv_homepage_title, homeMenuMode.getPageName());
@@ -236,7 +236,7 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
 
         @Override
         public boolean isForViewType(Module item, int position) {
-            return item.getItemType() == 2;
+            return item.getItemType() == HomeMenuConfig.TYPE_HOME_PAGE;
         }
 
         @Override
@@ -283,7 +283,7 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
 
         @Override
         public boolean isForViewType(Module item, int position) {
-            return item.getItemType() == 4;
+            return item.getItemType() == HomeMenuConfig.TYPE_ADD_PAGE;
         }
 
         @Override
@@ -313,7 +313,7 @@ public class HomeMenuAdapter extends MultiItemTypeAdapter<Module> implements OnI
         @Override
         public boolean isForViewType(Module item, int position) {
 
-            return item.getItemType() == 6;
+            return item.getItemType() == HomeMenuConfig.TYPE_WORK_TEMPLATE;
         }
 
         @Override
