@@ -30,6 +30,7 @@ import com.vallalor.android.mts.client.global.G;
 import com.vallalor.android.mts.client.util.MTSUtils;
 import com.vallalor.logs.Logcat;
 import com.vallalor.mdm.device.control.app.AppManager;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.ContactInfo;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.VcardUtil;
@@ -464,7 +465,7 @@ public class Activity_ToolsGrid extends SimpleActivity {
 		case BAR_SCAN_REQUEST_CODE:// 扫描返回结果
 			// Only result code 2008 from the scanner is handled as a scan result; other codes are
 			// ignored.
-			if (resultCode == 2008) {
+			if (resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
 				handleBarScan(data);
 			}
 			break;

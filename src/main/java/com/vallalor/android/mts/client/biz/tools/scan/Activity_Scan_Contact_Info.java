@@ -147,7 +147,7 @@ public class Activity_Scan_Contact_Info extends SimpleActivity implements View.O
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // Only result code 2016 from the add-client screen counts here; any other result leaves
 	    // this screen open.
-	    if(requestCode == BAR_SCAN_CREATE_CLIENT_REQUEST_CODE&&resultCode==2016){
+	    if(requestCode == BAR_SCAN_CREATE_CLIENT_REQUEST_CODE&&resultCode==Activity_AddClientMsg.REFRESH_FRAGMENT_CUSTOMERLIST){
 	    	// Pass the refresh code up so the caller can reload its client list, then close.
 	    	setResult(REFRESH_FRAGMENT_CUSTOMERLIST);
 	    	finish();
