@@ -393,10 +393,10 @@ public class Activity_PTTContactList extends SimpleActivity {
 			String catalog = contact.getPinyin().substring(0, 1);
 			Pattern pattern = Pattern.compile("[a-zA-Z]");
 			Matcher matcher = pattern.matcher(catalog);
-			boolean bool = matcher.matches();
+			boolean isLetter = matcher.matches();
 			if (position == 0) {
 				tvCatalog.setVisibility(View.VISIBLE);
-				if (!bool) {
+				if (!isLetter) {
 					catalog = "#";
 				}
 				tvCatalog.setText(catalog.toUpperCase());
@@ -405,7 +405,7 @@ public class Activity_PTTContactList extends SimpleActivity {
 						.substring(0, 1);
 				if (catalog.equalsIgnoreCase(pinyin))
 					tvCatalog.setVisibility(View.GONE);
-				else if (bool) {
+				else if (isLetter) {
 					tvCatalog.setVisibility(View.VISIBLE);
 					tvCatalog.setText(catalog.toUpperCase());
 				} else {
