@@ -114,9 +114,9 @@ public class SmsCommandRequireLocationPolicy extends SmsCommandContent {
 			repeat();
 		}
 		@Override
-		public void findSuccess(LocationUploadResponse msged) {
+		public void findSuccess(LocationUploadResponse response) {
 			MTSUtils.write(TAG,"get policy successed");
-			LocationReportService.RefreshPolicy(msged.getPolicies());
+			LocationReportService.RefreshPolicy(response.getPolicies());
 		}
 		
 	}
