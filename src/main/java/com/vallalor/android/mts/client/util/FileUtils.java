@@ -45,7 +45,7 @@ public class FileUtils {
 			fileSize = size / 1024 + "K";
 		} else {
 			DecimalFormat fnum = new DecimalFormat("0.00");
-			float sizeMB = (float) ((float) size / (float) (1024 * 1024));
+			float sizeMB = (float) size / (float) (1024 * 1024);
 
 			fileSize = fnum.format(sizeMB) + "M";
 		}

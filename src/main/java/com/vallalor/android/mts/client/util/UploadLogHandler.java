@@ -171,7 +171,7 @@ public class UploadLogHandler {
 				// Shows the spinner that the common-log callbacks dismiss later.
 				@Override
 				public void onPrev(CTCPutObjectTask task, File file) {
-					((SimpleActivity)context).showSpinnerDialog("日志上传中，请稍候..");
+					context.showSpinnerDialog("日志上传中，请稍候..");
 				}
 
 				@Override
@@ -191,16 +191,16 @@ public class UploadLogHandler {
 				// not uploaded.
 				@Override
 				public void onCancelled(CTCPutObjectTask task, File file) {
-					((SimpleActivity)context).dismissSpinnerDialog();
+					context.dismissSpinnerDialog();
 					mtsReportUpload = false;
-					((SimpleActivity)context).showToast("取消上传");
+					context.showToast("取消上传");
 				}
 				});
 				task.execute();					
 			} catch (Exception e) {
 				MTSUtils.write(e);
 				context.dismissSpinnerDialog();
-				((SimpleActivity)context).showToast(e.getLocalizedMessage());
+				context.showToast(e.getLocalizedMessage());
 			}
 		}
 	}
@@ -298,7 +298,7 @@ public class UploadLogHandler {
 			} catch (Exception e) {
 				MTSUtils.write(e);
 				context.dismissSpinnerDialog();
-				((SimpleActivity)context).showToast(e.getLocalizedMessage());
+				context.showToast(e.getLocalizedMessage());
 			}
 			// These run right after execute() returns and do not wait for the common-log upload to
 			// finish.

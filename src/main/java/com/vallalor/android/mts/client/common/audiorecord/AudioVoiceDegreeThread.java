@@ -54,7 +54,7 @@ public class AudioVoiceDegreeThread extends Thread {
 	 */
 	private int calculateDegree(int lastAmplitude) {
 		// Example: 16384 * 100 / 32768 = 50. Multiplying first keeps integer precision.
-		return (int) lastAmplitude * 100 / MAX_DEGREE ;
+		return lastAmplitude * 100 / MAX_DEGREE ;
 	}
 
 }

@@ -471,7 +471,7 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback,
 	public boolean takeVideo() {
 		boolean videoRecorded = false;
 		Activity_TakeVideo activity_TakeVideo = (Activity_TakeVideo) getContext();
-		File videoFile= ((Activity_TakeVideo)activity_TakeVideo).getVideoFile();
+		File videoFile= activity_TakeVideo.getVideoFile();
 
 		if( camera == null ) {
 			MTSUtils.write(TAG, "takevideo时，camera打开失败，camera==null");
