@@ -258,11 +258,9 @@ public class Activity_Map extends SimpleActivity
     // 创建InfoWindow展示的view
     LayoutInflater factory = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
     View view=factory.inflate(R.layout.layout_map_navi, null);
-    final double wglat=lat;
-    final double wglon=lon;
     // The converted point is both the anchor of the info window and the position handed to the
     // navigation app.
-    Gps gps=PositionUtil.gcj02_To_Bd09(wglat,wglon);
+    Gps gps=PositionUtil.gcj02_To_Bd09(lat,lon);
 // 定义用于显示该InfoWindow的坐标点
     LatLng pt = new LatLng(gps.getWgLat (), gps.getWgLon ());
 // 创建InfoWindow

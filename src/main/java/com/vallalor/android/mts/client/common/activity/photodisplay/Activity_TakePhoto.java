@@ -1758,8 +1758,7 @@ public class Activity_TakePhoto extends BaseLogicActivity implements WaterMarkMa
      */
     public Camera.Size getResolution() {
         Camera.Parameters params = mCamera.getParameters();
-        Camera.Size s = params.getPreviewSize();
-        return s;
+        return params.getPreviewSize();
     }
 
     private Rect calculateTapArea(float x, float y, float coefficient) {

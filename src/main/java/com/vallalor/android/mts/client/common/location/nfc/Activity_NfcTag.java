@@ -125,8 +125,7 @@ public class Activity_NfcTag extends NFCActivity {
         public void onServerException(String errorMessage) {
             dialogManager.dismissSpinnerDialog();
             // The server's message is shown to the user unchanged.
-            String toastTxt = errorMessage;
-            toastManager.showToast(toastTxt);
+            toastManager.showToast(errorMessage);
         }
 
         @Override

@@ -108,8 +108,7 @@ public class EditText_Search_Time extends EditText_Search_Title {
     };
 
     private String getStringByTime(long time) {
-        String s = DateUtil.Date2String(new Date(time), dateformat);
-        return s;
+        return DateUtil.Date2String(new Date(time), dateformat);
     }
 
 
