@@ -78,7 +78,7 @@ public class Dialog_FileDownload extends Dialog_Otherbase {
 				if (listener != null) {
 					// Status 3 is STATUS_EXCEPTION_RESPONSE, which is sent only for an
 					// IOException, so every I/O failure reaches OnTimeOut, never OnFailed.
-					if (msg.arg1 == 3) {
+					if (msg.arg1 == OnFileDownLoadListener.STATUS_EXCEPTION_RESPONSE) {
 						listener.OnTimeOut();
 					} else {
 						listener.OnFailed(msg.arg1,msg.obj.toString());

@@ -138,9 +138,9 @@ public class CrashMessageDataManager
               if (throwable instanceof RXHttpException) {
                   return Observable.error(throwable);
               } else if (throwable instanceof JsonSyntaxException) {
-                  return Observable.error(new RXHttpException(104, throwable));
+                  return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR_RESPONSE_FORMAT, throwable));
               }
-              return Observable.error(new RXHttpException(0, throwable));
+              return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR, throwable));
           }
       });
 	}

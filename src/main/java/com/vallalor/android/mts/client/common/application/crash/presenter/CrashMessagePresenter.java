@@ -69,11 +69,11 @@ public class CrashMessagePresenter {
                     // Only codes 101 and 102 get specific texts. Any other HTTP code gets the
                     // generic server message.
                     switch(rxe.getCode()) {
-                        case 101:
+                        case RXHttpException.CODE_ERROR_TIMEOUT:
                             // network timeout
                             onUploadMessageFailed(activity.getResources().getString(R.string.tips_timeout_network));
                             break;
-                        case 102:
+                        case RXHttpException.CODE_ERROR_UNAVALIABLE_NETWORK:
                             // network unavailable
                             onUploadMessageFailed(activity.getResources().getString(R.string.tips_unavaliable_network));
                             break;
