@@ -200,7 +200,7 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
 
                 data.putExtra("Intent_Return_PhotoPath", f.getAbsolutePath());
                 data.putExtra("INTENT_RESULT_EXTRA", extra);
-                setResult(31, data);
+                setResult(Activity_TakePhoto.RESULTCODE_SUCCESS_PHOTO, data);
                 finish();
 
             }
@@ -264,7 +264,7 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
     private void onCancel() {
         Intent data = new Intent();
         data.putExtra("INTENT_RESULT_EXTRA", extra);
-        setResult(33, data);
+        setResult(Activity_TakePhoto.RESULTCODE_CANCEL, data);
         finish();
     }
 
@@ -272,7 +272,7 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
         if (!TextUtils.isEmpty(message))
             MTSUtils.write("error:" + message);
 
-        setResult(32);
+        setResult(Activity_TakePhoto.RESULTCODE_CREATEFILE_FAILED);
         finish();
     }
 

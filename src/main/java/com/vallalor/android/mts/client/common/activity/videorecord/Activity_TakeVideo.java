@@ -183,7 +183,7 @@ public class Activity_TakeVideo extends BaseLogicActivity
 										videoFile.delete();
 										videoPath = "-1";
 										showToast("录像文件创建失败，视频文件已删除");
-										setResult(42);
+										setResult(Activity_VideoThumbnail.RESULTCODE_CREATEFILE_FAILED);
 										Activity_TakeVideo.this.finish();
 									}
 									else if (videoFile != null && videoPath != null
@@ -457,7 +457,7 @@ public class Activity_TakeVideo extends BaseLogicActivity
 			videoFile.delete();
 			videoPath = "-1";
 			showLongToast("录像文件创建失败，视频文件已删除");
-			setResult(42);
+			setResult(Activity_VideoThumbnail.RESULTCODE_CREATEFILE_FAILED);
 			Activity_TakeVideo.this.finish();
 		}
 		else if (videoFile != null && videoPath != null && !videoPath.equals("-1") && videoFile.length() > 10240)

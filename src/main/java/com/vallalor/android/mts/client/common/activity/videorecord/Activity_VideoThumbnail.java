@@ -104,14 +104,14 @@ public class Activity_VideoThumbnail extends BaseLogicActivity implements View.O
 			else
 			{
 				showToast("录像文件创建失败,请尝试重新拍摄");
-				setResult(42);
+				setResult(RESULTCODE_CREATEFILE_FAILED);
 				finish();
 			}
 		}
 		else
 		{
 			showToast("录像文件创建失败,请尝试重新拍摄");
-			setResult(42);
+			setResult(RESULTCODE_CREATEFILE_FAILED);
 			finish();
 		}
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.vallalor.android.mts.client.common.activity.BaseTransparentActivity;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 
 public class Activity_QrcTag extends BaseTransparentActivity {
@@ -53,7 +54,7 @@ public class Activity_QrcTag extends BaseTransparentActivity {
         // Only request 2009 with result code 2008 counts as a scan result. Every other combination
         // is reported as a cancel, and the screen closes.
         if (requestCode == 2009
-                && resultCode == 2008) {
+                && resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
 
             sendLocationResult(data);
         }else{
