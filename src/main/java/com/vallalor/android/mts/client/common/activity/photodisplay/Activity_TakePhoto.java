@@ -331,7 +331,7 @@ public class Activity_TakePhoto extends BaseLogicActivity implements WaterMarkMa
             if (!canAreaFocus) {
                 int areaFocusTrigger = SYSTEM.getInstance(Activity_TakePhoto.this).getAreaFocusTrigger();
                 if (Utils.GetAndroidSDKVersionCode() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                        && areaFocusTrigger == 1 && (currentCameraType == -1 || currentCameraType == 0)) {
+                        && areaFocusTrigger == 1 && (currentCameraType == -1 || currentCameraType == BACKCAMERA)) {
                     canAreaFocus = true;
                     initSensor();
                 }
