@@ -42,10 +42,10 @@ public class FileUtils {
 		String fileSize;
 		if (size < ONE_MB) {
 			// Integer division below 1 MB: 1500 gives "1K", and anything under 1024 gives "0K".
-			fileSize = size / 1024 + "K";
+			fileSize = size / ONE_KB + "K";
 		} else {
 			DecimalFormat fnum = new DecimalFormat("0.00");
-			float sizeMB = (float) size / (float) (1024 * 1024);
+			float sizeMB = (float) size / (float) ONE_MB;
 
 			fileSize = fnum.format(sizeMB) + "M";
 		}
