@@ -273,7 +273,7 @@ public class Authenticator {
                 listenerHandler.sendFinish(result);
             }
         };
-        request.start2();
+        request.start();
     }
 
     private AudioRecorder speechWorker;
@@ -530,7 +530,7 @@ public class Authenticator {
         // Also closes an upload in flight. Each part is null-checked because which workers exist
         // depends on the constructor used.
         if (request != null) {
-            request.close2();
+            request.close();
         }
     }
 

@@ -53,7 +53,7 @@ public class Elvetia {
             // Builds S/person/create?app_name=A&user_name=U&group_name=G. The group part is left
             // out when the group name is empty, and an empty app_name falls back to the package
             // name.
-            o = HttpHelper.httpGet2(strBuffer.toString());
+            o = HttpHelper.httpGet(strBuffer.toString());
         }
         return o;
     }
@@ -84,7 +84,7 @@ public class Elvetia {
                     .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/speaker/regist?app_name=A&user_name=U, with the same app_name fallback as
             // createPerson2.
-            o = HttpHelper.httpGet2(strBuffer.toString());
+            o = HttpHelper.httpGet(strBuffer.toString());
         }
         return o;
     }
@@ -115,7 +115,7 @@ public class Elvetia {
                     .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/face/regist?app_name=A&user_name=U. FaceModeler calls this after the last
             // image upload.
-            o = HttpHelper.httpGet2(strBuffer.toString());
+            o = HttpHelper.httpGet(strBuffer.toString());
         }
         return o;
     }
@@ -164,7 +164,7 @@ public class Elvetia {
                 // Throws ClassCastException if FLAG holds anything other than an AuthMode.
                 AuthMode authMode = (AuthMode) params.get(Keys.FLAG);
                 FileLogger.logDebug(" mSceneType: " + authMode);
-                o = HttpHelper.httpGet2(strBuffer.toString());
+                o = HttpHelper.httpGet(strBuffer.toString());
                 try {
                     // A non-Map result, such as an Error from the request, is returned unchanged.
                     if (o instanceof Map) {
@@ -280,7 +280,7 @@ public class Elvetia {
                     .append("app_name").append("=").append(app_name)
                     .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/compound/regist?app_name=A&user_name=U.
-            o = HttpHelper.httpGet2(strBuffer.toString());
+            o = HttpHelper.httpGet(strBuffer.toString());
         }
         return o;
     }
@@ -309,7 +309,7 @@ public class Elvetia {
                     .append("app_name").append("=").append(api_name)
                     .append("&").append(Keys.USER_NAME).append("=")
                     .append(ResultHelper.urlEncode(userName));
-            o = HttpHelper.httpGet2(strBuffer.toString());
+            o = HttpHelper.httpGet(strBuffer.toString());
         }
         return o;
     }
@@ -336,7 +336,7 @@ public class Elvetia {
                         .append("app_name").append("=").append(api_name)
                         .append("&").append(Keys.USER_NAME).append("=")
                         .append(ResultHelper.urlEncode(userName));
-                o = HttpHelper.httpGet2(strBuffer.toString());
+                o = HttpHelper.httpGet(strBuffer.toString());
             }
         }
         return o;
@@ -350,7 +350,7 @@ public class Elvetia {
         // With no "num" given, this builds S/info/digits?num=1. No context check is made.
         buffer.append(server).append("/info/digits?")
                 .append("num").append("=").append(num);
-        return HttpHelper.httpGet2(buffer.toString());
+        return HttpHelper.httpGet(buffer.toString());
     }
 
     /**

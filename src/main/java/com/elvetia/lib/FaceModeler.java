@@ -251,7 +251,7 @@ public class FaceModeler {
                         handler.notifyFinish(FaceModeler.this.result);
                     }
                 }
-            }.start2();
+            }.start();
         }
     }
 

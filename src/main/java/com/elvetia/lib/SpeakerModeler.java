@@ -132,7 +132,7 @@ public class SpeakerModeler {
             }
         }
       };
-      request.start2();
+      request.start();
     }
   }
 
@@ -347,7 +347,7 @@ public class SpeakerModeler {
       voiceStep.cancel2();
     }
     if (request != null) {//request could be null
-      request.close2();
+      request.close();
     }
   }
 

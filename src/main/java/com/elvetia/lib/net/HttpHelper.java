@@ -86,13 +86,6 @@ public class HttpHelper {
     }
 
     /**
-     * The GET the Elvetia calls use; same result shapes as httpGet.
-     */
-    public static Object httpGet2(String url) {
-        return httpGet(url);
-    }
-
-    /**
      * Same result shapes as httpGet. Here an unparsable body gives Error(1007), while a non-200
      * status, null response, timeout or IOException gives 2002.
      */

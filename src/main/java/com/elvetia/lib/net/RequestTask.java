@@ -104,20 +104,6 @@ public abstract class RequestTask implements Runnable {
     }
 
     /**
-     * Starts the request; same as start().
-     */
-    public void start2() {
-        start();
-    }
-
-    /**
-     * Cancels the request; same as close().
-     */
-    public void close2() {
-        close();
-    }
-
-    /**
      * The first error wins; later ones are ignored. Cancelling ends the polling.
      */
     protected synchronized void fail(com.elvetia.lib.Error error) {
