@@ -103,7 +103,7 @@ public class Authenticator {
         mParams = params;
         if (mAuthType != AuthType.AUTH_TYPE_FACE) {
             mParams.put("flag", AuthMode.COMPOUND);
-            initializeSpeechRecognition2();
+            initializeSpeechRecognition();
         } else {
             mParams.put("flag", AuthMode.FACE_VERIFY);
         }
@@ -135,7 +135,7 @@ public class Authenticator {
         mParams.put("flag", AuthMode.VOICE_VERIFY);
         mParams.put("app_name", ResultHelper.getStringOrDefault(mParams, "app_name",
                 context.getPackageName()));
-        this.initializeSpeechRecognition2();
+        this.initializeSpeechRecognition();
     }
 
     /**
@@ -143,7 +143,7 @@ public class Authenticator {
      * the audio, so prepare must have stored digits before speech encoding finishes. Face-only
      * returns the empty result without a request.
      */
-    private Object getDigits2() {
+    private Object getDigits() {
         FileLogger.logDebug(" getDigits() ");
         Object response = ResultHelper.createEmptyResult();
         // Re-read so that a change to "auth_type" in params after construction also updates the
@@ -155,7 +155,7 @@ public class Authenticator {
 
                 // Requests "num" = 1. Only the first entry of the returned list is used later.
                 mParams.put("num", "1");
-                response = Elvetia.randDigits2(mContext, mParams);
+                response = Elvetia.randDigits(mContext, mParams);
                 if (response instanceof Map) {
                     Map map = (Map) response;
                     JSONObject object = (JSONObject) map.get("json_object");
@@ -191,7 +191,7 @@ public class Authenticator {
      * the identify endpoints; otherwise user_name goes to the verify endpoints. Only the first
      * face image is sent, together with faceInfo taken from the last image collected.
      */
-    private void sendData2(AudioPayload audioPayload, List<byte[]> facePayload) {
+    private void sendData(AudioPayload audioPayload, List<byte[]> facePayload) {
         FileLogger.logDebug(" sendData() ");
         byte[] facePayload2 = null;
         // face_info is added only when a first image exists. Speaker-only calls pass null and send
@@ -368,7 +368,7 @@ public class Authenticator {
                         if (faceResult != null && faceResult.get("error") != null) {
                             listenerHandler.sendFinish(faceResult);
                         } else {
-                            sendData2(null, faceImages);
+                            sendData(null, faceImages);
                         }
                         break;
                     case AUTH_TYPE_SPEAKER_AND_FACE:
@@ -383,7 +383,7 @@ public class Authenticator {
                                 } else if (speechResult != null && speechResult.get("error") != null) {
                                     listenerHandler.sendFinish(speechResult);
                                 } else {
-                                    sendData2(audioData, faceImages);
+                                    sendData(audioData, faceImages);
                                 }
                             }
                         }
@@ -399,7 +399,7 @@ public class Authenticator {
     private List<byte[]> encodedAudio = new ArrayList<>();
     private List<byte[]> rawAudio = new ArrayList<>();
 
-    private boolean initializeSpeechRecognition2() {
+    private boolean initializeSpeechRecognition() {
         FileLogger.logDebug(" initializeSpeechRecognition() ");
         speechWorker = new AudioRecorder(AuthMode.VOICE_VERIFY) {
             @Override
@@ -492,7 +492,7 @@ public class Authenticator {
                                 } else if (speechResult != null && speechResult.get("error") != null) {
                                     listenerHandler.sendFinish(speechResult);
                                 } else {
-                                    sendData2(audioData, faceImages);
+                                    sendData(audioData, faceImages);
                                 }
                             }
                         }
@@ -503,7 +503,7 @@ public class Authenticator {
                         if (speechResult != null && speechResult.get("error") != null) {
                             listenerHandler.sendFinish(speechResult);
                         } else {
-                            sendData2(audioData, null);
+                            sendData(audioData, null);
                         }
                         break;
                     default:
@@ -522,10 +522,10 @@ public class Authenticator {
     public void cancel() {
         FileLogger.logDebug(" cancel() ");
         if (faceWorker != null) {
-            faceWorker.cancel3();
+            faceWorker.cancel();
         }
         if (speechWorker != null) {
-            speechWorker.cancel2();
+            speechWorker.cancel();
         }
         // Also closes an upload in flight. Each part is null-checked because which workers exist
         // depends on the constructor used.
@@ -541,10 +541,10 @@ public class Authenticator {
         // Ends capture only. The upload starts from the workers' stop callbacks.
         FileLogger.logDebug(" finishWorking() ");
         if (faceWorker != null) {
-            faceWorker.finishWorking3();
+            faceWorker.finishWorking();
         }
         if (speechWorker != null) {
-            speechWorker.finishWorking2();
+            speechWorker.finishWorking();
         }
     }
 
@@ -555,7 +555,7 @@ public class Authenticator {
     public Object prepare() {
         Object result = null;
         FileLogger.logDebug(" prepare()  mAuthType: " + mAuthType + " ");
-        result = getDigits2();
+        result = getDigits();
         return result;
     }
 
@@ -575,20 +575,20 @@ public class Authenticator {
         switch (mAuthType) {
             case AUTH_TYPE_FACE:
                 if (faceWorker != null) {
-                    faceWorker.startWorking3();
+                    faceWorker.startWorking();
                 }
                 break;
             case AUTH_TYPE_SPEAKER:
                 if (speechWorker != null) {
-                    speechWorker.startWorking2();
+                    speechWorker.startWorking();
                 }
                 break;
             case AUTH_TYPE_SPEAKER_AND_FACE:
                 if (speechWorker != null) {
-                    speechWorker.startWorking2();
+                    speechWorker.startWorking();
                 }
                 if (faceWorker != null) {
-                    faceWorker.startWorking3();
+                    faceWorker.startWorking();
                 }
                 break;
             default:

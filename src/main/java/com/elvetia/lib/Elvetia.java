@@ -32,7 +32,7 @@ public class Elvetia {
      * @param context 上下文
      * @param params  相关参数
      */
-    static Object createPerson2(Context context, Map<String, Object> params) {
+    static Object createPerson(Context context, Map<String, Object> params) {
         FileLogger.logDebug(" createPerson() ");
         String server = getStringOrDefault(params, Keys.SERVER, "https://api.auth-server.example/compound_auth/v1");
         String groupName = getStringOrDefault(params, Keys.GROUP_NAME, "");
@@ -83,7 +83,7 @@ public class Elvetia {
                     .append("app_name").append("=").append(app_name)
                     .append("&").append(Keys.USER_NAME).append("=").append(ResultHelper.urlEncode(userName));
             // Builds S/speaker/regist?app_name=A&user_name=U, with the same app_name fallback as
-            // createPerson2.
+            // createPerson.
             o = HttpHelper.httpGet(strBuffer.toString());
         }
         return o;
@@ -342,7 +342,7 @@ public class Elvetia {
         return o;
     }
 
-    static Object randDigits2(Context context, Map<String, Object> params) {
+    static Object randDigits(Context context, Map<String, Object> params) {
         FileLogger.logDebug(" randDigits() ");
         String server = getStringOrDefault(params, Keys.SERVER, "https://api.auth-server.example/compound_auth/v1");
         String num = getStringOrDefault(params, "num", "1");

@@ -172,7 +172,7 @@ public class FaceModeler {
                     if (map != null && map.get(Keys.ERROR) != null) {
                         handler.notifyFinish(map);
                     } else {
-                        sendData3();
+                        sendData();
                     }
                 }
 
@@ -255,7 +255,7 @@ public class FaceModeler {
         }
     }
 
-    private  void sendData3(){
+    private  void sendData(){
         FileLogger.logDebug(" sendData() ");
         // Index 0 pairs faceInfos[0] with faceDatas[0]. With three images, requests go out for 0,
         // 1 and 2, and registration follows the third response.
@@ -274,14 +274,14 @@ public class FaceModeler {
     public void cancel() {
         FileLogger.logDebug(" cancel() ");
         if (controller != null) {
-            controller.cancel3();
+            controller.cancel();
         }
     }
 
     public void finishWorking() {
         FileLogger.logDebug(" finishWorking() ");
         if (controller != null) {
-            controller.finishWorking3();
+            controller.finishWorking();
         }
     }
 
@@ -305,7 +305,7 @@ public class FaceModeler {
             if (o instanceof Error) {
                 Error error = ResultHelper.cast(o);
                 if (408 == error.errorCode) {             //服务器没数据代表新用户
-                    o = Elvetia.createPerson2(context, options);
+                    o = Elvetia.createPerson(context, options);
                 } else if (603 == error.errorCode) {
                     o = ResultHelper.createEmptyResult();
                 }
@@ -333,7 +333,7 @@ public class FaceModeler {
         }
         FileLogger.logDebug(" startWorking() ");
         if (controller != null) {
-            controller.startWorking3();
+            controller.startWorking();
         } else {
             // Reached when prepare() was never called or its checks failed, because only a
             // successful startRegistration creates the controller.

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class SpeakerModeler {
   /**
    * These fields are static and shared by every instance. Each constructor call replaces
-   * requestParams and initialize2 resets currentIndex.
+   * requestParams and initialize resets currentIndex.
    */
   private static Map<String, Object> result = new HashMap<>();
   private static Map<String, Object> requestParams;
@@ -62,7 +62,7 @@ public class SpeakerModeler {
     requestParams = new HashMap<>();
     this.context = context;
     this.params = params;
-    initialize2();
+    initialize();
   }
 
   /**
@@ -145,7 +145,7 @@ public class SpeakerModeler {
     String digitsNum = ResultHelper.getStringOrDefault(params, "digitsNum", "5");
     FileLogger.logDebug(" digitsNum:" + digitsNum);
     params2.put("num", digitsNum);
-    Object digitsResult = Elvetia.randDigits2(context, params2);
+    Object digitsResult = Elvetia.randDigits(context, params2);
     if (digitsResult instanceof Map) {
       Map<String, Object> map = (Map<String, Object>) digitsResult;
       JSONObject jo = (JSONObject) map.get("json_object");
@@ -170,7 +170,7 @@ public class SpeakerModeler {
   /**
    * Bootstrap speaker modeler
    */
-  private boolean initialize2() {
+  private boolean initialize() {
     boolean initialized = false;
     FileLogger.logDebug(" initialize() ");
     eventHandler = new SpeakerHandler(context);
@@ -208,7 +208,7 @@ public class SpeakerModeler {
               // digit.
               if (currentIndex == lastDigitIndex) {
                 if (failedDigits == null || failedDigits.size() <= 0) {
-                  sendData4();
+                  sendData();
                 } else {
                   currentFinger = Integer.parseInt(failedDigits.get(0));
                   result = new HashMap<>();
@@ -305,7 +305,7 @@ public class SpeakerModeler {
     return initialized;
   }
 
-  private void sendData4() {
+  private void sendData() {
     FileLogger.logDebug(" sendData() ");
     String url = ResultHelper.getStringOrDefault(params, "server", "https://api.voiceauth.example/compound_auth/v1");
     List<AudioPayload> payloads = new ArrayList<>();
@@ -344,7 +344,7 @@ public class SpeakerModeler {
   public void cancel() {
     FileLogger.logDebug(" cancel() ");
     if (voiceStep != null) {
-      voiceStep.cancel2();
+      voiceStep.cancel();
     }
     if (request != null) {//request could be null
       request.close();
@@ -354,14 +354,14 @@ public class SpeakerModeler {
   public void finishStep() {
     FileLogger.logDebug(" finishStep() ");
     if (voiceStep != null) {
-      voiceStep.finishWorking2();
+      voiceStep.finishWorking();
     }
   }
 
   public void nextStep() {
     FileLogger.logDebug(" nextStep() ");
     if (voiceStep != null) {
-      voiceStep.startWorking2();
+      voiceStep.startWorking();
     }
   }
 
@@ -378,7 +378,7 @@ public class SpeakerModeler {
       // result, and any other error is returned as is.
       if (408 == error.errorCode) {
         //create user
-        result = Elvetia.createPerson2(context, params);
+        result = Elvetia.createPerson(context, params);
         if (!(result instanceof Error)) {
           result = getDigits();
         }

@@ -188,7 +188,7 @@ public class ElvetiaTest extends AppTest {
     @Test
     public void enrolsAUserNameWithADelimiter() throws Exception {
         Map<String, Object> p = params("li&si", null);
-        Elvetia.createPerson2(app, p);
+        Elvetia.createPerson(app, p);
         Elvetia.registerSpeaker(app, p);
         Elvetia.registerCompound(app, p);
         JsonObject person = server.store.object("faceAuth").getAsJsonObject("li&si");

@@ -188,7 +188,7 @@ public abstract class AudioRecorder {
      * Flags are reset before the thread starts so the new loop does not see the last run's stop
      * request.
      */
-    public void startWorking2() {
+    public void startWorking() {
         FileLogger.logDebug(" startWorking() ");
         if (busy) {
             FileLogger.logError(" " + getClass() + " is busy ");
@@ -213,12 +213,12 @@ public abstract class AudioRecorder {
      * Only sets a flag. The loop sees it at the next frame boundary, after the current read
      * returns.
      */
-    public void finishWorking2() {
+    public void finishWorking() {
         FileLogger.logDebug(" finishWorking() ");
         finished = true;
     }
 
-    public void cancel2() {
+    public void cancel() {
         FileLogger.logDebug(" cancel() ");
         cancelled = true;
     }

@@ -247,7 +247,7 @@ public abstract class FaceRecorder {
      * When busy, this reports 1009 through onComplete and starts nothing. A null source or
      * processor also reports 1009 and releases busy again, since no worker will.
      */
-    public void startWorking3() {
+    public void startWorking() {
         FileLogger.logDebug(" startWorking()  mSceneType: " + sceneType);
         if (busy) {
             FileLogger.logError(" " + getClass() + " is busy ");
@@ -296,7 +296,7 @@ public abstract class FaceRecorder {
      * Marks the session finished and asks the video source to finish. The worker loop itself stops
      * on cancel or on a frame flagged valid.
      */
-    public void finishWorking3() {
+    public void finishWorking() {
         FileLogger.logDebug(" finishWorking() ");
         finished = true;
         if (videoSource != null) {
@@ -307,7 +307,7 @@ public abstract class FaceRecorder {
     /**
      * Checked at the top of each loop pass, so it takes effect after the current frame is handled.
      */
-    public void cancel3() {
+    public void cancel() {
         FileLogger.logDebug(" cancel() ");
         cancelled = true;
     }
