@@ -193,11 +193,11 @@ public class Authenticator {
      */
     private void sendData(AudioPayload audioPayload, List<byte[]> facePayload) {
         FileLogger.logDebug(" sendData() ");
-        byte[] facePayload2 = null;
+        byte[] imageData = null;
         // face_info is added only when a first image exists. Speaker-only calls pass null and send
         // audio alone.
         if (facePayload != null && !facePayload.isEmpty() && facePayload.get(0) != null) {
-            facePayload2 = facePayload.get(0);
+            imageData = facePayload.get(0);
             this.requestParams.put("face_info", faceInfo);
         }
         String server = ResultHelper.getStringOrDefault(mParams, "server", "https://api.authservice.example/compound_auth/v1");
@@ -254,7 +254,7 @@ public class Authenticator {
         }
 
         // Whatever the request yields is handed to the listener through the main-thread handler.
-        request = new RequestTask(server, this.requestParams, audioPayload, facePayload2) {
+        request = new RequestTask(server, this.requestParams, audioPayload, imageData) {
             @Override
             public void onResult(Object dataResult) {
                 if (dataResult instanceof Error) {

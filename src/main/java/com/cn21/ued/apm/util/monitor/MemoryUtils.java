@@ -15,16 +15,16 @@ public final class MemoryUtils {
 	 * cannot be read.
 	 */
 	public static long getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
+		String path = "/proc/meminfo";
+		String memTotal = "";
 		String line;
 
 		try {
-			FileReader fr = new FileReader(str1);
+			FileReader fr = new FileReader(path);
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
 			while ((line = localBufferedReader.readLine()) != null) {
 				if (line.contains("MemTotal")) {
-					str2 = line.split(":")[1].trim();
+					memTotal = line.split(":")[1].trim();
 				}
 			}
 			localBufferedReader.close();
@@ -32,7 +32,7 @@ public final class MemoryUtils {
 			return 0;
 		}
 		// value in kB
-		return Long.parseLong((str2.split(" "))[0].trim());
+		return Long.parseLong((memTotal.split(" "))[0].trim());
 	}
 
 	public static long getAvailableMemory(Context context) {
