@@ -55,7 +55,7 @@ public class SpeakerModeler {
   private RequestTask request;
   private Error lastError = null;
   private int currentFinger = 0;
-  private int compoundRequestSucceeded = 0;
+  private int completedRequests = 0;
 
   public SpeakerModeler(Context context, Map<String, Object> params) {
     FileLogger.logInfo(" mParam: " + params);
@@ -67,7 +67,7 @@ public class SpeakerModeler {
 
   /**
    * Uploads one payload at a time, and each completed request starts the next.
-   * compoundRequestSucceeded counts completed requests, failed ones included, and is also the
+   * completedRequests counts completed requests, failed ones included, and is also the
    * index of the next payload.
    */
   private synchronized void sendData(final String server, final List<AudioPayload> payloads, final int index) {
@@ -77,7 +77,7 @@ public class SpeakerModeler {
       request = new RequestTask(url, requestParams, payloads.get(index), null) {
         @Override
         public void onResult(Object result) {
-          compoundRequestSucceeded++;
+          completedRequests++;
           if (result instanceof Error) {
             // A failed digit is recorded as its position in digits. failedDigits is consumed as
             // digits are re-prompted, while failedDigitsIndex is kept to pair retried clips with
@@ -95,8 +95,8 @@ public class SpeakerModeler {
                 failedDigitsIndex.add(fingerStr);
               }
             }
-            if (compoundRequestSucceeded < payloads.size()) {
-              sendData(server, payloads, compoundRequestSucceeded);
+            if (completedRequests < payloads.size()) {
+              sendData(server, payloads, completedRequests);
             } else {
               // Registration runs only when every upload succeeded, and the compound registration
               // only after it returns code "0".
@@ -335,10 +335,10 @@ public class SpeakerModeler {
     requestParams.put("speech_format", "speex");
     // The counter and failure lists are reset before each pass so sendData starts at payload 0 and
     // collects only this pass's failures.
-    compoundRequestSucceeded = 0;
+    completedRequests = 0;
     failedDigits = new ArrayList<>();
     failedDigitsIndex = new ArrayList<>();
-    sendData(url, payloads, compoundRequestSucceeded);
+    sendData(url, payloads, completedRequests);
   }
 
   public void cancel() {

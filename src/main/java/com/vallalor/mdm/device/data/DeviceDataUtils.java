@@ -186,13 +186,13 @@ public class DeviceDataUtils {
  * @return 可用内存字节
  */
 public static  long getAvailMem(Context context) {
-	long availableMegs;
-	// Returns bytes, despite the variable name.
+	long availableBytes;
+	// Returns bytes.
 	ActivityManager activityManager = (android.app.ActivityManager) context.getApplicationContext().getSystemService(context.ACTIVITY_SERVICE);
 	ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 	activityManager.getMemoryInfo(mi);
-	availableMegs = mi.availMem;	
-	return availableMegs;
+	availableBytes = mi.availMem;	
+	return availableBytes;
 }
 
 /**
