@@ -52,7 +52,6 @@ public class ImageUtil {
 
     public static Bitmap addWaterMark(Context context, Bitmap src, Location location,
                                       String text, Bitmap logo, Side side) {
-        Bitmap bmpRet = null;
         // extra is the gap between the logo and the text. It drops to 0 when there is no text, so
         // the logo alone sits flush at the margin.
         int extra = 10;
@@ -64,8 +63,7 @@ public class ImageUtil {
         // With no logo this becomes the text-only watermark. There, an empty text returns src
         // itself and src is never recycled.
         if(logo == null){
-            bmpRet = addTextWaterMark(context, src, location,text);
-            return bmpRet;
+            return addTextWaterMark(context, src, location,text);
         }
 
         int w = src.getWidth();
@@ -191,8 +189,7 @@ public class ImageUtil {
         }
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
-        bmpRet = bmpTemp;
-        return bmpRet;
+        return bmpTemp;
     }
 
     public static Bitmap addTextWaterMark(Context context, Bitmap src, Location location,
@@ -352,8 +349,7 @@ public class ImageUtil {
                     + "; rate :"+rate + "; w :" +srcBmp.getWidth()
                     +" h:"+srcBmp.getHeight());
         }
-        Bitmap bmpRet = addWaterMark(context, srcBmp, location, text, logo, side);
-        return bmpRet;
+        return addWaterMark(context, srcBmp, location, text, logo, side);
     }
     /**
      * 时间的水印

@@ -122,9 +122,7 @@ public class MicrophoneInputStream extends InputStream implements AudioSource, R
                     ResultHelper.formatErrorMessage(2003, "buffer overflow"));
         }
 
-        int ret = buffer.read(b, offset, length);
-
-        return ret;
+        return buffer.read(b, offset, length);
     }
 
     @Override

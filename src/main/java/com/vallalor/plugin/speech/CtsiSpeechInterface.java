@@ -54,8 +54,7 @@ public class CtsiSpeechInterface {
      * 更新插件
      */
     public boolean updateLib(File dir) {
-        boolean yes = plugin.updateSources(context, dir);
-        return yes;
+        return plugin.updateSources(context, dir);
     }
 
     /**

@@ -126,8 +126,7 @@ public class DeviceDataUtils {
 		boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 		// Any plug value other than USB or AC, including -1 for a missing extra, yields
 		// "Uncharged".
-		String str = (usbCharge ? "USB charge" : (acCharge ? "AC charge" : "Uncharged"));
-		return str;
+		return (usbCharge ? "USB charge" : (acCharge ? "AC charge" : "Uncharged"));
 	}
 	
 	/**

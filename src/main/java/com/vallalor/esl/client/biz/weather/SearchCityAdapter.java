@@ -159,8 +159,7 @@ public class SearchCityAdapter extends BaseAdapter implements SectionIndexer {
             } else {
             	isShowCatalog=false;
                 
-                ArrayList<WeatherCity> values = mOriginalValues;
-                int count = values.size();
+                int count = mOriginalValues.size();
                 
                 ArrayList<WeatherCity> newValues = new ArrayList<WeatherCity>();
 
