@@ -306,13 +306,13 @@ public class Authenticator {
             }
 
             @Override
-            protected void onFaceResult(boolean detectSuccess, int imageCount, List<Image> images,
+            protected void onFaceResult(boolean isMultiFace, int aliveness, List<Image> images,
                                            List<byte[]> showImages) {
                 FileLogger.logDebug(" onCollectImages ");
                 // Each call replaces the image list. hasAliveFace is only ever set here, never
                 // cleared.
-                faceSuccess = detectSuccess;
-                faceCount = imageCount;
+                faceSuccess = isMultiFace;
+                faceCount = aliveness;
 
                 faceImages = new ArrayList<>();
                 for (Image image:images) {

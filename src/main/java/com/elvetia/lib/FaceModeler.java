@@ -138,7 +138,7 @@ public class FaceModeler {
                 }
 
                 @Override
-                protected void onFaceResult(boolean multi, int faceCount, List<Image> images, List<byte[]> data) {
+                protected void onFaceResult(boolean multi, int aliveness, List<Image> images, List<byte[]> data) {
                     // Both lists are rebuilt on every result and stay index-aligned: faceInfos[i]
                     // describes the image in faceDatas[i], and the upload pairs them by that
                     // index.
