@@ -23,7 +23,6 @@ import com.vallalor.android.mts.client.biz.protocal.work.GetListAdminDepartments
 import com.vallalor.android.mts.client.biz.work.ui.activity.Activity_Search_AdminsContact;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.entity.biz.AdminDepartment;
-import com.vallalor.android.mts.client.entity.biz.AdminDepartmentList;
 import com.vallalor.android.mts.client.entity.biz.AdminInfo;
 import com.vallalor.android.mts.client.entity.biz.ContactInfo;
 import com.vallalor.android.mts.client.global.G;
@@ -186,7 +185,7 @@ public class Activity_ApplicationAdmins extends SimpleActivity {
 
 		@Override
 		public void onSuccess(GetListAdminDepartmentsResponse response) {
-			adminDepartments = ((AdminDepartmentList) response.getResponse()).getOrgs();
+			adminDepartments = response.getResponse().getOrgs();
 			if (adminDepartments == null || adminDepartments.size() <= 0) {
 				dismissSpinnerDialog();
 				return;

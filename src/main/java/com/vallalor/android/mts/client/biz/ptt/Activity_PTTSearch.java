@@ -206,7 +206,7 @@ public class Activity_PTTSearch extends SimpleActivity {
 
 			// getFilterList returns the currently filtered list, so the index matches the visible
 			// row. The no-result footer is added as not selectable.
-			ContactInfo contactInfo = (ContactInfo) contactAdapter.getFilterList().get(index);
+			ContactInfo contactInfo = contactAdapter.getFilterList().get(index);
 			boolean isAdd = true;
 			for (String id : selectedIds) {
 				if (id.equals(contactInfo.getId())) {

@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements IPermissionManage
 
     public LayoutInflater getLayoutInflater() {
         // This uses the host activity's inflater, so it needs an attached activity.
-        return (LayoutInflater) getActivity().getLayoutInflater();
+        return getActivity().getLayoutInflater();
     }
 
     /**

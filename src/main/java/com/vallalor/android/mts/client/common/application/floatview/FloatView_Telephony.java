@@ -30,7 +30,7 @@ public class FloatView_Telephony extends FrameLayout{
 		txv1 = (TextView)findViewById(R.id.txv1);
 		txv2 = (TextView)findViewById(R.id.txv2);
 		txv3 = (TextView)findViewById(R.id.txv3);
-		layout = (View)findViewById(R.id.layout);
+		layout = findViewById(R.id.layout);
 		initLayoutParams(context);
 	}
 	private void initLayoutParams(Context context)

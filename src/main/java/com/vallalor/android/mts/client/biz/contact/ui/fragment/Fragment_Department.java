@@ -132,15 +132,15 @@ public class Fragment_Department extends TabBaseLazyFragment implements
 							// The tree click listener reuses this instance to load contacts when
 							// an organization is expanded.
 							contactImp = new ContactImp(getActivity());
-							ContactNode node = new ContactNode((Organization) response
+							ContactNode node = new ContactNode(response
 									.getResponse());
 							// The Organization constructor leaves nodes collapsed, so only the
 							// root is opened here.
 							node.setExpanded(true);
 							try {
 								List<ContactInfo> outworkers = contactImp
-										.queryContactsByOrganization(((Organization) response
-												.getResponse()).getId());
+										.queryContactsByOrganization(response
+												.getResponse().getId());
 								if (outworkers != null) {
 									for (ContactInfo o : outworkers) {
 										node.add(new ContactNode(o));
@@ -355,9 +355,9 @@ public class Fragment_Department extends TabBaseLazyFragment implements
 			super(getActivity());
 			getLayoutInflater()
 					.inflate(R.layout.adapter_tree_contact, this);
-			layout_organization = (View) findViewById(R.id.layout_organization);
-			layout_outworker = (View) findViewById(R.id.layout_outworker);
-			contact_line = (View) findViewById(R.id.contact_line);
+			layout_organization = findViewById(R.id.layout_organization);
+			layout_outworker = findViewById(R.id.layout_outworker);
+			contact_line = findViewById(R.id.contact_line);
 			txv_name_organization = (TextView) findViewById(R.id.txv_name_organization);
 			txv_name_outworker = (TextView) findViewById(R.id.txv_name_outworker);
 			txv_duty_outworker = (TextView) findViewById(R.id.txv_duty_outworker);

@@ -73,9 +73,9 @@ public class Activity_ContactDetail extends SimpleActivity {
 		txv_tel = (TextView) findViewById(R.id.txv_contact_number);
 		txv_depart = (TextView) findViewById(R.id.txv_contactdetail_depart);
 		txv_email = (TextView) findViewById(R.id.txv_contact_email);
-		layout_email = (View) findViewById(R.id.layout_contact_email);
+		layout_email = findViewById(R.id.layout_contact_email);
 		View view_line_ppt = findViewById(R.id.view_line_ppt);
-		View view_line_email = (View) findViewById(R.id.view_line_email);
+		View view_line_email = findViewById(R.id.view_line_email);
 		// Shown as "department | duty" when a duty exists, for example "Sales | Manager".
 		String department = contact.getDepartmentName();
 		if (!TextUtils.isEmpty(contact.getDuty())) {
@@ -105,7 +105,7 @@ public class Activity_ContactDetail extends SimpleActivity {
 			layout_contact_ptt.setVisibility(View.GONE);
 		}
 		LinearLayout layout_contact_job = (LinearLayout) findViewById(R.id.layout_contact_job);
-		View view_line_job = (View) findViewById(R.id.view_line_job);
+		View view_line_job = findViewById(R.id.view_line_job);
 		TextView txv_contact_work = (TextView) findViewById(R.id.txv_contact_work);
 		if (!TextUtils.isEmpty(contact.getDuty())) {
 			txv_contact_work.setText(contact.getDuty());

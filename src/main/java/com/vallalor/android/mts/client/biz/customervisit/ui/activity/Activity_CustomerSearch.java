@@ -27,7 +27,6 @@ import com.vallalor.android.mts.client.biz.background.version.Activity_VersionDi
 import com.vallalor.android.mts.client.biz.protocal.customer.GetCustomerDetailListener;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetCustomerDetailResponse;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetCustomerDetailThread;
-import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerFeedResponse;
 import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerInfoListener;
 import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerInfoResponse;
 import com.vallalor.android.mts.client.biz.protocal.customer.PostCustomerInfoThread;
@@ -419,8 +418,8 @@ public class Activity_CustomerSearch extends SimpleActivity{
 			// If the response, its body or the customer list is null, no message is sent, so the
 			// list keeps its previous contents. An empty list maps to NO_CONTENT, and any other
 			// list is handed over in msg.obj.
-			if (response != null && response.getResponse() != null && ((PostCustomerFeedResponse) response.getResponse()).getCustomers() != null) {
-				ArrayList<CustomerInfo> customerResults = ((PostCustomerFeedResponse) response.getResponse()).getCustomers();
+			if (response != null && response.getResponse() != null && response.getResponse().getCustomers() != null) {
+				ArrayList<CustomerInfo> customerResults = response.getResponse().getCustomers();
 				Message msg=new Message();
 				if (customerResults.size() == 0) {
 					msg.what=NO_CONTENT;

@@ -19,7 +19,7 @@ public class Layout_Amplitude extends FrameLayout {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.layout_amplitude, this);
         img_amp = (ImageView) findViewById(R.id.img_amp);
-        txv_finish = (View) findViewById(R.id.txv_finish);
+        txv_finish = findViewById(R.id.txv_finish);
     }
 
     public void setAmp(int amp) {

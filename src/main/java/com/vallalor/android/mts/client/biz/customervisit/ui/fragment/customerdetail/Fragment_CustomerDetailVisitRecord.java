@@ -20,7 +20,6 @@ import com.vallalor.android.mts.client.biz.customervisit.model.protocol.VisitHis
 import com.vallalor.android.mts.client.biz.customervisit.presenter.CustomerVisitHistoryPresenter;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visit_History;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetCustomerDetailVisitRecordThread;
-import com.vallalor.android.mts.client.biz.protocal.customer.GetVisitHistories;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetVisitHistoryRecordResponse;
 import com.vallalor.android.mts.client.biz.protocal.customer.GetVisitHistoryResultsListener;
 import com.vallalor.android.mts.client.biz.protocal.entity.template.Template;
@@ -89,7 +88,7 @@ public class Fragment_CustomerDetailVisitRecord extends TabBaseLazyFragment impl
 	{
 		view = getLayoutInflater().inflate(R.layout.fragment_customer_detail_visitrecord, null);
 
-        txv_nodata = (View) view.findViewById(R.id.txv_nodata);
+        txv_nodata = view.findViewById(R.id.txv_nodata);
         viewReload = view.findViewById(R.id.view_reload);
 
 		// With no customer id the activity is finished, but the view is still built and returned
@@ -383,7 +382,7 @@ public class Fragment_CustomerDetailVisitRecord extends TabBaseLazyFragment impl
 		public void onSuccess(GetVisitHistoryRecordResponse response)
 		{
 			// A null list leaves the shown records unchanged, and the mode below stays BOTH.
-			List<VisitHistoryResult> additional = ((GetVisitHistories) response.getResponse()).getVisitLogInfos();
+			List<VisitHistoryResult> additional = response.getResponse().getVisitLogInfos();
 
 			// A full page keeps load-more on. With LIMIT 20, getting 20 records gives BOTH, while
 			// getting 7 gives REFRESH and ends paging.
