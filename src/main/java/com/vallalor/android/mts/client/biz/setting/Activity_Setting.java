@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
-import com.vallalor.android.mts.client.global.AppPreferences2;
+import com.vallalor.android.mts.client.global.P;
 
 import java.util.ArrayList;
 
@@ -64,12 +64,12 @@ public class Activity_Setting extends SimpleActivity implements ClientLocationTy
                 ((TextView) view.findViewById(R.id.tv_setting_content)).setText(getItem(position).getContent());
                 ImageView sw = (ImageView) view.findViewById(R.id.iv_setting_switch);
                 sw.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
-                final boolean on = AppPreferences2.getSmsCardBooleanPerferenceValue(Activity_Setting.this, Activity_Setting_SmsCard_Advanced.PREFERENCE_CONFIG_SMSCARD_ENABLE_KEY, false);
+                final boolean on = P.getSmsCardBooleanPerferenceValue(Activity_Setting.this, Activity_Setting_SmsCard_Advanced.PREFERENCE_CONFIG_SMSCARD_ENABLE_KEY, false);
                 sw.setImageResource(on ? R.drawable.icon_calendar_setting_on : R.drawable.icon_calendar_setting_off);
                 sw.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppPreferences2.putSmsCardBooleanPerferenceValue(Activity_Setting.this, Activity_Setting_SmsCard_Advanced.PREFERENCE_CONFIG_SMSCARD_ENABLE_KEY, !on);
+                        P.putSmsCardBooleanPerferenceValue(Activity_Setting.this, Activity_Setting_SmsCard_Advanced.PREFERENCE_CONFIG_SMSCARD_ENABLE_KEY, !on);
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -15,7 +15,7 @@ import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.Interface.imp.SmsFilterImp;
 import com.vallalor.android.mts.client.biz.Interface.imp.SmsWhiteListImp;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
-import com.vallalor.android.mts.client.global.AppPreferences2;
+import com.vallalor.android.mts.client.global.P;
 import com.vallalor.android.mts.client.sqlite.SqliteException;
 import com.vallalor.android.mts.client.util.MTSUtils;
 
@@ -108,7 +108,7 @@ public class Activity_Setting_SmsCard_Advanced extends SimpleActivity {
                     // array length throws here.
                     content = getResources().getStringArray(
                             R.array.entries_smscard_repeatMode)
-                            [AppPreferences2.getSmsCardIntPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_REPEAT_MODE_KEY, PREFERENCE_CONFIG_SMSCARD_REPEAT_MODE_VALUE_EDFAULE)];
+                            [P.getSmsCardIntPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_REPEAT_MODE_KEY, PREFERENCE_CONFIG_SMSCARD_REPEAT_MODE_VALUE_EDFAULE)];
                     break;
                 case 1:
                     title = "发送对象包括未接通来电手机";
@@ -124,7 +124,7 @@ public class Activity_Setting_SmsCard_Advanced extends SimpleActivity {
                         public void onClick(View v) {
                             // Tapping the icon and tapping the row both flip the same preference,
                             // which defaults to false.
-                            AppPreferences2.putSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, !AppPreferences2.getSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, false));
+                            P.putSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, !P.getSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, false));
                             setCheckStatus();
                         }
                     });
@@ -206,7 +206,7 @@ public class Activity_Setting_SmsCard_Advanced extends SimpleActivity {
      */
     private void setCheckStatus() {
         // Reads iv_setting_smscard, so it is valid only after getView has bound row 1.
-        if (AppPreferences2.getSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, false)) {
+        if (P.getSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, false)) {
             iv_setting_smscard.setImageResource(R.drawable.icon_calendar_setting_on);
         } else {
             iv_setting_smscard.setImageResource(R.drawable.icon_calendar_setting_off);
@@ -215,7 +215,7 @@ public class Activity_Setting_SmsCard_Advanced extends SimpleActivity {
 
 
     private void onCheckStatusChange() {
-        AppPreferences2.putSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, !AppPreferences2.getSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, false));
+        P.putSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, !P.getSmsCardBooleanPerferenceValue(Activity_Setting_SmsCard_Advanced.this, PREFERENCE_CONFIG_SMSCARD_UNREACHABLE_KEY, false));
         setCheckStatus();
     }
 

@@ -41,7 +41,7 @@ import com.vallalor.android.mts.client.common.bus.BaseBusAction;
 import com.vallalor.android.mts.client.common.bus.BaseBusCallback;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManagerMode;
 import com.vallalor.android.mts.client.common.mvp.MvpSimpleFragment;
-import com.vallalor.android.mts.client.global.AppPreferences2;
+import com.vallalor.android.mts.client.global.P;
 import com.vallalor.android.mts.client.map.baidu.Activity_Map;
 import com.vallalor.android.mts.client.skin.SkinManager;
 import com.vallalor.android.mts.client.util.MTSUtils;
@@ -338,7 +338,7 @@ public class Fragment_Main extends MvpSimpleFragment<TemplatePresenter> implemen
                 // default.
                 MaterialBadgeTextView textView = (MaterialBadgeTextView) helper.getView(R.id.txv_tips);
                 textView.setHighLightMode();
-                if (AppPreferences2.getInstance(getParentActivity()).isSkipOver7Day()) {
+                if (P.getInstance(getParentActivity()).isSkipOver7Day()) {
                     helper.setVisible(R.id.txv_tips, true);
                     helper.setText(R.id.txv_tips, "");
                     // The margin offsets the empty dot, because it has no text to size around.
