@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.vallalor.android.mts.client.R;
-import com.vallalor.android.mts.client.biz.plan.ui.fragment.Fragment_PlanDoing2;
+import com.vallalor.android.mts.client.biz.plan.ui.fragment.Fragment_PlanDoing;
 import com.vallalor.android.mts.client.biz.plan.ui.fragment.Fragment_PlanHistory;
 import com.vallalor.android.mts.client.biz.plan.ui.fragment.Fragment_PlanUnstart;
 import com.vallalor.android.mts.client.common.activity.BaseFragment;
@@ -21,7 +21,7 @@ import com.vallalor.android.mts.client.util.MTSUtils;
  */
 public class TabActivity_Plan extends TabActivity {
 
-	private Fragment_PlanDoing2 fragment_PlanDoing;
+	private Fragment_PlanDoing fragment_PlanDoing;
 	private Fragment_PlanUnstart fragment_PlanUnstart;
 	private Fragment_PlanHistory fragment_PlanHistory;
 	/**
@@ -65,7 +65,7 @@ public class TabActivity_Plan extends TabActivity {
 	{
 		// The fragments are created once and returned for every getFragment call; any position
 		// outside 0–2 gets null.
-		fragment_PlanDoing = new Fragment_PlanDoing2();
+		fragment_PlanDoing = new Fragment_PlanDoing();
 		fragment_PlanUnstart = new Fragment_PlanUnstart();
 		fragment_PlanHistory = new Fragment_PlanHistory();
 	}

@@ -3,7 +3,7 @@ package com.vallalor.android.mts.client.biz.plan.ui.fragment;
 /**
  * 实施中的计划
  */
-public class Fragment_PlanDoing2 extends Fragment_PlanBase {
+public class Fragment_PlanDoing extends Fragment_PlanBase {
 
     @Override
     protected int getPlanState() {
