@@ -20,7 +20,7 @@ import com.elvetia.lib.net.AuthMode;
 import com.elvetia.lib.net.Defaults;
 import com.elvetia.lib.net.RequestTask;
 import com.elvetia.lib.ui.view.CameraPreview;
-import com.elvetia.lib.util.DeviceInfo2;
+import com.elvetia.lib.util.DeviceInfo;
 import com.elvetia.lib.util.FileLogger;
 import com.elvetia.lib.util.ResultHelper;
 
@@ -207,7 +207,7 @@ public class Authenticator {
         // requestParams is a field, so keys put by an earlier call on this instance are still
         // present.
         this.requestParams.put("app_name", mParams.get("app_name"));
-        this.requestParams.put("machine", DeviceInfo2.getMachineId());
+        this.requestParams.put("machine", DeviceInfo.getMachineId());
         if (!TextUtils.isEmpty(group_name)) {
             this.requestParams.put("group_name", group_name);
             if (AuthType.AUTH_TYPE_FACE == mAuthType) {

@@ -13,7 +13,7 @@ import com.elvetia.lib.face.Image;
 import com.elvetia.lib.net.AuthMode;
 import com.elvetia.lib.net.RequestTask;
 import com.elvetia.lib.ui.view.CameraPreview;
-import com.elvetia.lib.util.DeviceInfo2;
+import com.elvetia.lib.util.DeviceInfo;
 import com.elvetia.lib.util.FileLogger;
 import com.elvetia.lib.util.ResultHelper;
 
@@ -262,7 +262,7 @@ public class FaceModeler {
         mUploadIndex = 0;
         String server = ResultHelper.getStringOrDefault(options, Keys.SERVER, "https://api.auth-server.example/compound_auth/v1");
         params.put("detect", "True");
-        params.put("machine", DeviceInfo2.getMachineId());
+        params.put("machine", DeviceInfo.getMachineId());
         params.put("face_info", faceInfos.get(mUploadIndex));
         params.put("image_type", "alive");
         params.put("app_name", options.get("app_name"));

@@ -13,7 +13,7 @@ import com.elvetia.lib.capture.AudioRecorder;
 import com.elvetia.lib.net.AuthMode;
 import com.elvetia.lib.net.Defaults;
 import com.elvetia.lib.net.RequestTask;
-import com.elvetia.lib.util.DeviceInfo2;
+import com.elvetia.lib.util.DeviceInfo;
 import com.elvetia.lib.util.FileLogger;
 import com.elvetia.lib.util.ResultHelper;
 
@@ -182,7 +182,7 @@ public class SpeakerModeler {
       String packageName = context.getPackageName();
       String appName = params.get("app_name") != null ? (String) params.get("app_name") : packageName;
       params.put("app_name", appName);
-      params.put("machine", DeviceInfo2.getMachineId());
+      params.put("machine", DeviceInfo.getMachineId());
       params.put("flag", AuthMode.VOICE_REG);
       voiceStep = new AudioRecorder(AuthMode.VOICE_REG) {
         @Override
@@ -331,7 +331,7 @@ public class SpeakerModeler {
     }
     requestParams.put("app_name", params.get("app_name"));
     requestParams.put("user_name", ResultHelper.getStringOrDefault(params, "user_name", ""));
-    requestParams.put("machine", DeviceInfo2.getMachineId());
+    requestParams.put("machine", DeviceInfo.getMachineId());
     requestParams.put("speech_format", "speex");
     // The counter and failure lists are reset before each pass so sendData starts at payload 0 and
     // collects only this pass's failures.

@@ -6,7 +6,7 @@ import com.elvetia.lib.Elvetia;
 
 import java.util.Locale;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /**
      * Format is BRAND-MODEL_RELEASE_version, e.g. "a-b_c_d". It is logged on every call.
