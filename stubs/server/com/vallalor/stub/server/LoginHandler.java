@@ -107,7 +107,7 @@ public class LoginHandler implements Area {
         // The login pipeline's version check answers in the envelope (the version dialog's GET is CoreHandler's).
         router.mts("POST", "version/check", c -> c.ok(login.get("latestVersion")));
         router.add("GET", "/apk/.*", c -> c.send(200, "application/vnd.android.package-archive", new byte[4096]));
-        // The trial registration page (J-LM-4): its form posts here, then its script reports to androidinterface.
+        // The trial registration page: its form posts here, then its script reports to androidinterface.
         router.add("GET", "/mts/api/client_api.html", c -> c.send(200, "text/html; charset=utf-8", TRIAL_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         router.add("POST", "/mts/api/experience", c -> {
             String mdn = c.param("mdn");
