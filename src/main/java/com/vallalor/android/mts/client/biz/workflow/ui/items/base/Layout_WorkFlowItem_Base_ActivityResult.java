@@ -23,9 +23,9 @@ public abstract class Layout_WorkFlowItem_Base_ActivityResult extends
     }
 
     /**
-     * No result code is passed; only requestCode and data reach the item.
+     * No request code is passed; only the result code and data reach the item.
      */
-    public abstract void onActivityResult(int requestCode, Intent data);
+    public abstract void onActivityResult(int resultCode, Intent data);
 
     /**
      * The permission callbacks default to no-ops, so subclasses override only the ones they need.

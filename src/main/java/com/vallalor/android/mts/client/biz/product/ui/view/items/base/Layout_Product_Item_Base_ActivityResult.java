@@ -24,10 +24,10 @@ public abstract class Layout_Product_Item_Base_ActivityResult extends Layout_Pro
 	/**
 	 * 权限管理中心回调
 	 * 
-	 * @param requestCode
+	 * @param resultCode
 	 * @param data
 	 */
-	public abstract void onActivityResult(int requestCode, Intent data);
+	public abstract void onActivityResult(int resultCode, Intent data);
 
 	/**
 	 * Every permission callback is empty here. Subclasses override only the ones their item uses.
