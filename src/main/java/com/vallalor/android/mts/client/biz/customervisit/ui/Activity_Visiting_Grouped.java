@@ -401,9 +401,9 @@ public class Activity_Visiting_Grouped extends SimpleActivity implements Custome
 
 		// Only a source of 1 selects mode 1; every other value falls back to mode 0.
 		if (locSource == 1) {
-			locationManager.setMode(1);
+			locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_GPS);
 		} else {
-			locationManager.setMode(0);
+			locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
 		}
 		locationManager.start();
 	}

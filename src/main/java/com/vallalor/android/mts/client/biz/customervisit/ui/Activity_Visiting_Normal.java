@@ -433,9 +433,9 @@ public class Activity_Visiting_Normal extends SimpleActivity implements Customer
         }
         // Only preference value 1 selects mode 1; every other non-server value uses mode 0.
         if (locSource == 1) {
-            locationManager.setMode(1);
+            locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_GPS);
         } else {
-            locationManager.setMode(0);
+            locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         }
         locationManager.start();
     }

@@ -547,9 +547,9 @@ public class Activity_Visiting_Grouped extends SimpleActivity implements Custome
         // any other value selects mode 0.
         if (locationManager == null) locationManager = new CtsiLocationManager(this, locationListener);
         if (locType == 1)
-            locationManager.setMode(1);
+            locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_GPS);
         else
-            locationManager.setMode(0);
+            locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         locationManager.start();
     }
 

@@ -608,9 +608,9 @@ public class Activity_Visiting_Normal extends SimpleActivity implements Customer
         }
         // Source 1 selects mode 1. Every other value, including 0 or 3, selects mode 0.
         if (locSource == 1) {
-            locationManager.setMode(1);
+            locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_GPS);
         } else {
-            locationManager.setMode(0);
+            locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         }
         locationManager.start();
     }

@@ -108,7 +108,7 @@ public class Layout_Customer_ReLocation extends FrameLayout implements CustomerD
         // The manager is created once and reused, so later clicks only restart it.
         if (ctsiLocationManager == null) {
             ctsiLocationManager = new CtsiLocationManager(activity, new MyLocationListener());
-            ctsiLocationManager.setMode(0);
+            ctsiLocationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         }
         ctsiLocationManager.start();
     }

@@ -148,7 +148,7 @@ public class Layout_Common_Location extends FrameLayout {
 		// The manager is created once and reused on every later attempt.
 		if (ctsiLocationManager == null) {
 			ctsiLocationManager = new CtsiLocationManager(activity, new MyLocationListener());
-			ctsiLocationManager.setMode(0);
+			ctsiLocationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
 		}
 		ctsiLocationManager.start();
 

@@ -791,7 +791,7 @@ public class Layout_Customer_Item_Location extends Layout_Customer_Item_Base imp
         if (locationManager == null) {
             locationManager = new CtsiLocationManager(activity, ctsiLocationListener);
         }
-        locationManager.setMode(0);
+        locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         locationManager.start();
     }
 

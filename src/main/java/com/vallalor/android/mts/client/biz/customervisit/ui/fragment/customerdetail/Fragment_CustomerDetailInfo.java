@@ -378,7 +378,7 @@ public class Fragment_CustomerDetailInfo extends BaseFragment {
         if (locationManager == null) {
             locationManager = new CtsiLocationManager(getParentActivity(), ctsiLocationListener);
         }
-        locationManager.setMode(0);
+        locationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         locationManager.start();
     }
 }

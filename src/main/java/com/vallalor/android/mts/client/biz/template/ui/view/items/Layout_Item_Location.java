@@ -211,7 +211,7 @@ public class Layout_Item_Location extends Layout_Item_Base implements IPermissio
     private void tryToLocation() {
         if (ctsiLocationManager == null) {
             ctsiLocationManager = new CtsiLocationManager(activity,new MyLocationListener());
-            ctsiLocationManager.setMode(0);
+            ctsiLocationManager.setMode(CtsiLocationManager.LOCATIONTYPE_FAST);
         }
         // Each call starts a new request. The result arrives in MyLocationListener.
         ctsiLocationManager.start();
