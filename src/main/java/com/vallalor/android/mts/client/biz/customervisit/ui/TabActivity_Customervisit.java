@@ -16,6 +16,7 @@ import com.vallalor.android.mts.client.common.activity.BaseFragment;
 import com.vallalor.android.mts.client.common.activity.TabActivity;
 import com.vallalor.android.mts.client.util.MTSUtils;
 import com.vallalor.logs.Logcat;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.ContactInfo;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.VcardUtil;
@@ -123,7 +124,7 @@ public class TabActivity_Customervisit extends TabActivity {
 				break;
 			case BAR_SCAN_REQUEST_CODE:
 				// 《扫描结果请求码》
-				if (resultCode == 2008) {
+				if (resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
 					handleBarScan(data);
 				}
 				break;

@@ -30,6 +30,7 @@ import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.common.bus.Bus;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManagerMode;
 import com.vallalor.android.mts.client.common.view.recyclerview.BKViewHolder;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 import com.vallalor.views.edittext.cursor.EditText_RightCursor;
 import com.vallalor.views.recyclerview.XRecyclerView;
@@ -234,7 +235,7 @@ public class Activity_Stock extends SimpleActivity implements ProductScanPresent
                     refresh();
                 }
             }
-        } else if (resultCode == 2008) {
+        } else if (resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
             String productCode = data.getStringExtra("QRCODE_RESULT");
             if (!TextUtils.isEmpty(productCode)) {
                 mPresenter.postProductBarInfoToService(productCode);

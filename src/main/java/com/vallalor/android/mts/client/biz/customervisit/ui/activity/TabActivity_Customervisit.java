@@ -22,6 +22,7 @@ import com.vallalor.android.mts.client.common.manager.permission.PermissionManag
 import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.util.MTSUtils;
 import com.vallalor.logs.Logcat;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.ContactInfo;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.VcardUtil;
@@ -151,7 +152,7 @@ public class TabActivity_Customervisit extends TabActivity implements View.OnCli
                     break;
                 case BAR_SCAN_REQUEST_CODE://返回的是扫描的条码
                     // Only result code 2008 carries a scan result worth parsing.
-                    if (resultCode == 2008) {
+                    if (resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
                         handleBarScan(data);
                     }
                     break;

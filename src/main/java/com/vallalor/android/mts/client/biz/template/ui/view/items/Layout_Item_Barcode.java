@@ -11,6 +11,7 @@ import com.vallalor.android.mts.client.biz.protocal.entity.template.TemplateItem
 import com.vallalor.android.mts.client.biz.template.ui.view.items.base.Layout_Item_Base_ActivityResult;
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManagerMode;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 
 /**
@@ -108,7 +109,7 @@ public class Layout_Item_Barcode extends Layout_Item_Base_ActivityResult {
 	public void onActivityResult(int resultCode, Intent data) {
 		// 2008 carries the text under QRCODE_RESULT, and 2009 means the scan failed. 0 equals
 		// Activity.RESULT_CANCELED.
-		if (resultCode == 2008) {
+		if (resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
 			String qrCodeResult = data.getStringExtra("QRCODE_RESULT");
 			setData(qrCodeResult);
 			activity.showToast("条码扫描成功");

@@ -18,6 +18,7 @@ import com.vallalor.android.mts.client.biz.template.ui.view.items.base.Layout_It
 import com.vallalor.android.mts.client.common.activity.SimpleActivity;
 import com.vallalor.android.mts.client.common.manager.permission.PermissionManagerMode;
 import com.vallalor.android.mts.client.global.G;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 
 /**
@@ -175,7 +176,7 @@ public class Layout_Item_Product extends Layout_Item_Base_ActivityResult impleme
                 productInfo = G.fromJson(json_selectProduct, ProductInfo.class);
             }
             setData(productInfo);
-        } else if (resultCode == 2008) {
+        } else if (resultCode == CaptureActivity.RESULT_SCAN_SUCCESS) {
             String result = data.getStringExtra("QRCODE_RESULT");
             if(!TextUtils.isEmpty(result)){
                 mPresenter.postProductBarInfoToService(result);
