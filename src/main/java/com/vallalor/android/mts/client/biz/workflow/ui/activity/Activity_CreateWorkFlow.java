@@ -170,7 +170,7 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
                                 String json = savedInstanceState.getString(INTENT_MAPPED_RESULT);
                                 ArrayList<TemplateFormItemContent> itemContents = G.fromJson(json, new TypeToken<ArrayList<TemplateFormItemContent>>() {
                                 });
-                                if (item.getType() == 24) {
+                                if (item.getType() == TemplateFormItem.ANNOTATION) {
                                     addItem(item, null, editable);
                                 }
                                 for (TemplateFormItemContent itemContent : itemContents) {
@@ -195,38 +195,38 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
 
         // Any type not listed here adds nothing, so that item is neither shown nor submitted.
         switch (item.getType()) {
-                case 1:
+                case TemplateFormItem.TEXT:
                     view = new Layout_WorkFlowItem_Text(this, item, enable);
                     ((Layout_WorkFlowItem_Text) view).setEditTextSaveEnabled(false);
                     break;
-                case 2:
+                case TemplateFormItem.SIMPLE:
                     view = new Layout_WorkFlowItem_Single(this, item, enable);
                     break;
-                case 5:
+                case TemplateFormItem.TEXT_INT:
                     view = new Layout_WorkFlowItem_Number(this, item, enable);
                     ((Layout_WorkFlowItem_Number) view).setEditTextSaveEnabled(false);
                     break;
-                case 6:
+                case TemplateFormItem.TEXT_DOUBLE:
                     view = new Layout_WorkFlowItem_Double(this, item, enable);
                     ((Layout_WorkFlowItem_Double) view).setEditTextSaveEnabled(false);
                     break;
-                case 11:
+                case TemplateFormItem.DATE:
                     view = new Layout_WorkFlowItem_Date(this, item, enable);
                     break;
-                case 12:
+                case TemplateFormItem.DATE_TIME:
                     view = new Layout_WorkFlowItem_DateTime(this, item, enable);
                     break;
-                case 24:
+                case TemplateFormItem.ANNOTATION:
                     // Notes are always read-only, whatever enable is.
                     view = new Layout_WorkFlowItem_Notes(this, item, false);
                     break;
-                case 14:
+                case TemplateFormItem.PHOTO:
                     view = new Layout_WorkFlowItem_Photo(this, item, enable);
                     break;
-                case 22:
+                case TemplateFormItem.ATTACHMENT:
                     view = new Layout_WorkFlowItem_Attachment(this, item, enable);
                     break;
-                case 25:
+                case TemplateFormItem.DATE_RANGE:
                     view = new Layout_WorkFlowItem_DateSection(this, item, enable);
                     break;
                 default:
@@ -253,7 +253,7 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
             ll_list.addView(space, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 20);
 
             //当Item不为注释类型的时候，加入viewMap,以便后续处理
-            if (item.getType() != 24) {
+            if (item.getType() != TemplateFormItem.ANNOTATION) {
                 // Notes (type 24) are kept out of viewMap, so they are never validated or
                 // submitted. A repeated item id replaces the earlier view in the map, though both
                 // stay on screen.
@@ -294,7 +294,7 @@ public class Activity_CreateWorkFlow extends SimpleActivity implements WorkFlowP
                     ArrayList<TemplateFormItem> itemlist = templateForm.getItems();
                     for (TemplateFormItem item : itemlist) {
                         //这个{Layout_WorkFlowItem_Notes} 类型的Item可以没有内容不用检测
-                        if (templateFormContent.getContents().size() != 0 && item.getType() != 24) {
+                        if (templateFormContent.getContents().size() != 0 && item.getType() != TemplateFormItem.ANNOTATION) {
                             boolean itemContentIsNull = isItenContentEmpty(item, templateFormContent.getContents());
                             if (itemContentIsNull) {
                                 getDialogManager().showErrorAlertDialog("提示", "请填写:" + item.getName());

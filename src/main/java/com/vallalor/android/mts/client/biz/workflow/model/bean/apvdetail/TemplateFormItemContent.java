@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.vallalor.android.mts.client.biz.workflow.model.bean.node.NewFilesInfo;
+import com.vallalor.android.mts.client.biz.workflow.model.bean.template.TemplateFormItem;
 import com.vallalor.android.mts.client.common.dialog.download.CtcFileUploadItem;
 
 /**
@@ -92,16 +93,16 @@ public class TemplateFormItemContent implements Parcelable, CtcFileUploadItem {
         boolean result = false;
         // These item types count as empty while no file is attached in the extra
         switch (itemType) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-            case 11:
-            case 12:
-            case 14:
-            case 22:
-            case 24:
-            case 25:
+            case TemplateFormItem.TEXT:
+            case TemplateFormItem.SIMPLE:
+            case TemplateFormItem.TEXT_INT:
+            case TemplateFormItem.TEXT_DOUBLE:
+            case TemplateFormItem.DATE:
+            case TemplateFormItem.DATE_TIME:
+            case TemplateFormItem.PHOTO:
+            case TemplateFormItem.ATTACHMENT:
+            case TemplateFormItem.ANNOTATION:
+            case TemplateFormItem.DATE_RANGE:
                 if (getExtra() == null || getExtra().getFile() == null) {
                     result = true;
                 }
@@ -115,7 +116,7 @@ public class TemplateFormItemContent implements Parcelable, CtcFileUploadItem {
     public boolean isFileItemContent() {
         // Types 14 and 22 also appear in the isEmpty list, so a file item with no file counts as
         // empty.
-        return itemType == 14 || itemType == 22;
+        return itemType == TemplateFormItem.PHOTO || itemType == TemplateFormItem.ATTACHMENT;
     }
 
     @Override
