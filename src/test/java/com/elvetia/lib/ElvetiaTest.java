@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.elvetia.lib.audio.AudioSource;
+import com.elvetia.lib.audio.MicrophoneInputStream;
+import com.elvetia.lib.audio.codec.FrameEncoder;
 import com.elvetia.lib.audio.codec.ShadowSpeex;
+import com.elvetia.lib.capture.AudioRecorder;
 import com.elvetia.lib.face.ShadowFaceNativeEngine;
 import com.elvetia.lib.net.AuthMode;
 import com.elvetia.lib.ui.view.CameraFeed;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -182,6 +187,47 @@ public class ElvetiaTest extends AppTest {
         JSONObject reply = speak(authenticator, events, 2);
         assertNotNull(String.valueOf(events.lastArgs[0]), reply);
         assertEquals(0, reply.getInt("code"));
+    }
+
+    /** J-LIB-2, voice half: each whole frame the microphone gives is encoded from its own first sample. */
+    @Test
+    public void encodesEachRecordedFrame() throws Exception {
+        Object[] got = new Object[4]; // raw audio, encoded audio, result map, finished
+        AudioRecorder recorder = new AudioRecorder(AuthMode.VOICE_VERIFY) {
+            @Override protected void onAudioReady(byte[] audio) { got[0] = audio; }
+            @Override protected void onEncodedReady(byte[] audio) { got[1] = audio; }
+            @Override protected void onRawAudio(byte[] audio) { finishWorking(); }
+            @Override protected void onResult(Map<String, Object> result) { got[2] = result; }
+            @Override protected void onRecordingStart() { }
+            @Override protected void onRecordingStop() { }
+            @Override protected void onWorkerFinished() { got[3] = true; }
+
+            @Override protected AudioSource createAudioSource() {
+                try {
+                    return new MicrophoneInputStream(16000);
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            /** A codec as FrameEncoder describes it: one 160-sample frame from buf at offset, each sample to its high byte. */
+            @Override protected FrameEncoder createEncoder() {
+                return new FrameEncoder() {
+                    @Override public int getFrameSizeInShort() { return 160; }
+                    @Override public void close() { }
+                    @Override public int encode(short[] buf, int offset, byte[] out) {
+                        for (int i = 0; i < 160; i++) out[i] = (byte) (buf[offset + i] >> 8);
+                        return 160;
+                    }
+                };
+            }
+        };
+        recorder.startWorking();
+        until("the recording", () -> got[3] != null, 10000);
+        assertNull(String.valueOf(got[2]), got[2]);
+        byte[] raw = (byte[]) got[0], encoded = (byte[]) got[1];
+        assertEquals(raw.length / 2, encoded.length);
+        for (int i = 0; i < encoded.length; i++) assertEquals(raw[2 * i + 1], encoded[i]);
     }
 
     /** J-LIB-4: a user name holding a query delimiter is enrolled under that very name. */

@@ -112,7 +112,7 @@ public abstract class AudioRecorder {
                                     .order(ByteOrder.LITTLE_ENDIAN)
                                     .asShortBuffer()
                                     .get(shortSamples);
-                            int encodedBytesLength = encoder.encode(shortSamples, samplePerFrame, encodedBytes);
+                            int encodedBytesLength = encoder.encode(shortSamples, 0, encodedBytes);
 
                             if (encodedLength + encodedBytesLength <= 3200000) {
                                 System.arraycopy(encodedBytes, 0, encodedBuffer, encodedLength, encodedBytesLength);
