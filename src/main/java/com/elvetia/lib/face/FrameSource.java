@@ -34,10 +34,10 @@ public interface FrameSource {
         }
 
         /**
-         * Builds a zero-sized frame with valid set to true.
+         * Builds a zero-sized frame with the given valid flag.
          */
         public VideoFrame(boolean valid) {
-            this(0, 0, 0, 0.0f, null, true);
+            this(0, 0, 0, 0.0f, null, valid);
         }
     }
 
