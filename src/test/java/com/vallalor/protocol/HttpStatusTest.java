@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.global.G;
+import com.vallalor.protocol.rx.RXHttp;
+import com.vallalor.protocol.rx.RXHttpException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +62,17 @@ public class HttpStatusTest extends AppTest {
         HttpStringResponseStatus offline = get("/oss/logs/a.txt", 2000);
         assertEquals(5, offline.getCode());
         assertNull(offline.getResult());
+    }
+
+    /** Through the Rx layer an error reply is reported as a status error, not as a timeout. */
+    @Test
+    public void rxErrorReplyIsAStatusError() {
+        try {
+            RXHttp.SimpleGET(app, 2000, G.SERVER + "/oss/logs/none.txt", null, null).toBlocking().first();
+            fail("no error");
+        } catch (RXHttpException e) {
+            assertEquals(RXHttpException.CODE_ERROR_RESPONSECODE, e.getCode());
+        }
     }
 
     private static String md5(String text) throws Exception {

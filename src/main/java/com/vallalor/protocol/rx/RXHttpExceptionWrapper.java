@@ -17,10 +17,10 @@ public class RXHttpExceptionWrapper<T> implements Func1<Throwable,Observable<? e
         // The first matching check wins. UnExceptedCodeException extends IOException.
         if(ex instanceof UnAvaliableNetworkException)
             return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR_UNAVALIABLE_NETWORK,ex));
-        else if(ex instanceof IOException)
-            return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR_TIMEOUT,ex));
         else if(ex instanceof UnExceptedCodeException)
             return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR_RESPONSECODE,ex));
+        else if(ex instanceof IOException)
+            return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR_TIMEOUT,ex));
         else
             return Observable.error(new RXHttpException(RXHttpException.CODE_ERROR,ex));
     }
