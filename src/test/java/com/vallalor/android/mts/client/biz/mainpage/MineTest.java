@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,8 +23,10 @@ import com.vallalor.android.mts.client.biz.mainpage.model.Module;
 import com.vallalor.android.mts.client.biz.mainpage.ui.Activity_Main;
 import com.vallalor.android.mts.client.biz.moresetting.Activity_About;
 import com.vallalor.android.mts.client.biz.moresetting.Activity_MainSetting;
+import com.vallalor.android.mts.client.common.activity.BaseLogicActivity;
 import com.vallalor.android.mts.client.common.application.CTSIApplication;
 import com.vallalor.android.mts.client.common.application.crash.Activity_CrashResponse;
+import com.vallalor.android.mts.client.common.application.crash.presenter.CrashMessagePresenter;
 import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.android.mts.client.updatenew.VersionFinal;
@@ -32,6 +35,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** "Mine": settings, version, hotline/help/menu/exit, cached photos; crash report and skin (J-LM-11..14, J-BG-12, J-BG-16). */
 public class MineTest extends AppTest {
@@ -187,6 +192,25 @@ public class MineTest extends AppTest {
         crashScreen.findViewById(R.id.btn2).performClick();
         clickInDialog("确定");
         until("the logs", () -> objects("client/logs/" + MDN + "/") > 0, 30000);
+    }
+
+    /** J-BG-12: stored crash reports are posted and the screen hears the outcome on its main thread. */
+    @Test
+    public void storedCrashReportsAreUploaded() throws Exception {
+        Activity main = signIn();
+        server.router.add("POST", "/mts-monitor/api/log/sendExceptionLog", c -> c.ok(null));
+        new CrashMessagePresenter(app).saveCrashMessage("test crash");
+        List<String> heard = new CopyOnWriteArrayList<>();
+        new CrashMessagePresenter((BaseLogicActivity) main, new CrashMessagePresenter.ICrashMessagePresenter() {
+            private void hear(String what) { heard.add(what + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " elsewhere")); }
+            @Override public void onUploadMessageSuccess() { hear("success"); }
+            @Override public void onUploadMessageFailed(String errMsg) { hear("failed"); }
+            @Override public void onSaveMessageSuccess() { }
+            @Override public void onSaveMessageFailed() { }
+            @Override public void onPrevUploadMessage() { }
+        }).uploadMessage();
+        until("the upload", () -> !heard.isEmpty(), 30000);
+        assertEquals("[success on main]", heard.toString());
     }
 
     /** J-BG-16: an installed skin package signed like the app brands the client and sends the launcher straight to login. */

@@ -17,6 +17,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Stores crash text locally and uploads stored messages later. Results go to the optional
@@ -48,7 +49,7 @@ public class CrashMessagePresenter {
             public Observable<BaseResponse>  call(CrashMessage crashMessage) {
                 return dataManager.postMessageToServer(crashMessage);
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 onPrevUploadMessage();
