@@ -128,7 +128,7 @@ public class UploadLogHandler {
 			if(TextUtils.isEmpty(identity)){
 				identity= GetDeviceInfoUtils.getPhoneNumber(context);
 			}
-			if(identity.equals("")){
+			if(TextUtils.isEmpty(identity)){
 				identity = DataUtil.getUUID();
 			}
 			// The zip name is "<identity>_<yyyy-MM-dd>" put into the ${name} placeholder of the

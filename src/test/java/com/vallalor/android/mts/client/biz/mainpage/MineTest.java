@@ -194,6 +194,16 @@ public class MineTest extends AppTest {
         until("the logs", () -> objects("client/logs/" + MDN + "/") > 0, 30000);
     }
 
+    /** J-BG-12: a crash before anyone signed in (no number stored, none from the SIM): the log is still sent. */
+    @Test
+    public void crashLogBeforeSignInIsSent() throws Exception {
+        new File(G.INSTANCE_LOG_PATH).mkdirs();
+        Activity crashScreen = org.robolectric.Robolectric.buildActivity(Activity_CrashResponse.class).setup().get();
+        crashScreen.findViewById(R.id.btn2).performClick();
+        clickInDialog("确定");
+        until("the logs", () -> objects("client/logs/") > 0, 30000);
+    }
+
     /** J-BG-12: stored crash reports are posted and the screen hears the outcome on its main thread. */
     @Test
     public void storedCrashReportsAreUploaded() throws Exception {
