@@ -111,6 +111,19 @@ public class UploadLogHandler {
 			folder.mkdirs();
 		}
 		
+		// Identity fallback order: C, then the device phone number, then a random UUID. It
+		// becomes part of the zip name and of every object key.
+		if(TextUtils.isEmpty(identity)){
+			identity = C.GetInstance().getPhoneNumber(context);
+		}
+
+		if(TextUtils.isEmpty(identity)){
+			identity= GetDeviceInfoUtils.getPhoneNumber(context);
+		}
+		if(TextUtils.isEmpty(identity)){
+			identity = DataUtil.getUUID();
+		}
+
 		File file = new File(G.INSTANCE_LOG_PATH);
 		// With no mts log folder there is nothing to zip, so the chain jumps straight to the
 		// common logs. Flag true picks the "folder not found" message there.
@@ -119,18 +132,6 @@ public class UploadLogHandler {
 			mtsReportUpload = false;
 		}else {
 			this.sortFiles(G.INSTANCE_LOG_PATH);
-			// Identity fallback order: C, then the device phone number, then a random UUID. It
-			// becomes part of the zip name and of every object key.
-			if(TextUtils.isEmpty(identity)){
-				identity = C.GetInstance().getPhoneNumber(context);
-			}
-
-			if(TextUtils.isEmpty(identity)){
-				identity= GetDeviceInfoUtils.getPhoneNumber(context);
-			}
-			if(TextUtils.isEmpty(identity)){
-				identity = DataUtil.getUUID();
-			}
 			// The zip name is "<identity>_<yyyy-MM-dd>" put into the ${name} placeholder of the
 			// report path.
 			String name = identity+"_"+(DateUtil.Date2String(new Date(), "yyyy-MM-dd"));

@@ -65,6 +65,25 @@ public class MineTest extends AppTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** J-LM-11: with no field-work log folder yet, the other logs still go under the user's number. */
+    @Test
+    public void logsWithoutFieldWorkFolderGoUnderTheNumber() throws Exception {
+        Activity main = mine(signIn());
+        deleteTree(new File(G.INSTANCE_LOG_PATH));
+        main.findViewById(R.id.layout_setting).performClick();
+        Activity settings = next(main);
+        settings.findViewById(R.id.tv_setting_report).performClick();
+        clickInDialog("确定");
+        until("the logs", () -> objects("client/logs/") > 0, 30000);
+        assertTrue(objects("client/logs/" + MDN + "/") > 0);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
+    }
+
     /** J-LM-11: cached files are cleared after confirmation; asked again, the user is told nothing is left. */
     @Test
     public void clearsTheFileCache() throws Exception {
