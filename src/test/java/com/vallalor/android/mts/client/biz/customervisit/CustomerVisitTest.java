@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
@@ -18,6 +19,7 @@ import com.vallalor.android.mts.client.biz.protocal.entity.template.TaskPic;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visit_History;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Visiting_Normal;
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.TabActivity_CustomerDetail;
+import com.vallalor.android.mts.client.biz.customervisit.ui.fragment.customerdetail.Fragment_CustomerDetailVisitRecord;
 import com.vallalor.android.mts.client.map.baidu.Activity_Map;
 
 import org.junit.Test;
@@ -69,6 +71,28 @@ public class CustomerVisitTest extends CustomerTestBase {
         clickRow(records, "9分钟");
         Activity h = nextOf(d);
         assertEquals(Activity_Visit_History.class, h.getClass());
+    }
+
+    /** A record row that showed an abnormal visit and is reused for a record without a status shows no status. */
+    @Test
+    public void reusedRecordRowDropsTheAbnormalStatus() throws Exception {
+        JsonObject v = openVisit("c1");
+        v.addProperty("status", 1);
+        v.addProperty("endTime", System.currentTimeMillis() - 60000);
+        v.addProperty("duration", "9分钟");
+        Activity d = detail(customers(), "Riverside Supermarket");
+        click(d, "拜访记录");
+        ListView records = (ListView) d.findViewById(R.id.pull_main);
+        until(() -> listWith(d.getWindow().getDecorView(), "9分钟") != null);
+        int row = records.getHeaderViewsCount();
+        Object record = records.getAdapter().getItem(row);
+        java.lang.reflect.Field status = record.getClass().getDeclaredField("visitStatus");
+        status.setAccessible(true);
+        status.set(record, Fragment_CustomerDetailVisitRecord.STATUS_LOC_UNNOMAL);
+        android.view.View view = records.getAdapter().getView(row, null, records);
+        status.set(record, null);
+        view = records.getAdapter().getView(row, view, records);
+        assertEquals("", ((TextView) view.findViewById(R.id.txv_visitabnormalstatus_on)).getText().toString());
     }
 
     /** J-CUST-3: a visit starts after the user confirms the located position; it shows as ongoing. */

@@ -453,6 +453,10 @@ public class Fragment_CustomerDetailVisitRecord extends TabBaseLazyFragment impl
 						break;
 				}
 
+			} else
+			{
+				txv_visit_abnormalstatus.setText("");
+				txv_visit_abnormalstatus.setBackgroundResource(R.drawable.bg_no_prompt_corner);
 			}
 		}
 	}
