@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +22,11 @@ import com.vallalor.android.mts.client.biz.customervisit.ui.activity.Activity_Vi
 import com.vallalor.android.mts.client.biz.customervisit.ui.activity.TabActivity_CustomerDetail;
 import com.vallalor.android.mts.client.biz.customervisit.ui.fragment.customerdetail.Fragment_CustomerDetailVisitRecord;
 import com.vallalor.android.mts.client.map.baidu.Activity_Map;
+import com.vallalor.views.xpull.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -93,6 +97,27 @@ public class CustomerVisitTest extends CustomerTestBase {
         status.set(record, null);
         view = records.getAdapter().getView(row, view, records);
         assertEquals("", ((TextView) view.findViewById(R.id.txv_visitabnormalstatus_on)).getText().toString());
+    }
+
+    /** Leaving a customer's detail while its visit records fail to refresh for want of network closes it quietly. */
+    @Test
+    public void leavingWhileVisitRecordsFailToRefresh() throws Exception {
+        JsonObject v = openVisit("c1");
+        v.addProperty("status", 1);
+        v.addProperty("endTime", System.currentTimeMillis() - 60000);
+        v.addProperty("duration", "9分钟");
+        Activity list = customers();
+        clickRow((ListView) list.findViewById(R.id.pull_customers), "Riverside Supermarket");
+        until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ActivityController<TabActivity_CustomerDetail> c = Robolectric.buildActivity(TabActivity_CustomerDetail.class, shadowOf(list).getNextStartedActivity()).setup();
+        click(c.get(), "拜访记录");
+        XListView records = (XListView) c.get().findViewById(R.id.pull_main);
+        until(() -> listWith(records, "9分钟") != null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        records.autoRefresh();
+        c.pause().stop().destroy();
+        pump(300);
+        assertTrue(toast().contains(app.getString(R.string.tips_unavaliable_network)));
     }
 
     /** J-CUST-3: a visit starts after the user confirms the located position; it shows as ongoing. */

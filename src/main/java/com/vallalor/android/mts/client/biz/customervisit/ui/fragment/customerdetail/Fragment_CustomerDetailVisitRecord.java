@@ -312,7 +312,7 @@ public class Fragment_CustomerDetailVisitRecord extends TabBaseLazyFragment impl
 			// reload view replaces the empty screen.
 			if (visitHistoryResults != null && visitHistoryResults.size() > 0)
 			{
-				String msg = getResources().getString(R.string.tips_unavaliable_network);
+				String msg = getParentActivity().getResources().getString(R.string.tips_unavaliable_network);
 				showToast(msg);
 			} else
 			{
@@ -334,7 +334,7 @@ public class Fragment_CustomerDetailVisitRecord extends TabBaseLazyFragment impl
 			requireFinished();
 			if (visitHistoryResults != null && visitHistoryResults.size() > 0)
 			{
-				String msg = getResources().getString(R.string.tips_timeout_network);
+				String msg = getParentActivity().getResources().getString(R.string.tips_timeout_network);
 				showToast(msg);
 			} else
 			{
@@ -374,7 +374,7 @@ public class Fragment_CustomerDetailVisitRecord extends TabBaseLazyFragment impl
 		{
 			getParentActivity().dismissSpinnerDialog();
 			requireFinished();
-			Intent intent = new Intent(getActivity(), Activity_VersionDialog.class);
+			Intent intent = new Intent(getParentActivity(), Activity_VersionDialog.class);
 			startActivity(intent);
 		}
 
