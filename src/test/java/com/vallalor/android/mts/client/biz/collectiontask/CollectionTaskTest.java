@@ -63,4 +63,28 @@ public class CollectionTaskTest extends FieldTest {
         // the emptied list keeps no old row under its tip
         assertTrue(lists.toString(), lists.contains("暂无数据") && !lists.contains("Kitchen waste pickup"));
     }
+
+    /** A photo taken for a collection task stays when the system rebuilds the screen, and is submitted. */
+    @Test
+    public void photoSurvivesRecreation() throws Exception {
+        server.store.object("login").addProperty("enterpriseVersion", 4);
+        Activity main = signIn();
+        main.startActivity(new Intent(main, TabActivity_CollectionTask.class));
+        Activity tabs = child(main);
+        until(tabs, "Kitchen waste pickup");
+        clickItem(tabs, "Kitchen waste pickup");
+        later(300);
+        Activity overview = child(tabs);
+        click(overview, "办理");
+        Activity detail = child(overview);
+        click(detail, "拍照");
+        photo(detail, "bins.jpg");
+        detail = recreate(detail);
+        click(detail, "提交");
+        face(detail, 88);
+        later(1500);
+        assertTrue(dialogTexts().toString(), detail.isFinishing());
+        JsonObject result = server.store.find("taskResults", "id", "ct1");
+        assertEquals("bins.jpg", str(result.getAsJsonArray("pics").get(0).getAsJsonObject(), "file_name"));
+    }
 }

@@ -200,8 +200,18 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
             });
         }
 
-        initNewWork();
-        loadLocalData();
+        // After recreation, the result saved under TASKRESULT_SAVE wins over local storage, so
+        // photos and location taken since the last save are kept.
+        if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(TASKRESULT_SAVE))) {
+            TaskResult taskResult = G.fromJson(savedInstanceState.getString(TASKRESULT_SAVE), new TypeToken<TaskResult>() {
+            });
+            view_photos.setDatas(taskResult.getPics(), true);
+            view_location.setData(taskResult.getRlatitude(), taskResult.getRlongitude(), taskResult.getAccuracy(), taskResult.getIsOffsetted(), taskResult.getActualLocdesc(), true);
+            initWithTaskResult(taskResult);
+        } else {
+            initNewWork();
+            loadLocalData();
+        }
 
     }
 
