@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
@@ -64,9 +66,8 @@ public class CollectionTaskTest extends FieldTest {
         assertTrue(lists.toString(), lists.contains("暂无数据") && !lists.contains("Kitchen waste pickup"));
     }
 
-    /** A photo taken for a collection task stays when the system rebuilds the screen, and is submitted. */
-    @Test
-    public void photoSurvivesRecreation() throws Exception {
+    /** The overview of the open collection task "Kitchen waste pickup" of a sanitation user. */
+    private Activity overview() throws Exception {
         server.store.object("login").addProperty("enterpriseVersion", 4);
         Activity main = signIn();
         main.startActivity(new Intent(main, TabActivity_CollectionTask.class));
@@ -74,7 +75,13 @@ public class CollectionTaskTest extends FieldTest {
         until(tabs, "Kitchen waste pickup");
         clickItem(tabs, "Kitchen waste pickup");
         later(300);
-        Activity overview = child(tabs);
+        return child(tabs);
+    }
+
+    /** A photo taken for a collection task stays when the system rebuilds the screen, and is submitted. */
+    @Test
+    public void photoSurvivesRecreation() throws Exception {
+        Activity overview = overview();
         click(overview, "办理");
         Activity detail = child(overview);
         click(detail, "拍照");
@@ -86,5 +93,23 @@ public class CollectionTaskTest extends FieldTest {
         assertTrue(dialogTexts().toString(), detail.isFinishing());
         JsonObject result = server.store.find("taskResults", "id", "ct1");
         assertEquals("bins.jpg", str(result.getAsJsonArray("pics").get(0).getAsJsonObject(), "file_name"));
+    }
+
+    /** The text and photo of a collection task left with back are shown again when the task is reopened. */
+    @Test
+    public void leftTaskShowsItsTextAndPhotoAgain() throws Exception {
+        Activity overview = overview();
+        click(overview, "办理");
+        Activity detail = child(overview);
+        type(detail.findViewById(R.id.view_content), "Two bins emptied");
+        click(detail, "拍照");
+        photo(detail, "bins.jpg");
+        detail.onBackPressed();
+        later(500);
+        assertTrue(detail.isFinishing());
+        click(overview, "办理");
+        Activity again = child(overview);
+        assertEquals("Two bins emptied", ((TextView) again.findViewById(R.id.view_content)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.img_add_photo).getVisibility());
     }
 }

@@ -205,8 +205,6 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
         if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(TASKRESULT_SAVE))) {
             TaskResult taskResult = G.fromJson(savedInstanceState.getString(TASKRESULT_SAVE), new TypeToken<TaskResult>() {
             });
-            view_photos.setDatas(taskResult.getPics(), true);
-            view_location.setData(taskResult.getRlatitude(), taskResult.getRlongitude(), taskResult.getAccuracy(), taskResult.getIsOffsetted(), taskResult.getActualLocdesc(), true);
             initWithTaskResult(taskResult);
         } else {
             initNewWork();
@@ -293,6 +291,9 @@ public class Activity_UnFinishedCollectionTask_Detail extends SimpleActivity imp
     private void initWithTaskResult(TaskResult result) {
         txv_name.setText(taskInfo.getName());
         if (result != null) {
+            view_content.setText(result.getContent());
+            view_photos.setDatas(result.getPics(), true);
+            view_location.setData(result.getRlatitude(), result.getRlongitude(), result.getAccuracy(), result.getIsOffsetted(), result.getActualLocdesc(), true);
             initTemplateData(result, template);
         }
     }
