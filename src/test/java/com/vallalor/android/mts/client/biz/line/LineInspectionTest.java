@@ -30,6 +30,7 @@ import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_LineDetail;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_LineLocation;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_SearchLine;
 import com.vallalor.android.mts.client.biz.line.ui.activity.Activity_SearchPlanLine;
+import com.vallalor.android.mts.client.biz.line.ui.rxbus.UpdateInspectStatusRxBus;
 import com.vallalor.android.mts.client.global.C;
 
 import org.junit.Before;
@@ -99,6 +100,18 @@ public class LineInspectionTest extends LineBase {
         settle(500);
         shown = texts(go(history, Activity_InspectionRun.class, "位置异常").getWindow().getDecorView());
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "位置异常"));
+    }
+
+    /** A status update on the bus holds no thread: the lines are reloaded on the main thread a moment later. */
+    @Test
+    public void statusUpdateRefreshesTheLinesLater() throws Exception {
+        Activity home = module("MTS_LINE", "Hillside gas main");
+        server.store.find("lines", "lineId", "l2").addProperty("name", "Hillside gas main north");
+        UpdateInspectStatusRxBus.post(false);
+        long before = System.nanoTime();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue("the main thread was held", System.nanoTime() - before < 500_000_000L);
+        shows(home, "Hillside gas main north");
     }
 
     /** J-LINE-2: start on a line, follow the position, upload it, report an event, end (the event goes with the end). */

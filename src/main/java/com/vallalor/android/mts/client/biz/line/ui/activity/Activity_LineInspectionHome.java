@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * Function: 线路巡检主界面
@@ -263,14 +263,14 @@ public class Activity_LineInspectionHome extends MvpRecyclerViewActivity<LineIns
      */
     @Override
     protected BaseBusAction createRxBus() {
-        // With Schedulers.immediate the 500 ms wait and the refresh both run on the thread that
-        // delivered the bus event.
+        // The 500 ms wait and the refresh run on the main thread's scheduler, so the delivering
+        // thread is not held and the views are touched on the main thread.
         return UpdateInspectStatusRxBus.listen(new BaseBusCallback<Boolean>() {
             @Override
             public void callback(final Boolean isEndInspect) {
 
                 //延迟刷新
-                Observable.timer(500, TimeUnit.MILLISECONDS, Schedulers.immediate())
+                Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
