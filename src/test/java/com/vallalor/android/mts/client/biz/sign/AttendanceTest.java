@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
@@ -17,6 +21,7 @@ import com.vallalor.android.mts.client.biz.travel.ui.Activity_Travel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -43,6 +48,34 @@ public class AttendanceTest extends SignTestBase {
         assertEquals(null, checkin(slot(0, false)));
         a.findViewById(R.id.tv_module_travel).performClick();
         assertEquals(Activity_Travel.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J-SIGN-1: a check-in by GPS, confirmed on the map, is sent with the platform's GPS location mode. */
+    @Test
+    public void gpsCheckInIsSentWithTheGpsMode() throws Exception {
+        standAt(31.2304, 121.4737);
+        Activity a = openAttendance(openModule("MTS_SIGN"));
+        a.findViewById(R.id.tv_locationType).performClick();
+        until("the location types", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rdb_item_gps) != null, 30000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rdb_item_gps).performClick();
+        assertEquals("精确GPS定位", text(a, R.id.tv_locationType));
+        cell(0, R.id.tv_sign_start).performClick();
+        until("the confirmation", () -> dialogTexts().contains("确定"), 30000);
+        clickInDialog("确定");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        until("the map", () -> {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(31.2304);
+            l.setLongitude(121.4737);
+            l.setAccuracy(10);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(l);
+            return dialogTexts().contains("直接提交");
+        }, 30000);
+        clickInDialog("直接提交");
+        until("the check-in", () -> checkin(slot(0, true)) != null, 30000);
+        assertEquals(6, checkin(slot(0, true)).getAsJsonObject("location").get("locMode").getAsInt());
     }
 
     /** J-SIGN-1: a check-in far from the seed's city is described by the region where it was made. */

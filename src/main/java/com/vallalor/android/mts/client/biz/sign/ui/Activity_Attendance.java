@@ -1346,6 +1346,8 @@ public class Activity_Attendance extends SimpleActivity implements View.OnClickL
             locationManager = new CtsiLocationManager(this, locationListener);
         }
         locationManager.setMode(locSource);
+        // the map-confirmed location is sent with the mode of this fix
+        mLocationType = locSource;
         locationManager.start();
     }
 
