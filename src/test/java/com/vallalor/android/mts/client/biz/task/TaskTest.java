@@ -76,6 +76,21 @@ public class TaskTest extends FieldTest {
         assertFalse(texts(tasks.getWindow().getDecorView()).contains("Check the juice shelf"));
     }
 
+    /** A submitted task is reported once: one "提交成功", not one more for the local copy's removal. */
+    @Test
+    public void submittedTaskIsReportedOnce() throws Exception {
+        server.store.add("templates", JsonParser.parseString("{\"id\":\"t8\",\"title\":\"Note\",\"descr\":\"A note\",\"type\":2,\"addTime\":1700000000000,\"items\":["
+                + "{\"id\":\"t8i1\",\"type\":1,\"name\":\"Note\",\"required\":0}]}").getAsJsonObject());
+        server.store.add("tasks", JsonParser.parseString("{\"id\":\"k8\",\"mdn\":\"13800000001\",\"status\":0,\"name\":\"Close the shop\",\"descr\":\"Evening\",\"templateId\":\"t8\","
+                + "\"createrName\":\"Li Na\",\"editTime\":1700300000000,\"endTime\":4102444800000,\"locationFlag\":0,\"faceRecognize\":0,\"transferFlag\":0}").getAsJsonObject());
+        Activity tasks = openModule("MTS_TASK");
+        until(tasks, "Close the shop");
+        Activity detail = handle(overview(tasks, "Close the shop"), 800);
+        submit(templateForm(detail, "Closed"), detail);
+        long shown = org.robolectric.Shadows.shadowOf(app).getShownToasts().stream().filter(t -> texts(t.getView()).contains("提交成功")).count();
+        assertEquals(1, shown);
+    }
+
     /** A task that asks for a location and a face check: refused without a location; a weak face match offers a retry. */
     @Test
     public void locationAndFaceCheck() throws Exception {

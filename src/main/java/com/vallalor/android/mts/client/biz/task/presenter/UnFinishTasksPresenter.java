@@ -365,10 +365,11 @@ public class UnFinishTasksPresenter {
 
     public void submitTaskResult(TaskResult taskResult) {
         // concatWith subscribes to the local delete only after the submit completes without error,
-        // so a failed submit keeps the local copy for a later retry. An error from the delete,
-        // after a successful submit, still reaches the failure callbacks below.
+        // so a failed submit keeps the local copy for a later retry. The delete adds no item, and
+        // an error from it, after a successful submit, does not reach the failure callbacks below.
         taskDataManager.submitTaskResult(taskResult)
-                .concatWith(taskDataManager.deleteTaskResultFromLocal(taskResult.getId()))
+                .concatWith(taskDataManager.deleteTaskResultFromLocal(taskResult.getId())
+                        .ignoreElements().onErrorResumeNext(Observable.<Boolean>empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
@@ -382,8 +383,7 @@ public class UnFinishTasksPresenter {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // This runs once for every item emitted by the submit or the delete, so
-                        // the view can be told of success more than once per call.
+                        // This runs once, for the submit's item.
                         if (unFinishTaskDetailView != null) {
                             unFinishTaskDetailView.onSubmitTaskResultSuccess();
                         }
