@@ -18,7 +18,9 @@ import android.os.SystemClock;
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.travel.ui.Activity_Travel;
+import com.vallalor.android.mts.client.global.P;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,14 @@ import java.io.FileOutputStream;
 
 /** J-SIGN-1 and J-SIGN-2: checking in from the attendance screen reached from the home grid. */
 public class AttendanceTest extends SignTestBase {
+
+    /** The preferences singleton keeps a location type chosen in a test: the next test starts with a fresh one. */
+    @After
+    public void freshPreferences() throws Exception {
+        java.lang.reflect.Field instance = P.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** J-SIGN-1: fast network location, the point confirmed on the map, the slot shown as done. */
     @Test
