@@ -186,6 +186,30 @@ public class MineTest extends AppTest {
         assertEquals(1, objects("client/workcache/" + MDN + "/"));
     }
 
+    /** J-LM-14: photos to be copied to the sdcard, where the copy fails (a file stands in the folder's place): the copying spinner closes. */
+    @Test
+    public void failedCopyOfCachedWorkPhotosClosesTheSpinner() throws Exception {
+        File photo = new File(G.INSTANCE_PATH_TEMP, "20240105_093000_" + MDN + ".jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[1024]);
+        }
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "ctsi/workcache");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        JsonObject config = new JsonObject();
+        config.addProperty("cacheType", 4);
+        config.add("mdns", com.google.gson.JsonParser.parseString("[\"" + MDN + "\"]"));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("upload_work_pic_config", config.toString()).commit();
+        Activity main = mine(signIn());
+        main.findViewById(R.id.layout_upload).performClick();
+        assertTrue(dialogTexts().contains("正在复制图片中，请稍候..."));
+        until("the spinner to close", () -> !dialogTexts().contains("正在复制图片中，请稍候..."), 20000);
+        folder.delete();
+        photo.delete();
+    }
+
     /** J-BG-12: a crash is caught, the crash screen opens and the user sends the log to the object store. */
     @Test
     public void crashIsCaughtAndTheUserSendsTheLog() throws Exception {

@@ -96,8 +96,11 @@ public class UploadWorkPicPresenter extends MvpBasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged; the view is never told.
+                        // The view is told the work is over, which ends the copy step's progress.
                         Logger.d("上传失败：" + throwable.getMessage());
+                        if (mOnUploadWorkPicView != null) {
+                            mOnUploadWorkPicView.onComplete();
+                        }
                     }
                 }));
     }
