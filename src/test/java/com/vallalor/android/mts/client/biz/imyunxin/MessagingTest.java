@@ -3,6 +3,7 @@ package com.vallalor.android.mts.client.biz.imyunxin;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.avchat.ui.activity.Activity_AVChatConfig;
 import com.vallalor.android.mts.client.biz.avchat.ui.activity.Activity_LiveNotice;
+import com.vallalor.android.mts.client.biz.imyunxin.model.bean.ContactPersonInfoResponse;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.activity.ContactsActivity;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.activity.CreateDiscussionActivity;
 import com.vallalor.android.mts.client.biz.imyunxin.ui.activity.SearchContactActivity;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +53,21 @@ public class MessagingTest extends LineBase {
         Activity search = go(im, SearchContactActivity.class);
         ((TextView) search.findViewById(R.id.searchEt)).setText("wang");
         until("the match alone", () -> texts(search.getWindow().getDecorView()).contains("Wang Fang") && !texts(search.getWindow().getDecorView()).contains("Li Na"), 20000);
+    }
+
+    /** J-COMM-1: the contacts cannot be loaded (no server): touching the letter bar leaves the empty list as it is. */
+    @Test
+    public void letterBarBeforeTheContactsHaveLoaded() throws Exception {
+        ContactPersonInfoResponse.getInstance().setContactPersonInfos(null); // none loaded yet in this run
+        Activity main = signIn();
+        server.stop();
+        clickModule(main, "MTS_IM");
+        Activity im = next(main);
+        until("the contacts tab", () -> im.findViewById(R.id.dis_sidrbar) != null, 20000);
+        settle(500);
+        View bar = im.findViewById(R.id.dis_sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(im.isFinishing());
     }
 
     /** J-COMM-2: pick members, register them, name the discussion group; the group is there afterwards. */

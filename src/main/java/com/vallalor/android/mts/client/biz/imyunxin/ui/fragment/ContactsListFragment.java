@@ -63,6 +63,10 @@ public class ContactsListFragment extends BaseFragment implements
 	private SideBar.OnTouchingLetterChangedListener sidrbarOnTouchingLetterChangedListener = new SideBar.OnTouchingLetterChangedListener() {
 		@Override
 		public void onTouchingLetterChanged(String s) {
+			// Before the contacts have loaded there is no list to move.
+			if (contactListAdapter == null) {
+				return;
+			}
 			// 该字母首次出现的位置
 			int position = contactListAdapter.getPositionForSection(s.charAt(0));
 			// -1 means no contact starts with the touched letter, so the list stays where it is.
