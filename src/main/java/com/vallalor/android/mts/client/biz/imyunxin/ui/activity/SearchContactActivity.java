@@ -288,7 +288,8 @@ public class SearchContactActivity extends SimpleActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Runs on the main thread once the worker has filled mContactList.
+				// Runs on the main thread once the worker has filled mContactList and the search
+				// arrays.
 				contactAdepter = new Adapter_Contact<ContactInfo>(
 						SearchContactActivity.this, mContactList);
 				mContactLv.setAdapter(contactAdepter);
@@ -331,8 +332,6 @@ public class SearchContactActivity extends SimpleActivity {
 				mContactList.add(contactInfo);
 			}
 		}
-		handler.sendEmptyMessage(0);
-
 		mContactLv.setOnItemClickListener(itemClickListener);
 		searchEt.addTextChangedListener(watcher);
 
@@ -354,6 +353,7 @@ public class SearchContactActivity extends SimpleActivity {
 					Locale.US);
 			numbers[i] = mContactList.get(i).getTelephone();
 		}
+		handler.sendEmptyMessage(0);
 	}
 
 	@Override
