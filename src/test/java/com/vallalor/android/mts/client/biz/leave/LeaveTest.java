@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vallalor.android.mts.client.R;
@@ -172,6 +173,21 @@ public class LeaveTest extends FlowAppTest {
         Activity overview = nextScreen(cal);
         assertTrue(texts(overview.getWindow().getDecorView()).contains("Family matters"));
         assertFalse(texts(overview.getWindow().getDecorView()).contains("撤销请假"));
+    }
+
+    /** 29 February 2024 picked as the start, the year then turned to 2023: the start is 28 February 2023. */
+    @Test
+    public void turningTheYearAwayFromALeapDayKeepsTheStartInFebruary() throws Exception {
+        Activity report = newLeave(openLeave());
+        report.findViewById(R.id.layout_starttime).performClick();
+        Calendar leapDay = at(0, 9, 0);
+        leapDay.set(2024, Calendar.FEBRUARY, 29);
+        pick(leapDay);
+        report.findViewById(R.id.layout_starttime).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wheel_year)).setCurrentItem(2023 - 1900);
+        picker.findViewById(R.id.txv_ok).performClick();
+        assertEquals("2023-02-28 09:00", ((TextView) report.findViewById(R.id.txv_starttime)).getText().toString());
     }
 
     /** Where weeks start on Monday, a month that begins on a Sunday still shows its 1st. */

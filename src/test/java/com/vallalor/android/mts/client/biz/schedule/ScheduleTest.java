@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import com.vallalor.android.mts.client.common.layout.edittext.EditText_Limit;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
@@ -92,6 +93,23 @@ public class ScheduleTest extends AppTest {
         assertFalse(setting.isFinishing());
         Calendar now = Calendar.getInstance();
         assertEquals(0, new ScheduleImp(app).getRemindsByDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).size());
+    }
+
+    /** 29 February 2024 on the reminder's date wheels, the year then turned to 2023: the date is 28 February 2023. */
+    @Test
+    public void turningTheYearAwayFromALeapDayKeepsTheDateInFebruary() throws Exception {
+        Activity schedule = openModule("MTS_CALENDAR");
+        schedule.findViewById(R.id.layout_bottom_tool_left).performClick();
+        Activity setting = next(schedule);
+        setting.findViewById(R.id.layout_calendar_setting_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView year = (WheelView) picker.findViewById(R.id.wheel_year);
+        year.setCurrentItem(2024 - 1900);
+        ((WheelView) picker.findViewById(R.id.wheel_month)).setCurrentItem(Calendar.FEBRUARY);
+        ((WheelView) picker.findViewById(R.id.wheel_day)).setCurrentItem(29 - 1);
+        year.setCurrentItem(2023 - 1900);
+        picker.findViewById(R.id.txv_ok).performClick();
+        assertEquals("2023-02-28", ((TextView) setting.findViewById(R.id.tv_calendar_setting_date)).getText().toString());
     }
 
     static ActivityController<?> nextController(Activity from) throws Exception {

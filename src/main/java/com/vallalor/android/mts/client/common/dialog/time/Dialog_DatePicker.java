@@ -78,6 +78,8 @@ public class Dialog_DatePicker extends Dialog {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			if (wheel == yearView) {
 				selectedYear = Integer.valueOf(yearAdapter.getItem(newValue));
+				// The year decides February's length, so the day wheel is resized as for a month.
+				dayAdapter.setMaxValue(daysOfMonth(selectedMonth));
 			} else if (wheel == monthView) {
 				selectedMonth = Integer.valueOf(monthAdapter.getItem(newValue));
 				// Changing the month resizes the day wheel, for example to 30 for April or 28 for
