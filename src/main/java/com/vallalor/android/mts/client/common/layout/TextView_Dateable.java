@@ -144,6 +144,9 @@ public class TextView_Dateable extends TextView {
 	 */
 	@Override
 	public void setText(CharSequence text, BufferType type) {
+		// Null is taken as empty text, as TextView does.
+		if (text == null)
+			text = "";
 		// Year has 2 or 4 digits, month 1-12 with an optional leading zero, and day up to 31.
 		Pattern pattern = Pattern.compile("(\\d{2}|\\d{4})(-)(\\d{1}|[0]{1}\\d{1}|[1]{1}[0-2]{1})(-)([0-2]{1}\\d{1}|[3]{1}[0-1]{1}|\\d{1})");
 		Matcher matcher = pattern.matcher(text.toString());

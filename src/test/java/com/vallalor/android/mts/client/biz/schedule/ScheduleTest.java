@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.Interface.imp.ScheduleImp;
+import com.vallalor.android.mts.client.common.layout.TextView_Dateable;
 import com.vallalor.android.mts.client.common.layout.wheel.WheelView;
 
 import org.junit.Assume;
@@ -110,6 +111,14 @@ public class ScheduleTest extends AppTest {
         year.setCurrentItem(2023 - 1900);
         picker.findViewById(R.id.txv_ok).performClick();
         assertEquals("2023-02-28", ((TextView) setting.findViewById(R.id.tv_calendar_setting_date)).getText().toString());
+    }
+
+    /** The text view that links the dates in a text (each opens a reminder) takes null text as empty, as any text view does. */
+    @Test
+    public void dateLinkingTextTakesNullAsEmpty() {
+        TextView_Dateable text = new TextView_Dateable(app);
+        text.setText(null);
+        assertEquals("", text.getText().toString());
     }
 
     static ActivityController<?> nextController(Activity from) throws Exception {
