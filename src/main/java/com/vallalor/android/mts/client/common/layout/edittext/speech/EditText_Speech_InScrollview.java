@@ -64,15 +64,15 @@ public class EditText_Speech_InScrollview extends EditText_Speech {
 				@Override
 				public void run() {
 					// Position of parentView in the visible area. Its own Y minus the scroll
-					// offset, plus the Y of each ancestor above its direct parent up to and
-					// including scroll. parentView must lie inside scroll.
+					// offset, plus the Y of each ancestor from its direct parent up to, but not
+					// including, scroll. parentView must lie inside scroll.
 					int y = (int) (ViewHelper.getY(parentView)
 							- scroll.getScrollY());
 
 					View v = (View) parentView.getParent();
 					while (v != scroll) {
-						v = (View) v.getParent();
 						y += ViewHelper.getY(v);
+						v = (View) v.getParent();
 					}
 
 					// Space left below the top of parentView inside the scroll view.
