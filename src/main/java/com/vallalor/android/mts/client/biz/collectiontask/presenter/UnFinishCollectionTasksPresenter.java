@@ -364,10 +364,11 @@ public class UnFinishCollectionTasksPresenter {
      */
     public void submitTaskResult(TaskResult result) {
         // concatWith subscribes to the local delete only after the submit completes without error.
-        // A failed submit keeps the local copy for a later retry. An error from the delete step
-        // reaches the same failure callbacks as a failed submit.
+        // A failed submit keeps the local copy for a later retry. The delete adds no item, and an
+        // error from it, after a successful submit, does not reach the failure callbacks below.
         taskDataManager.submitTaskResult(result)
-                .concatWith(taskDataManager.deleteTaskResultFromLocal(result.getId()))
+                .concatWith(taskDataManager.deleteTaskResultFromLocal(result.getId())
+                        .ignoreElements().onErrorResumeNext(Observable.<Boolean>empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
@@ -381,8 +382,7 @@ public class UnFinishCollectionTasksPresenter {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // This runs once for each item emitted by the submit and the delete
-                        // together, so the view may see more than one success call.
+                        // This runs once, for the submit's item.
                         if (unFinishTaskDetailView != null) {
                             unFinishTaskDetailView.onSubmitTaskResultSuccess();
                         }
