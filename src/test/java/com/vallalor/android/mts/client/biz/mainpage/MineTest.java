@@ -169,16 +169,7 @@ public class MineTest extends AppTest {
     /** J-LM-14: when cached-photo upload is enabled for the number, "Mine" offers it and the photos reach the object store. */
     @Test
     public void uploadsCachedWorkPhotos() throws Exception {
-        File photo = new File(G.INSTANCE_PATH_TEMP, "20240105_093000_" + MDN + ".jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[1024]);
-        }
-        JsonObject config = new JsonObject();
-        config.addProperty("cacheType", 1);
-        config.add("mdns", com.google.gson.JsonParser.parseString("[\"" + MDN + "\"]"));
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("upload_work_pic_config", config.toString()).commit();
+        cachedWorkPhoto(1);
         Activity main = mine(signIn());
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.layout_upload).getVisibility());
         main.findViewById(R.id.layout_upload).performClick();
@@ -189,25 +180,31 @@ public class MineTest extends AppTest {
     /** J-LM-14: photos to be copied to the sdcard, where the copy fails (a file stands in the folder's place): the copying spinner closes. */
     @Test
     public void failedCopyOfCachedWorkPhotosClosesTheSpinner() throws Exception {
-        File photo = new File(G.INSTANCE_PATH_TEMP, "20240105_093000_" + MDN + ".jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[1024]);
-        }
+        File photo = cachedWorkPhoto(4);
         File folder = new File(android.os.Environment.getExternalStorageDirectory(), "ctsi/workcache");
         folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
-        JsonObject config = new JsonObject();
-        config.addProperty("cacheType", 4);
-        config.add("mdns", com.google.gson.JsonParser.parseString("[\"" + MDN + "\"]"));
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("upload_work_pic_config", config.toString()).commit();
         Activity main = mine(signIn());
         main.findViewById(R.id.layout_upload).performClick();
         assertTrue(dialogTexts().contains("正在复制图片中，请稍候..."));
         until("the spinner to close", () -> !dialogTexts().contains("正在复制图片中，请稍候..."), 20000);
         folder.delete();
         photo.delete();
+    }
+
+    /** A cached work photo of the user, and the config that turns the cached-photo upload on for the number with the given cache type. */
+    private File cachedWorkPhoto(int cacheType) throws Exception {
+        File photo = new File(G.INSTANCE_PATH_TEMP, "20240105_093000_" + MDN + ".jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[1024]);
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("cacheType", cacheType);
+        config.add("mdns", com.google.gson.JsonParser.parseString("[\"" + MDN + "\"]"));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("upload_work_pic_config", config.toString()).commit();
+        return photo;
     }
 
     /** J-BG-12: a crash is caught, the crash screen opens and the user sends the log to the object store. */
