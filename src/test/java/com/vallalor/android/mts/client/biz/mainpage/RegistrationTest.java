@@ -20,6 +20,7 @@ import com.vallalor.android.mts.client.global.C;
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.stub.server.LoginHandler;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -32,6 +33,12 @@ import java.time.Duration;
 
 /** Registration by SMS and the trial page (J-LM-2, J-LM-4) and their refusals. */
 public class RegistrationTest extends AppTest {
+
+    /** The platform's SMS manager outlives a test: each test starts with no sent SMS, so sentSms() waits for its own. */
+    @Before
+    public void noSentSms() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
 
     /** J-LM-2: a new SIM is registered by SMS ("zc"+IMSI to the operator's gateway), then the user is let in. */
     @Test
