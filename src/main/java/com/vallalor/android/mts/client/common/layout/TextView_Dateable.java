@@ -80,9 +80,13 @@ public class TextView_Dateable extends TextView {
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The click listener is added once the new text contains a date.
+			// The click listener is added once the new text contains a date, and removed when it has none.
 			if(times.size()>0)
 				setOnClickListener(clickListener);
+			else {
+				setOnClickListener(null);
+				setClickable(false);
+			}
 		}
 	};
 	

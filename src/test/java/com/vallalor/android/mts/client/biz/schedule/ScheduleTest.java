@@ -121,6 +121,16 @@ public class ScheduleTest extends AppTest {
         assertEquals("", text.getText().toString());
     }
 
+    /** A text whose date is replaced by one without a date is no longer clickable: a tap opens no empty schedule list. */
+    @Test
+    public void textWithoutDateIsNoLongerClickable() {
+        TextView_Dateable text = new TextView_Dateable(app);
+        text.setText("Visit Riverside on 2026-05-03");
+        text.setText("Visit Riverside");
+        assertFalse(text.isClickable());
+        assertFalse(text.performClick());
+    }
+
     static ActivityController<?> nextController(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
