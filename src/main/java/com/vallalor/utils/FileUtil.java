@@ -2,9 +2,9 @@ package com.vallalor.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -28,6 +28,8 @@ import java.util.zip.ZipOutputStream;
 public class FileUtil {
 	/** Below this many free bytes the internal storage counts as lacking (10 MB). */
 	private static final long MIN_FREE_BYTES = 10L * 1024 * 1024;
+	/** Authority of the app's FileProvider, through which other apps are handed the app's files. */
+	public static final String FILE_PROVIDER_AUTHORITY = "com.vallalor.android.mts.client.fileprovider";
 
 	/**
 	 * Opens the file with an app that views its type (from the suffix).
@@ -36,8 +38,9 @@ public class FileUtil {
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 				getSuffixOfFile(file.getName()).toLowerCase(Locale.US));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), TextUtils.isEmpty(type) ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(activity, FILE_PROVIDER_AUTHORITY, file),
+				TextUtils.isEmpty(type) ? "*/*" : type);
 		activity.startActivity(intent);
 	}
 

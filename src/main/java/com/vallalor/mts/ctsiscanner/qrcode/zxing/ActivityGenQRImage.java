@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallalor.mts.ctsiscanner.R;
+import com.vallalor.utils.FileUtil;
 import com.vallalor.utils.ImageUtil;
 import com.google.zxing.WriterException;
 
@@ -195,11 +197,11 @@ public class ActivityGenQRImage extends Activity implements View.OnClickListener
 
 		intent.setType("image/jpg");
 
-		Uri uri = Uri.fromFile(imageFileToShare);
+		Uri uri = FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER_AUTHORITY, imageFileToShare);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(intent, activityTitle));
 
 	}

@@ -89,6 +89,22 @@ public class ApplicationTest extends FlowAppTest {
         assertTrue(waitFor(tabs, "Fridge for the juice shelf").contains("Fridge for the juice shelf"));
     }
 
+    /** J-FLOW-4: the attachment picked for an application opens in a viewer, which reads it through the app's file provider. */
+    @Test
+    public void opensThePickedAttachmentInAViewer() throws Exception {
+        Activity form = newApplication(openApplications());
+        File quote = new File(Environment.getExternalStorageDirectory(), "fridge-quote.pdf");
+        Files.write(quote.toPath(), "quote".getBytes());
+        clickIcon(form, "附件");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", quote.getPath()));
+        form.findViewById(R.id.rlt_attachment).performClick();
+        Intent view = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.vallalor.android.mts.client.fileprovider/external/fridge-quote.pdf", view.getData().toString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("quote", new String(app.getContentResolver().openInputStream(view.getData()).readAllBytes()));
+    }
+
     /** J-FLOW-5: pending, done and returned applications with their handling history. */
     @Test
     public void tracksApplicationsAndTheirHistory() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -18,8 +17,6 @@ import com.vallalor.android.mts.client.biz.customervisit.ui.customerinfo.Activit
 import com.vallalor.android.mts.client.biz.tools.scan.Activity_Scan_Contact_Info;
 
 import org.junit.Test;
-
-import java.io.File;
 
 /** New customers: the configurable form, a photographed business card and a vCard QR code. */
 public class CustomerFormTest extends CustomerTestBase {
@@ -120,8 +117,9 @@ public class CustomerFormTest extends CustomerTestBase {
         Activity crc = nextOf(a);
         Intent camera = shadowOf(crc).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(90, 54, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        try (java.io.OutputStream photo = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(90, 54, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        }
         result(crc, camera, Activity.RESULT_OK, null);
         Activity add = nextOf(crc);
         assertEquals(Activity_AddClientMsg.class, add.getClass());

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.vallalor.android.mts.client.biz.clientvisit.ui.Activity_AddClientMsg;
@@ -16,6 +17,7 @@ import com.vallalor.android.mts.client.entity.biz.BcardrecognizeInfo;
 import com.vallalor.android.mts.client.global.G;
 import com.vallalor.android.mts.client.util.MTSUtils;
 import com.vallalor.utils.DataUtil;
+import com.vallalor.utils.FileUtil;
 import com.vallalor.utils.Utils;
 import com.hanvon.HWCloudManager;
 
@@ -57,10 +59,11 @@ public class Activity_TakePhoto_CRC extends BaseTransparentActivity {
 	private void callSystemPhoto(File to) {
 		showShortToast("请确保图像清晰并尽可能充满整个画面");
 		 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		    Uri uri = Uri.fromFile(to);
+		    Uri uri = FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER_AUTHORITY, to);
 		    // The camera writes the full image to `to` rather than returning a thumbnail in the
 		    // result Intent.
 		    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);//0 low ;1 high
 		    // Request code 1 is the camera. REQUESTCODE (50) is the add-client screen.
 		    startActivityForResult(intent, 1);

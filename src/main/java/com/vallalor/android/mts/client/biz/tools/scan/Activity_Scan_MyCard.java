@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.vallalor.mts.ctsiscanner.qrcode.zxing.QRCodeUtils;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.ContactInfo;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.VcardUtil;
 import com.vallalor.utils.DataUtil;
+import com.vallalor.utils.FileUtil;
 import com.google.zxing.WriterException;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
@@ -186,11 +188,11 @@ public class Activity_Scan_MyCard extends SimpleActivity implements View.OnClick
 		File file = VcardUtil.saveContactAsVcardFile(mContactInfo);
 
 		Intent vcardIntent = new Intent(Intent.ACTION_SEND);
-		vcardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		vcardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		vcardIntent.setType("text/x-vcard");
 
-		Uri u = Uri.fromFile(file);
+		Uri u = FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER_AUTHORITY, file);
 
 		vcardIntent.putExtra(Intent.EXTRA_STREAM, u);
 		vcardIntent.putExtra("subject", mContactInfo.getName());
@@ -205,6 +207,7 @@ public class Activity_Scan_MyCard extends SimpleActivity implements View.OnClick
 			Intent sendIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mms://"));
 			sendIntent.putExtra(Intent.EXTRA_STREAM, u);
 			sendIntent.setType("text/x-vcard");
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(sendIntent, "请选择短信分享联系人"));
 
 		}

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -68,8 +69,9 @@ public class Activity_System_TakePhoto extends BaseTransparentActivity implement
                 Toast.makeText(this, "您还可以进入系统设置界面修改图片分辨率与质量", Toast.LENGTH_LONG).show();
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            Uri uri = Uri.fromFile(to);
+            Uri uri = FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER_AUTHORITY, to);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // onActivityResult ignores the request code because this is the only request made.
             startActivityForResult(intent, 1);
         }

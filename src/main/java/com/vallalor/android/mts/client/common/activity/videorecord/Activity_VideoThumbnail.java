@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -184,7 +185,8 @@ public class Activity_VideoThumbnail extends BaseLogicActivity implements View.O
 		{
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			File file = new File(videoPath);
-			intent.setDataAndType(Uri.fromFile(file), "video/*");
+			intent.setDataAndType(FileProvider.getUriForFile(this, FileUtil.FILE_PROVIDER_AUTHORITY, file), "video/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Log.d("urlpath", "" + Uri.fromFile(file));
 			startActivity(intent);
 		}

@@ -28,13 +28,14 @@ import com.vallalor.android.mts.client.AppTest;
 import com.vallalor.android.mts.client.R;
 import com.vallalor.android.mts.client.biz.template.ui.view.Layout_Common_Text_Title;
 import com.vallalor.mts.ctsiscanner.qrcode.zxing.CaptureActivity;
+import com.vallalor.mts.ctsiscanner.qrcode.zxing.card.VcardUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 /** The toolbox's scanner and my QR card. */
@@ -91,13 +92,16 @@ public class ScanTest extends AppTest {
         String code = decode(((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
         assertTrue(code, code.contains("BEGIN:VCARD") && code.contains("FN:张伟") && code.contains("13800000001"));
 
+        // the vCard folder was fixed on the storage of the class's first test: the phone keeps that storage
+        ShadowEnvironment.setExternalStorageDirectory(new File(VcardUtil.STORE_FOLDER_VCARD).getParentFile().getParentFile().getParentFile().toPath());
         clickText(card.findViewById(R.id.headBar), "分享");
         chooseInDialog(0);
         pass(100);
         Intent sms = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sms.getAction());
         Uri file = sms.getParcelableExtra(Intent.EXTRA_STREAM);
-        String vcard = new String(Files.readAllBytes(Paths.get(file.getPath())), StandardCharsets.UTF_8);
+        assertEquals("content", file.getScheme());
+        String vcard = new String(app.getContentResolver().openInputStream(file).readAllBytes(), StandardCharsets.UTF_8); // as the SMS app reads it
         assertTrue(vcard, vcard.contains("张伟") && vcard.contains("zhang.wei@example.com"));
     }
 

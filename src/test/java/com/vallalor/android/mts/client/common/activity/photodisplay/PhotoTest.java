@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** J-CAP-1: a photo through the system camera, marked with the place and time. */
@@ -69,9 +69,10 @@ public class PhotoTest extends AppTest {
         ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
         Bitmap shot = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.rgb(40, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) { // the camera app saves its picture
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) { // the camera app saves its picture
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
