@@ -55,15 +55,40 @@ public class UploadLogHandler {
 	
 	SimpleActivity context;
 	OnUploadListener listener;
+	/**
+	 * The upload task holds its listener only weakly, so the handler keeps the listeners of the
+	 * field-work and common log uploads, and the handler of the upload under way is kept until
+	 * its chain ends (callers may keep no reference to it).
+	 */
+	private static UploadLogHandler uploading;
+	private CTCPutObjectListener mtsUploadListener;
+	private CTCPutObjectListener commonUploadListener;
 	
 	public UploadLogHandler(SimpleActivity context , String indentity,OnUploadListener listener) {
 		this.identity = indentity;
 		this.context = context;
+		this.listener = listener;
 	}
 	
 	public UploadLogHandler(SimpleActivity context,OnUploadListener listener) {
 		this(context);
 		this.listener = listener;
+	}
+	
+	/**
+	 * The chain has ended: the handler is no longer kept, and the caller hears the outcome.
+	 */
+	private void finished(boolean success) {
+		if (uploading == this) {
+			uploading = null;
+		}
+		if (listener != null) {
+			if (success) {
+				listener.success();
+			} else {
+				listener.unsuccess();
+			}
+		}
 	}
 	
 	/**
@@ -106,6 +131,7 @@ public class UploadLogHandler {
 		 * 1,压缩上传外勤日志目录
 		 * 2,无论成功与否，再压缩上传公共日志，同时上传db与preference
 		 */
+		uploading = this;
 		File folder = new File(G.INSTANCE_REPORT_BASEPATH);
 		if(!folder.exists()){
 			folder.mkdirs();
@@ -154,7 +180,7 @@ public class UploadLogHandler {
 									  										  .append(".zip");
 				String objectKey = stringBufferObj.toString();
 				GetServiceConfig config = SYSTEM.getInstance(context).getServiceConfig();
-				CTCUploadTask task = new CTCUploadTask(context.getDefaultApplication(), config , config.getOosBucket() ,objectKey, file_zip, new CTCPutObjectListener() {
+				CTCUploadTask task = new CTCUploadTask(context.getDefaultApplication(), config , config.getOosBucket() ,objectKey, file_zip, mtsUploadListener = new CTCPutObjectListener() {
 				@Override
 				public void onTimeout(CTCPutObjectTask task, File file) {
 					// Timeout, no network and failure all record a failed mts upload but still go
@@ -195,6 +221,7 @@ public class UploadLogHandler {
 					context.dismissSpinnerDialog();
 					mtsReportUpload = false;
 					context.showToast("取消上传");
+					finished(false);
 				}
 				});
 				task.execute();					
@@ -202,6 +229,7 @@ public class UploadLogHandler {
 				MTSUtils.write(e);
 				context.dismissSpinnerDialog();
 				context.showToast(e.getLocalizedMessage());
+				finished(false);
 			}
 		}
 	}
@@ -219,6 +247,7 @@ public class UploadLogHandler {
 			}else {
 				context.showToast(msg);
 			}
+			finished(!flag && mtsReportUpload);
 		}else {
 			this.sortFiles(G.INSTANCE_LOG_COMMON_PATH);
 			// Builds the same zip name as the mts step, so the same zip path is deleted and
@@ -240,7 +269,7 @@ public class UploadLogHandler {
 									  										  .append(".zip");
 				String objectKey = stringBufferObj.toString();
 				GetServiceConfig config = SYSTEM.getInstance(context).getServiceConfig();
-				CTCUploadTask task = new CTCUploadTask(context.getDefaultApplication(), config , config.getOosBucket() ,objectKey, file_zip, new CTCPutObjectListener() {
+				CTCUploadTask task = new CTCUploadTask(context.getDefaultApplication(), config , config.getOosBucket() ,objectKey, file_zip, commonUploadListener = new CTCPutObjectListener() {
 				@Override
 				public void onTimeout(CTCPutObjectTask task, File file) {
 					context.dismissSpinnerDialog();
@@ -251,6 +280,7 @@ public class UploadLogHandler {
 					}else {
 						context.showToast("网络连接超时");
 					}
+					finished(false);
 				}
 
 				@Override
@@ -261,6 +291,7 @@ public class UploadLogHandler {
 					}else {
 						context.showToast("公共日志提交成功，外勤日志提交失败");
 					}
+					finished(mtsReportUpload);
 				}
 				
 				@Override
@@ -276,6 +307,7 @@ public class UploadLogHandler {
 					}else {
 						context.showToast("检查您的网络");
 					}
+					finished(false);
 				}
 
 				@Override
@@ -287,12 +319,14 @@ public class UploadLogHandler {
 					}else {
 						context.showToast("公共日志提交失败，外勤日志提交失败");
 					}
+					finished(false);
 				}
 
 				@Override
 				public void onCancelled(CTCPutObjectTask task, File file) {
 					context.dismissSpinnerDialog();
 					context.showToast("取消上传");
+					finished(false);
 				}
 				});
 				task.execute();					
@@ -300,6 +334,7 @@ public class UploadLogHandler {
 				MTSUtils.write(e);
 				context.dismissSpinnerDialog();
 				context.showToast(e.getLocalizedMessage());
+				finished(false);
 			}
 			// These run right after execute() returns and do not wait for the common-log upload to
 			// finish.

@@ -35,6 +35,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -242,6 +243,18 @@ public class MineTest extends AppTest {
         crashScreen.findViewById(R.id.btn2).performClick();
         clickInDialog("确定");
         until("the logs", () -> objects("client/logs/") > 0, 30000);
+    }
+
+    /** J-BG-12: once the log has been sent, the crash screen closes. */
+    @Test
+    public void crashScreenClosesOnceTheLogIsSent() throws Exception {
+        new File(G.INSTANCE_LOG_PATH).mkdirs();
+        Activity crashScreen = org.robolectric.Robolectric.buildActivity(Activity_CrashResponse.class).setup().get();
+        crashScreen.findViewById(R.id.btn2).performClick();
+        clickInDialog("确定");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the upload starts a second after the tap
+        System.gc(); // the upload task holds its listener weakly
+        until("the crash screen closes", crashScreen::isFinishing, 30000);
     }
 
     /** J-BG-12: stored crash reports are posted and the screen hears the outcome on its main thread. */
