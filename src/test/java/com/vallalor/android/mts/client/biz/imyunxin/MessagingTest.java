@@ -1,7 +1,9 @@
 package com.vallalor.android.mts.client.biz.imyunxin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,6 +70,19 @@ public class MessagingTest extends LineBase {
         View bar = im.findViewById(R.id.dis_sidrbar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(im.isFinishing());
+    }
+
+    /** J-COMM-1: leaving the messaging screen before the colleague list's reply (no network) arrives closes it quietly. */
+    @Test
+    public void leavingBeforeTheColleagueListReplies() throws Exception {
+        Activity main = signIn();
+        clickModule(main, "MTS_IM");
+        Activity im = next(main);
+        until("the contacts tab", () -> im.findViewById(R.id.dis_sidrbar) != null, 20000);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        destroy(im);
+        pass(1000);
+        assertEquals(app.getString(R.string.tips_unavaliable_network), toast());
     }
 
     /** J-COMM-2: pick members, register them, name the discussion group; the group is there afterwards. */

@@ -137,7 +137,7 @@ public class ContactsListFragment extends BaseFragment implements
 		contactPersonInfoList = ComparatorUtil
 				.makeMyComparator(contactPersonInfos);
 		if (contactListAdapter == null) {
-			contactListAdapter = new ContactListAdapter(getContext(),
+			contactListAdapter = new ContactListAdapter(getParentActivity(),
 					contactPersonInfoList);
 			contactListView.setAdapter(contactListAdapter);
 		} else {
@@ -163,13 +163,13 @@ public class ContactsListFragment extends BaseFragment implements
 		@Override
 		public void onUnavaiableNetwork() {
 			getParentActivity().dismissSpinnerDialog();
-			showToast(getResources().getString(R.string.tips_unavaliable_network));
+			showToast(getParentActivity().getResources().getString(R.string.tips_unavaliable_network));
 		}
 
 		@Override
 		public void onTimeout() {
 			getParentActivity().dismissSpinnerDialog();
-			showToast(getResources().getString(R.string.tips_timeout_network));
+			showToast(getParentActivity().getResources().getString(R.string.tips_timeout_network));
 		}
 
 		@Override
@@ -187,7 +187,7 @@ public class ContactsListFragment extends BaseFragment implements
 		@Override
 		public void updatable() {
 			getParentActivity().dismissSpinnerDialog();
-			Intent intent = new Intent(getContext(),Activity_VersionDialog.class);
+			Intent intent = new Intent(getParentActivity(),Activity_VersionDialog.class);
 			startActivity(intent);
 		}
 

@@ -127,7 +127,7 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
         @Override
         public void updatable() {
             getDialogManager().dismissSpinnerDialog();
-            Intent intent = new Intent(getContext(), Activity_VersionDialog.class);
+            Intent intent = new Intent(getParentActivity(), Activity_VersionDialog.class);
             startActivity(intent);
         }
 
@@ -149,7 +149,7 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
                 if (response.getResponse() != null) {
                     // contactImp is assigned here, and the node-expansion handler queries through
                     // it later.
-                    contactImp = new ContactImp(getActivity());
+                    contactImp = new ContactImp(getParentActivity());
                     ContactNode node = new ContactNode(response.getResponse());
                     // The root starts expanded so its direct children are visible right away.
                     node.setExpanded(true);
@@ -362,7 +362,7 @@ public class DepartmentFragment extends TabBaseLazyFragment implements YunIMPres
 
     class ContactAdapter extends TreeAdapter {
         public ContactAdapter(Node rootNode) {
-            super(getActivity(), rootNode);
+            super(getParentActivity(), rootNode);
             // Rows start expanded one level deep.
             this.setExpandLevel(1);
         }
