@@ -44,6 +44,7 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     @Override
     protected void onItemClick(View view, ViewHolder holder, int position) {
         mSelectedPosition = position;
+        notifyDataSetChanged();
         super.onItemClick(view, holder, position);
     }
 
