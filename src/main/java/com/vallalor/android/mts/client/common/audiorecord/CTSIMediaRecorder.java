@@ -141,10 +141,15 @@ public class CTSIMediaRecorder extends MediaRecorder{
 	@Override
 	public void stop() throws IllegalStateException {
 
-		// stop also releases the recorder, then reports the file through onSuccess.
+		// A recording already ended (stopped, or ended by an error or a limit) has nothing to stop.
+		if (!running) {
+			return;
+		}
+		// stop also resets the recorder for the next recording, then reports the file through
+		// onSuccess.
 		super.stop();
 		running = false;
-		release();
+		reset();
 		
 		if (null != listener) {
 			listener.onSuccess(instance, fileName);
