@@ -81,8 +81,7 @@ public class MessagingTest extends LineBase {
         until("the contacts tab", () -> im.findViewById(R.id.dis_sidrbar) != null, 20000);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         destroy(im);
-        pass(1000);
-        assertEquals(app.getString(R.string.tips_unavaliable_network), toast());
+        until("the no-network toast", () -> app.getString(R.string.tips_unavaliable_network).equals(toast()), 20000);
     }
 
     /** J-COMM-2: pick members, register them, name the discussion group; the group is there afterwards. */
