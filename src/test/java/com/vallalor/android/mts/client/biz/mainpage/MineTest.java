@@ -235,25 +235,16 @@ public class MineTest extends AppTest {
         until("the logs", () -> objects("client/logs/" + MDN + "/") > 0, 30000);
     }
 
-    /** J-BG-12: a crash before anyone signed in (no number stored, none from the SIM): the log is still sent. */
+    /** J-BG-12: a crash before anyone signed in (no number stored, none from the SIM): the log is still sent, and then the crash screen closes. */
     @Test
     public void crashLogBeforeSignInIsSent() throws Exception {
         new File(G.INSTANCE_LOG_PATH).mkdirs();
         Activity crashScreen = org.robolectric.Robolectric.buildActivity(Activity_CrashResponse.class).setup().get();
         crashScreen.findViewById(R.id.btn2).performClick();
         clickInDialog("确定");
-        until("the logs", () -> objects("client/logs/") > 0, 30000);
-    }
-
-    /** J-BG-12: once the log has been sent, the crash screen closes. */
-    @Test
-    public void crashScreenClosesOnceTheLogIsSent() throws Exception {
-        new File(G.INSTANCE_LOG_PATH).mkdirs();
-        Activity crashScreen = org.robolectric.Robolectric.buildActivity(Activity_CrashResponse.class).setup().get();
-        crashScreen.findViewById(R.id.btn2).performClick();
-        clickInDialog("确定");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the upload starts a second after the tap
         System.gc(); // the upload task holds its listener weakly
+        until("the logs", () -> objects("client/logs/") > 0, 30000);
         until("the crash screen closes", crashScreen::isFinishing, 30000);
     }
 
